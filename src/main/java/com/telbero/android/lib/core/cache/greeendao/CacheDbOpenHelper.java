@@ -1,0 +1,16 @@
+package com.telbero.android.lib.core.cache.greeendao;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+public abstract class CacheDbOpenHelper extends org.b.a.a.b_2
+{
+
+    /**
+     * Passes schema version 9, the same as CacheDaoMaster uses.
+     */
+    public CacheDbOpenHelper(Context context, String dbName, SQLiteDatabase.CursorFactory factory)
+    {
+        super(context, dbName, factory, 9);
+    }
+}

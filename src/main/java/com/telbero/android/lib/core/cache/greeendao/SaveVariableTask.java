@@ -1,0 +1,28 @@
+package com.telbero.android.lib.core.cache.greeendao;
+
+import com.telbero.android.lib.core.cache.CacheEntry2;
+import com.telbero.android.lib.core.cache.greeendao.gendao.Variable;
+
+/**
+ * Inserts a new Variable row on the session; no existing row is looked up first.
+ */
+final class SaveVariableTask
+        implements Runnable {
+    final GreenDaoCacheStore outer;
+    final CacheEntry2 variable;
+
+    SaveVariableTask(GreenDaoCacheStore outer, CacheEntry2 variable) {
+        this.outer = outer;
+        this.variable = variable;
+    }
+
+    @Override
+    public final void run() {
+        // A new Variable is built from the entry's name, scope and value.
+        Variable var = new Variable();
+        var.name = variable.name;
+        var.scope = variable.scope;
+        var.value = variable.value;
+        GreenDaoCacheStore.daoSession.variableDao.a(new Variable[]{var});
+    }
+}

@@ -1,0 +1,97 @@
+package com.telbero.android.lib.core.cache.greeendao.gendao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+/**
+ * DAO for table "STRING_RESOURCE", keyed by a Long row id; each stringId and localization pair is
+ * unique.
+ */
+public class StringResourceDao extends org.greenrobot.greendao.AbstractDao<StringResource, Long> {
+
+    public static final String TABLENAME = "STRING_RESOURCE";
+
+    public StringResourceDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        db.execSQL("CREATE TABLE " + constraint + "\"STRING_RESOURCE\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
+                "\"VALUE\" TEXT NOT NULL ," + // 1: value
+                "\"STRING_ID\" TEXT NOT NULL ," + // 2: stringId
+                "\"LOCALIZATION\" TEXT NOT NULL );"); // 3: localization
+
+        // The unique index makes a second row with the same stringId and localization fail with a
+        // constraint error; the IF NOT EXISTS choice applies to it as well.
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_STRING_RESOURCE_STRING_ID_LOCALIZATION ON STRING_RESOURCE" +
+                " (\"STRING_ID\",\"LOCALIZATION\");");
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"STRING_RESOURCE\"";
+        db.execSQL(sql);
+    }
+
+    @Override
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, StringResource org) {
+        stmt.clearBindings();
+
+        Long id = org.id;
+        // When id is null, position 1 stays NULL, so SQLite assigns a new row id for the INTEGER
+        // PRIMARY KEY.
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        stmt.bindString(2, org.value);
+        stmt.bindString(3, org.stringId);
+        stmt.bindString(4, org.localization);
+    }
+
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, StringResource org) {
+        stmt.clearBindings();
+
+        Long id = org.id;
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        stmt.bindString(2, org.value);
+        stmt.bindString(3, org.stringId);
+        stmt.bindString(4, org.localization);
+    }
+
+    @Override
+    protected final Long updateKeyAfterInsert(StringResource org, long rowId) {
+        org.id = rowId;
+        return rowId;
+    }
+
+    @Override
+    public final Long getKey(StringResource org) {
+        if (org != null) {
+            return org.id;
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public final StringResource readEntity(Cursor cursor, int offset) {
+        // The id is null only when the column is NULL; the other three columns are NOT NULL.
+        StringResource org = new StringResource( //
+                cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+                cursor.getString(offset + 1), // value
+                cursor.getString(offset + 2), // stringId
+                cursor.getString(offset + 3));
+        return org;
+    }
+
+    @Override
+    public final Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+}

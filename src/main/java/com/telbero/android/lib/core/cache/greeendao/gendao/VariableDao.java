@@ -1,0 +1,88 @@
+package com.telbero.android.lib.core.cache.greeendao.gendao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+/**
+ * DAO for table "VARIABLE", keyed by a Long row id; each name and context pair is unique. It
+ * defines no dropTable.
+ */
+public class VariableDao extends org.greenrobot.greendao.AbstractDao<Variable, Long> {
+
+    public static final String TABLENAME = "VARIABLE";
+
+    public VariableDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        db.execSQL("CREATE TABLE " + constraint + "\"VARIABLE\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
+                "\"VALUE\" TEXT NOT NULL ," + // 1: value
+                "\"NAME\" TEXT NOT NULL ," + // 2: name
+                "\"CONTEXT\" TEXT NOT NULL );"); // 3: context
+
+        // A second row with the same name and context breaks this unique index and fails the
+        // insert.
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_VARIABLE_NAME_CONTEXT ON VARIABLE" + " (\"NAME\",\"CONTEXT\");");
+    }
+
+    @Override
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, Variable org) {
+        stmt.clearBindings();
+
+        Long id = org.id;
+        // When id is null, SQLite assigns the row id, which updateKeyAfterInsert then copies back.
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        stmt.bindString(2, org.value);
+        stmt.bindString(3, org.name);
+        stmt.bindString(4, org.context);
+    }
+
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, Variable org) {
+        stmt.clearBindings();
+
+        Long id = org.id;
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        stmt.bindString(2, org.value);
+        stmt.bindString(3, org.name);
+        stmt.bindString(4, org.context);
+    }
+
+    @Override
+    protected final Long updateKeyAfterInsert(Variable org, long rowId) {
+        org.id = rowId;
+        return rowId;
+    }
+
+    @Override
+    public final Long getKey(Variable org) {
+        if (org != null) {
+            return org.id;
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public final Variable readEntity(Cursor cursor, int offset) {
+        Variable org = new Variable( //
+                cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+                cursor.getString(offset + 1), // value
+                cursor.getString(offset + 2), // name
+                cursor.getString(offset + 3));
+        return org;
+    }
+
+    @Override
+    public final Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+}
