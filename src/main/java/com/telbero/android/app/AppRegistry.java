@@ -22,7 +22,7 @@ public final class AppRegistry {
 
   public static CacheApi cacheStore;
   public static CoreManager coreManager;
-  public static SharedPreferencesStore sessionController;
+  public static SharedPreferencesStore appPreferences;
   public static RequestDispatcher dispatcher;
   public static NotificationCenter navigationController;
   public static InputController inputController;
@@ -32,11 +32,11 @@ public final class AppRegistry {
   public static Settings settings;
 
     /**
-     * Throws NullPointerException if currentActivity was never set, and returns null once that
-     * activity has been collected.
+     * Returns null while no activity has registered itself, and once that activity has been
+     * collected.
      */
     public static SGActivityAbstract getCurrentActivity() {
-        return currentActivity.get();
+        return currentActivity == null ? null : currentActivity.get();
     }
 
 }

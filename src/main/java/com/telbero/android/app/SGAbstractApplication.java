@@ -154,7 +154,7 @@ public abstract class SGAbstractApplication extends Application {
         registry.connectionController = new AnalyticsManager();
         registry.inputController = new InputController();
         registry.coreManager = new CoreManager();
-        registry.sessionController = new SharedPreferencesStore(this);
+        registry.appPreferences = new SharedPreferencesStore(this);
         registry.dispatcher = new RequestDispatcher();
         registry.cacheStore = new GreenDaoCacheStore();
         registry.navigationController = new NotificationCenter();

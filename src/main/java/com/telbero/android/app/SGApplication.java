@@ -34,7 +34,7 @@ public class SGApplication extends SGAbstractApplication {
     if (TextUtils.isEmpty(apiUrl)){
       apiUrl = "https://api.shop.example/";
     }
-    // Stays null when the package lookup fails, and AppConfig.versionName is then null.
+    // Stays null when the package lookup fails, and AppConfig.appVersion is then null.
     String versionName = null;
     try {
       versionName = getPackageManager()
@@ -48,8 +48,8 @@ public class SGApplication extends SGAbstractApplication {
     AppConfig.codeBase = codeBase;
     AppConfig.debug = debug;
     AppConfig.appIdentifier = appIdentifier;
-    AppConfig.tabletApp = tabletApp;
-    AppConfig.versionName = versionName;
+    AppConfig.isTablet = tabletApp;
+    AppConfig.appVersion = versionName;
     AppConfig.apiUrl = apiUrl;
     AppConfig.appName=appName;
     String fbId = instance.getResources().getString(LibraryStrings.facebook_app_id);

@@ -18,7 +18,7 @@ import com.google.android.gms.wallet.NotifyTransactionStatusRequest;
 import com.google.android.gms.wallet.Wallet;
 import com.telbero.android.app.AppRegistry;
 import com.telbero.android.app.SGAbstractApplication;
-import com.telbero.android.lib.service.CacheService;
+import com.telbero.android.lib.common.CacheService;
 
 import java.util.List;
 

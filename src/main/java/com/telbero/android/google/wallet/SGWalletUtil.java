@@ -8,7 +8,7 @@ import com.google.android.gms.wallet.FullWalletRequest;
 import com.google.android.gms.wallet.LineItem;
 import com.google.android.gms.wallet.MaskedWalletRequest;
 import com.google.android.gms.wallet.NotifyTransactionStatusRequest;
-import com.telbero.android.lib.service.CacheService;
+import com.telbero.android.lib.common.CacheService;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

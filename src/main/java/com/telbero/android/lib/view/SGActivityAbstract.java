@@ -41,14 +41,13 @@ import com.telbero.android.lib.controller.cmdhandler.SGCommandHandler;
 import com.telbero.android.lib.controller.deeplink.DeepLinkController;
 import com.telbero.android.lib.controller.event.WebViewEventRegistry;
 import com.telbero.android.lib.controller.exception.LayoutMissingException;
-import com.telbero.android.lib.controller.log.Logger;
-import com.telbero.android.lib.controller.log.WarningLogger;
+import com.telbero.android.lib.controller.logging.Logger;
 import com.telbero.android.lib.controller.monitor.MonitorTimeoutTask;
 import com.telbero.android.lib.controller.monitor.ResourceMonitor;
 import com.telbero.android.lib.controller.monitor.ResourceMonitorController;
 import com.telbero.android.lib.controller.permission.PermissionCallback;
 import com.telbero.android.lib.controller.permission.PermissionController;
-import com.telbero.android.lib.controller.preferences.PreferencesController;
+import com.telbero.android.lib.controller.preferences.SharedPreferencesStore;
 import com.telbero.android.lib.controller.push.MessageTypeMapping;
 import com.telbero.android.lib.controller.push.PushMessageController;
 import com.telbero.android.lib.controller.push.PushServiceController;
@@ -108,7 +107,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
     protected LayerController layerController;
     protected SessionController sessionController;
     protected PushServiceController pluginController;
-    protected PreferencesController preferencesController;
+    protected SharedPreferencesStore preferencesController;
     protected WebViewEventController eventController;
     protected ScannerController scannerController;
     protected SGMenuBarContainer menuBarContainer;
@@ -291,16 +290,16 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
     }
 
     /**
-     * Copies shared controllers into fields and points AppRegistry.activity at this instance
+     * Copies shared controllers into fields and points AppRegistry.currentActivity at this instance
      * through a weak reference, so the registry does not keep a destroyed activity alive.
      */
     private void initControllers() {
 
-        AppRegistry.activity = new WeakReference(this);
+        AppRegistry.currentActivity = new WeakReference(this);
 
         layerController = LayerController.getInstance();
 
-        preferencesController = AppRegistry.preferencesController;
+        preferencesController = AppRegistry.appPreferences;
 
         pluginController = controllers.pushServiceController;
 
@@ -1229,14 +1228,14 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
         if (hasToClearAll) {
 
             if (preferencesController == null) {
-                preferencesController = AppRegistry.preferencesController;
+                preferencesController = AppRegistry.appPreferences;
             }
 
-            PreferencesController prefs = preferencesController;
-            if (prefs.sharedPreferences == null) {
-                prefs.initPreferences(0);
+            SharedPreferencesStore prefs = preferencesController;
+            if (prefs.preferences == null) {
+                prefs.loadPreferences(0);
             }
-            SharedPreferences.Editor editor = prefs.sharedPreferences.edit();
+            SharedPreferences.Editor editor = prefs.preferences.edit();
             editor.clear();
             editor.commit();
 
@@ -1376,7 +1375,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
                 }
             } else {
 
-                WarningLogger.warn("SGScannerController", "The given scan format null is not valid.");
+                Logger.warn("SGScannerController", "The given scan format null is not valid.");
             }
 
             if (scanCtrl.captureReady) {
@@ -1402,7 +1401,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
             scanCtrl.captureReady = false;
         } else {
 
-            WarningLogger.warn("SGScannerController",
+            Logger.warn("SGScannerController",
                     "the cmd 'scannerCaptureImage' is not allowed, scanner mode 'imageCapturing' is not set.");
         }
     }

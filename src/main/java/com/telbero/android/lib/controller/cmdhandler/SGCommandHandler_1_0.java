@@ -12,7 +12,7 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.gson.Gson;
 import com.telbero.android.app.AppRegistry;
 import com.telbero.android.app.SGAbstractApplication;
-import com.telbero.android.lib.common.AppConfig;
+import com.telbero.android.lib.config.AppConfig;
 import com.telbero.android.lib.common.UrlUtils;
 import com.telbero.android.lib.controller.logging.ErrorLogger;
 import com.telbero.android.lib.controller.logging.Logger;

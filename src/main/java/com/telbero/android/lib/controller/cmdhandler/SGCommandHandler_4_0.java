@@ -10,11 +10,11 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.ac;
 import com.telbero.android.app.AppRegistry;
 import com.telbero.android.app.SGAbstractApplication;
-import com.telbero.android.lib.controller.Controllers;
+import com.telbero.android.lib.controller.ControllerRegistry;
 import com.telbero.android.lib.controller.identity.IdentityController;
 import com.telbero.android.lib.controller.identity.facebook.FacebookIdentityProvider;
 import com.telbero.android.lib.controller.identity.facebook.FacebookPermissions;
-import com.telbero.android.lib.controller.log.Logger;
+import com.telbero.android.lib.controller.logging.Logger;
 import com.telbero.android.lib.controller.webview.bridge.WebViewBridge;
 import com.telbero.android.lib.view.custom.SGWebView;
 
@@ -65,7 +65,7 @@ public class SGCommandHandler_4_0 extends SGCommandHandler_3_0 {
             List<Object> params = (List<Object>) arguments.get("params");
 
             // Get the controllers
-            Controllers controllers = AppRegistry.getInstance().controllers;
+            ControllerRegistry controllers = AppRegistry.getCurrentActivity().controllers;
 
             // Call the plugin or widget function some way...
             WebViewBridge.callPluginFunction(sgWebView, source, target, functionName, params);
@@ -110,7 +110,7 @@ public class SGCommandHandler_4_0 extends SGCommandHandler_3_0 {
             Map<String, Object> error = (Map<String, Object>) arguments.get("error");
 
             // Get the webview bridge
-            WebViewBridge webViewBridge = AppRegistry.getInstance().controllers.webViewBridge;
+            WebViewBridge webViewBridge = AppRegistry.getCurrentActivity().controllers.webViewBridge;
 
             // Pass the result or error back to the related plugin or widget
             webViewBridge.sendPluginResponse(source, target, result, error);
@@ -152,7 +152,7 @@ public class SGCommandHandler_4_0 extends SGCommandHandler_3_0 {
             List<Object> params = (List<Object>) arguments.get("params");
 
             // Get the webview bridge
-            Controllers controllers = AppRegistry.getInstance().controllers;
+            ControllerRegistry controllers = AppRegistry.getCurrentActivity().controllers;
             WebViewBridge webViewBridge = controllers.webViewBridge;
 
             // Call the plugin or widget function some way...
@@ -197,7 +197,7 @@ public class SGCommandHandler_4_0 extends SGCommandHandler_3_0 {
             Map<String, Object> error = (Map<String, Object>) arguments.get("error");
 
             // Get the webview bridge
-            WebViewBridge webViewBridge = AppRegistry.getInstance().controllers.webViewBridge;
+            WebViewBridge webViewBridge = AppRegistry.getCurrentActivity().controllers.webViewBridge;
 
             // Complete source with webview uniqueID
             source.put("webview", String.valueOf(sgWebView.getUniqueId()));
@@ -232,7 +232,7 @@ public class SGCommandHandler_4_0 extends SGCommandHandler_3_0 {
         List<String> permissions = arguments.get("permissions") != null ? (List<String>) arguments.get("permissions") : null;
 
         // Try to get the indentity service controller
-        Controllers controllers = AppRegistry.getInstance().controllers;
+        ControllerRegistry controllers = AppRegistry.getCurrentActivity().controllers;
         IdentityController identityController = controllers.identityController;
 
         switch (service) {
@@ -260,7 +260,7 @@ public class SGCommandHandler_4_0 extends SGCommandHandler_3_0 {
                 // or login call, so this command also works before startup has done it.
                 if (!FacebookSdk.a()) {
                     Logger.logError(facebookProvider.tag, "FacebookSdk is not initialized yet. Initialize sdk.", true);
-                    FacebookSdk.a(SGAbstractApplication.getInstance());
+                    FacebookSdk.a(SGAbstractApplication.getApplication());
                 }
 
                 // Reuse a still valid access token
@@ -276,7 +276,7 @@ public class SGCommandHandler_4_0 extends SGCommandHandler_3_0 {
                 }
                 // The login is started before the callback manager is replaced and the callback
                 // registered.
-                LoginManager.b().a(AppRegistry.getInstance(), permissions);
+                LoginManager.b().a(AppRegistry.getCurrentActivity(), permissions);
                 facebookProvider.callbackManager = new CallbackManagerImpl();
 
                 // Register the login callback for the login request code
@@ -325,7 +325,7 @@ public class SGCommandHandler_4_0 extends SGCommandHandler_3_0 {
         if (service != null) {
 
             // Try to find valid identity service controller
-            Controllers controllers = AppRegistry.getInstance().controllers;
+            ControllerRegistry controllers = AppRegistry.getCurrentActivity().controllers;
             IdentityController identityController = controllers.identityController;
 
             switch (service) {
@@ -340,7 +340,7 @@ public class SGCommandHandler_4_0 extends SGCommandHandler_3_0 {
                     Logger.logWarning(facebookProvider.tag, "Logout from facebook.", true);
                     if (!FacebookSdk.a()) {
                         Logger.logWarning(facebookProvider.tag, "FacebookSdk is not initialized yet. Initialize sdk.", true);
-                        FacebookSdk.a(SGAbstractApplication.getInstance());
+                        FacebookSdk.a(SGAbstractApplication.getApplication());
                     }
                     LoginManager.b();
                     LoginManager.c();

@@ -1,7 +1,7 @@
 package com.telbero.android.lib.controller.monitor;
 
 import com.telbero.android.app.AppRegistry;
-import com.telbero.android.lib.controller.log.Logger;
+import com.telbero.android.lib.controller.logging.Logger;
 import com.telbero.android.lib.controller.notification.NotificationListener;
 import com.telbero.android.lib.controller.notification.event.EntryEvent;
 import com.telbero.android.lib.controller.notification.event.NotificationEvent;

@@ -3,7 +3,7 @@ package com.telbero.android.lib.controller.monitor;
 import com.telbero.android.app.AppRegistry;
 import com.telbero.android.lib.common.ResourceType;
 import com.telbero.android.lib.controller.cmdhandler.SGCommandHandler;
-import com.telbero.android.lib.controller.log.Logger;
+import com.telbero.android.lib.controller.logging.Logger;
 import com.telbero.android.lib.controller.notification.event.EntryEvent;
 import com.telbero.android.lib.view.custom.SGWebView;
 

@@ -1,6 +1,6 @@
 package com.telbero.android.lib.controller.notification;
 
-import com.telbero.android.lib.controller.log.Logger;
+import com.telbero.android.lib.controller.logging.Logger;
 import com.telbero.android.lib.controller.notification.event.NotificationEvent;
 
 import java.util.ArrayList;

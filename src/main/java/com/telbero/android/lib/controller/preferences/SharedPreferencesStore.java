@@ -3,7 +3,7 @@ package com.telbero.android.lib.controller.preferences;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.telbero.android.lib.cache.CacheService;
+import com.telbero.android.lib.common.CacheService;
 
 /**
  * Reads and writes string and int values in the app's {@link SharedPreferences} file.

@@ -4,7 +4,7 @@ import com.telbero.android.app.AppRegistry;
 import com.telbero.android.lib.TextKeys;
 import com.telbero.android.lib.common.CacheService;
 import com.telbero.android.lib.controller.interjection.InterjectionType;
-import com.telbero.android.lib.controller.log.Logger;
+import com.telbero.android.lib.controller.logging.Logger;
 import com.telbero.android.lib.view.custom.layer.SGInterjectionOverlay;
 
 import org.json.JSONArray;

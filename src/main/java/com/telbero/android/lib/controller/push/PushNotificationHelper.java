@@ -9,7 +9,7 @@ import com.facebook.internal.cc;
 import com.facebook.notifications.b_2;
 import com.telbero.android.app.AppRegistry;
 import com.telbero.android.app.SGAbstractApplication;
-import com.telbero.android.lib.controller.log.Logger;
+import com.telbero.android.lib.controller.logging.Logger;
 import com.telbero.android.lib.controller.push.message.PushBundleMessage;
 import com.telbero.android.lib.controller.push.message.PushLinkMessage;
 import com.telbero.android.lib.controller.push.message.PushMessage;

@@ -2,7 +2,7 @@ package com.telbero.android.lib.controller.push;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.telbero.android.app.AppRegistry;
-import com.telbero.android.lib.controller.log.Logger;
+import com.telbero.android.lib.controller.logging.Logger;
 import com.telbero.android.lib.model.commands.server.SGsetPushToken;
 
 /**

@@ -7,8 +7,8 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.telbero.android.app.AppRegistry;
 import com.telbero.android.app.SGAbstractApplication;
 import com.telbero.android.lib.config.AppConfig;
-import com.telbero.android.lib.controller.log.ErrorLogger;
-import com.telbero.android.lib.controller.log.Logger;
+import com.telbero.android.lib.controller.logging.ErrorLogger;
+import com.telbero.android.lib.controller.logging.Logger;
 import com.telbero.android.lib.core.cache.CacheEntry2;
 
 import java.io.IOException;

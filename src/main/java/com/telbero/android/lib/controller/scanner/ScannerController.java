@@ -20,7 +20,7 @@ import com.google.android.gms.vision.barcode.BarcodeDetector;
 import com.google.android.gms.vision.barcode.internal.client.zzd;
 import com.telbero.android.app.AppRegistry;
 import com.telbero.android.app.SGAbstractApplication;
-import com.telbero.android.lib.cache.CacheService;
+import com.telbero.android.lib.common.CacheService;
 import com.telbero.android.lib.controller.permission.PermissionCallback;
 import com.telbero.android.lib.view.scanner.FrameProcessingTask;
 import com.telbero.android.lib.view.scanner.ImageCaptureCallback;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
-import com.telbero.android.lib.cache.CacheService;
+import com.telbero.android.lib.common.CacheService;
 import com.telbero.android.lib.controller.logging.ErrorLogger;
 
 import java.util.regex.Matcher;

@@ -1,6 +1,6 @@
 package com.telbero.android.lib.controller.utils;
 
-import com.telbero.android.lib.cache.CacheService;
+import com.telbero.android.lib.common.CacheService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

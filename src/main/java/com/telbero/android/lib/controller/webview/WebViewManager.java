@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.telbero.android.app.AppRegistry;
 import com.telbero.android.lib.common.CacheService;
-import com.telbero.android.lib.util.AppConfig;
+import com.telbero.android.lib.config.AppConfig;
 import com.telbero.android.lib.util.VersionUtils;
 import com.telbero.android.lib.controller.logging.Logger;
 import com.telbero.android.lib.controller.webview.client.SGChromeClient;

@@ -11,8 +11,8 @@ import android.view.ViewTreeObserver;
 import android.webkit.WebView;
 
 import com.telbero.android.app.AppRegistry;
-import com.telbero.android.lib.a.CacheService;
-import com.telbero.android.lib.a.ResourceType;
+import com.telbero.android.lib.common.CacheService;
+import com.telbero.android.lib.common.ResourceType;
 import com.telbero.android.lib.b.CommandUtils;
 import com.telbero.android.lib.b.DeviceUtils;
 import com.telbero.android.lib.b.ValidationUtils;

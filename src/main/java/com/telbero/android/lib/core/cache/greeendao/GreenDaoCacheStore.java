@@ -2,7 +2,7 @@ package com.telbero.android.lib.core.cache.greeendao;
 
 import com.telbero.android.app.AppRegistry;
 import com.telbero.android.app.SGAbstractApplication;
-import com.telbero.android.lib.a.CacheService;
+import com.telbero.android.lib.common.CacheService;
 import com.telbero.android.lib.b.CacheCodec;
 import com.telbero.android.lib.core.cache.CacheApi;
 import com.telbero.android.lib.core.cache.CacheData;

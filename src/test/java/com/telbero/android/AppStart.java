@@ -1,0 +1,84 @@
+package com.telbero.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.telbero.android.app.SGNavigationStackController;
+import com.telbero.android.lib.controller.webview.SGJavascriptInterface;
+import com.telbero.android.lib.view.custom.SGWebView;
+
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Starts the app in its host: Robolectric creates SGApplication and the launcher, and the app's log
+ * is printed. With -Dcommands=FILE each line (one JSON command array) is handed to the main web
+ * view's bridge as a page would; with -Dscreenshot=FILE the screen is saved as PNG.
+ * Run: mvn -q test -Dtest=AppStart [-Dcommands=FILE] [-Dscreenshot=FILE]
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        ShadowLog.stream = System.out;
+        SGNavigationStackController activity =
+                Robolectric.buildActivity(SGNavigationStackController.class).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String commands = System.getProperty("commands");
+        if (commands != null && !commands.isEmpty()) {
+            SGWebView main = findWebView(activity.viewMainContent);
+            SGJavascriptInterface bridge =
+                    (SGJavascriptInterface) shadowOf(main).getJavascriptInterface("SGJavascriptBridge");
+            for (String line : Files.readAllLines(Paths.get(commands), StandardCharsets.UTF_8)) {
+                if (!line.trim().isEmpty()) {
+                    bridge.dispatchCommandsStringForVersion(line, "6.0");
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+            }
+        }
+
+        String screenshot = System.getProperty("screenshot");
+        if (screenshot != null && !screenshot.isEmpty()) {
+            View decor = activity.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            decor.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream(screenshot)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+    }
+
+    /** The first SGWebView in the view tree, depth first: the page the launcher shows. */
+    static SGWebView findWebView(View view) {
+        if (view instanceof SGWebView) {
+            return (SGWebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                SGWebView found = findWebView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
