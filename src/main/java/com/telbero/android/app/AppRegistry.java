@@ -2,11 +2,11 @@ package com.telbero.android.app;
 
 import com.telbero.android.lib.config.Settings;
 import com.telbero.android.lib.controller.RequestDispatcher;
-import com.telbero.android.lib.controller.analytics.AnalyticsManager;
 import com.telbero.android.lib.controller.event.impl.EventController;
 import com.telbero.android.lib.controller.input.InputController;
 import com.telbero.android.lib.controller.notification.NotificationCenter;
 import com.telbero.android.lib.controller.preferences.SharedPreferencesStore;
+import com.telbero.android.lib.controller.tracking.AnalyticsManager;
 import com.telbero.android.lib.core.cache.CacheApi;
 import com.telbero.android.lib.core.service.base.impl.CoreManager;
 import com.telbero.android.lib.view.SGActivityAbstract;

@@ -200,7 +200,7 @@ public class SGGoogleWalletController implements ConnectionCallbacks,
 		}
         // Dispatched through the current activity, so an activity must be registered in
         // AppRegistry.
-        AppRegistry.getCurrentActivity().controllers.eventDispatcher.dispatchEvent("googleWalletError",parameters );
+        AppRegistry.getCurrentActivity().controllers.eventRegistry.fireEvent("googleWalletError",parameters );
 	}
 
 	@Override

@@ -42,17 +42,17 @@ import com.telbero.android.lib.controller.deeplink.DeepLinkController;
 import com.telbero.android.lib.controller.event.WebViewEventRegistry;
 import com.telbero.android.lib.controller.exception.LayoutMissingException;
 import com.telbero.android.lib.controller.logging.Logger;
-import com.telbero.android.lib.controller.monitor.MonitorTimeoutTask;
+import com.telbero.android.lib.controller.monitor.MonitorCheckTask;
+import com.telbero.android.lib.controller.monitor.MonitorRegistry;
 import com.telbero.android.lib.controller.monitor.ResourceMonitor;
-import com.telbero.android.lib.controller.monitor.ResourceMonitorController;
 import com.telbero.android.lib.controller.permission.PermissionCallback;
-import com.telbero.android.lib.controller.permission.PermissionController;
+import com.telbero.android.lib.controller.permission.PermissionManager;
 import com.telbero.android.lib.controller.preferences.SharedPreferencesStore;
-import com.telbero.android.lib.controller.push.MessageTypeMapping;
-import com.telbero.android.lib.controller.push.PushMessageController;
+import com.telbero.android.lib.controller.push.PushNotificationHelper;
 import com.telbero.android.lib.controller.push.PushServiceController;
-import com.telbero.android.lib.controller.push.message.ActionMessage;
-import com.telbero.android.lib.controller.push.message.AlertMessage;
+import com.telbero.android.lib.controller.push.PushTypeMap;
+import com.telbero.android.lib.controller.push.message.PushBundleMessage;
+import com.telbero.android.lib.controller.push.message.PushLinkMessage;
 import com.telbero.android.lib.controller.scanner.ScannerController;
 import com.telbero.android.lib.controller.stack.NavigationStackController;
 import com.telbero.android.lib.controller.stack.SessionController;
@@ -60,11 +60,14 @@ import com.telbero.android.lib.controller.stream.StreamController;
 import com.telbero.android.lib.controller.view.MainViewController;
 import com.telbero.android.lib.controller.view.ViewController;
 import com.telbero.android.lib.controller.webview.WebViewEventController;
-import com.telbero.android.lib.core.cache.CacheEntry;
-import com.telbero.android.lib.core.cache.CacheObject;
+import com.telbero.android.lib.core.cache.CacheData;
+import com.telbero.android.lib.core.cache.CacheEntry2;
 import com.telbero.android.lib.core.cache.PageCache;
+import com.telbero.android.lib.core.cache.WebStorageItem;
 import com.telbero.android.lib.core.network.http.client.HttpClientManager;
-import com.telbero.android.lib.model.LayerTab;
+import com.telbero.android.lib.core.service.base.impl.CoreManager;
+import com.telbero.android.lib.model.AlertButton;
+import com.telbero.android.lib.util.PageUtils;
 import com.telbero.android.lib.view.custom.SGWebView;
 import com.telbero.android.lib.view.custom.container.SGMenuBarContainer;
 import com.telbero.android.lib.view.custom.container.SGSplashScreenContainer;
@@ -94,6 +97,8 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
 
     public static List<String> allowedDomains;
     public ControllerRegistry controllers;
+    /** the app's web view services, the same for every activity */
+    public CoreManager coreManager = AppRegistry.coreManager;
     public ViewGroup viewGroupNavigationBar;
     public ViewGroup viewGroupMenuBar;
     public View mainContentLayout;
@@ -144,6 +149,9 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
 
         initControllers();
 
+        // A push notification that started this activity waits until the splash screen hides.
+        pluginController.handleLaunch(this);
+
         int versionCode = getVersionCode();
         int lastVersion = preferencesController.getInt(
                 "sg_app_version", -1);
@@ -160,7 +168,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
         if (isUpdated) {
             // Cached pages and pending input from an older build are dropped, since they may not
             // match the new web content.
-            AppRegistry.cacheStore.clear();
+            AppRegistry.cacheStore.clearAll(false);
             AppRegistry.inputController.pendingList.clear();
         }
 
@@ -189,6 +197,8 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
 
         /** setup barcode scanner controller */
         scannerController.modalController = controllers.modalController;
+        // the scanner locks the background menu's gestures while it runs
+        scannerController.scannerCallback = controllers.backgroundMenuController;
     }
 
     /**
@@ -426,10 +436,15 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
 
             if (!controllers.modalController.handleBackPressed()) {
 
-                if (scannerController.visible) {
+                if (scannerController.scannerVisible) {
                     // A null command closes the scanner and consumes the back press.
-                    scannerController.handleCommand((String) null);
+                    scannerController.closeScanner((String) null);
                     eventConsumed = true;
+                }
+
+                if (!eventConsumed) {
+                    // an open background menu is closed first
+                    eventConsumed = controllers.backgroundMenuController.dismissIfOpen();
                 }
 
                 if (!eventConsumed) {
@@ -501,7 +516,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        PermissionController permCtrl = PermissionController.getInstance();
+        PermissionManager permCtrl = PermissionManager.getInstance();
 
         // Only the first result decides; an empty result, as from a cancelled request, never calls
         // the callback, and a denial is never reported.
@@ -512,7 +527,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
 
             if (callback != null) {
                 // callback with permission granted success
-                callback.onResult(true);
+                callback.onPermissionResult(true);
             }
 
         }
@@ -741,7 +756,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
 
     public static void notifyPageListeners(SGWebView webView) {
 
-        webView.pageNotifier.notifyListeners();
+        webView.notifyPageListeners();
     }
 
     // ----------------------- cache operations ------------------------------
@@ -797,26 +812,26 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
     public final void stopMonitoringResources(SGWebView webView, List<Map<String, Object>> resources, double timeout) {
 
         // pop the current resource monitor
-        ResourceMonitorController monitorCrtl = controllers.resourceMonitorController;
+        MonitorRegistry monitorCrtl = controllers.monitorRegistry;
         ResourceMonitor resourceMonitor = null;
         // An empty monitor stack leaves resourceMonitor null, and the field writes below then
         // throw.
-        if (monitorCrtl.monitors.size() > 0) {
+        if (monitorCrtl.monitorStack.size() > 0) {
 
-            resourceMonitor = monitorCrtl.monitors.pop();
+            resourceMonitor = monitorCrtl.monitorStack.pop();
         }
 
         Logger.info(monitorCrtl.tag, "StopMonitoringResources for monitor: "+resourceMonitor);
 
         resourceMonitor.webView = webView;
-        resourceMonitor.resources = resources;
+        resourceMonitor.commands = resources;
 
         // millisecondTimeout
         double timeoutTime = timeout * 1000.0;
 
         if (timeoutTime > 0.0) {
 
-            MonitorTimeoutTask dummyTask = new MonitorTimeoutTask(resourceMonitor);
+            MonitorCheckTask dummyTask = new MonitorCheckTask(resourceMonitor);
             // Each call creates its own Timer thread for one task.
             new java.util.Timer().schedule(dummyTask, (long) timeoutTime);
         } else {
@@ -824,10 +839,10 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
             Logger.debug(resourceMonitor.tag, "Cannot evaluate timeout for monitor: "+resourceMonitor);
         }
 
-        // stop monitoring and cancel all timers
-        resourceMonitor.monitoring = false;
+        // stop monitoring; the commands run now if no entry is pending any more
+        resourceMonitor.active = false;
 
-        resourceMonitor.stopTimers();
+        resourceMonitor.executeIfEmpty();
     }
 
     public final void storeCacheEntry(String cacheId, String data) {
@@ -835,8 +850,8 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
         if (data != null) {
 
             // Entries stored here carry the level "null"; auto-login keys use "appStart" instead.
-            CacheEntry cacheEntry = new CacheEntry(data, "null", cacheId);
-            pageCache.putEntry(cacheEntry);
+            CacheEntry2 cacheEntry = new CacheEntry2(data, "null", cacheId);
+            pageCache.putVariable(cacheEntry);
 
             // The "did" entry also updates the device id in the app config.
             if (cacheId.equals("did")) {
@@ -846,7 +861,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
         } else {
 
             // delete
-            pageCache.removeEntry(cacheId);
+            pageCache.removeVariable(cacheId);
         }
     }
 
@@ -861,8 +876,8 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
                 List jsonList = new ArrayList();
                 jsonList.add(json);
                 String realJson = new Gson().toJson(jsonList);
-                CacheObject cacheObject = new CacheObject(realJson, timestamp);
-                pageCache.putObject(type, cacheObject);
+                WebStorageItem cacheObject = new WebStorageItem(realJson, timestamp);
+                pageCache.putWebStorage(type, cacheObject);
             } catch (Exception e) {
 
                 e.printStackTrace();
@@ -870,13 +885,13 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
         } else {
 
             // A null object removes what is stored under the type.
-            pageCache.removeObject(type);
+            pageCache.removeWebStorage(type);
         }
     }
 
     public final void respondWebStorage(SGWebView webView, String key, String id) {
 
-        CacheObject cachedResponse = pageCache.getObject(key, id);
+        WebStorageItem cachedResponse = pageCache.getWebStorage(key, id);
 
         if (cachedResponse != null) {
 
@@ -884,25 +899,56 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
         } else {
 
             // respond with an empty response
-            CacheObject emptyResponse = new CacheObject(null, id, null);
+            WebStorageItem emptyResponse = new WebStorageItem(null, id, null);
             webView.getEventCallHelper().fireEvent("webStorageResponse", emptyResponse.toResponse());
         }
     }
 
     public final void storeAutoLoginKey(String key) {
 
-        CacheEntry autoLoginEntry = new CacheEntry(key, "appStart", "autoLoginKey");
-        pageCache.putEntry(autoLoginEntry);
+        CacheEntry2 autoLoginEntry = new CacheEntry2(key, "appStart", "autoLoginKey");
+        pageCache.putVariable(autoLoginEntry);
     }
 
     public static void pauseWebView(SGWebView webView) {
 
-        webView.suspend();
+        webView.refreshContent();
     }
 
     public static void performCommands(SGWebView webView, List<Map<String, Object>> commands) {
 
         SGCommandHandler.getInstance().performCommands(commands, webView);
+    }
+
+    /**
+     * Caches a page that the server or a page sent (setPage command) and shows it in the web views
+     * that wait for it.
+     *
+     * @param maxAge in milliseconds; 0 keeps the page out of the cache
+     */
+    public final void storePage(String pageId, String baseUrl, String content, String bucket, long maxAge) {
+
+        String page = PageUtils.normalizePage(pageId);
+        // The cache counts the time to live in seconds; the bucket carries the page prefix, as
+        // removeKeys looks it up.
+        AppRegistry.cacheStore.putData("sg_page:" + page,
+                new CacheData(content, baseUrl, bucket != null ? "sg_page:" + bucket : null, maxAge / 1000));
+        controllers.webViewCache.notifyViews(page, baseUrl, content);
+    }
+
+    /**
+     * Closes the view of a page (closeView command): its loading stops and the owner of the view,
+     * its CloseViewListener (tab, layer or menu), takes it off the screen.
+     */
+    public final void stopWebView(SGWebView webView) {
+
+        webView.stopLoading();
+
+        if (webView.closeViewListener != null) {
+            webView.closeViewListener.onClose();
+        } else {
+            Log.w(logTag, "closeView: nothing owns the web view " + webView.getWebViewIdentifier());
+        }
     }
 
     // ----------------------- page management and navigation ----------------
@@ -1094,9 +1140,11 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
 
             SGSplashScreenContainer container = this.splashScreenContainer;
 
-            // Queued events of the splash web view are flushed before it fades out, so the page
-            // still receives them.
-            container.webView.getEventCallHelper().flushEvents();
+            // Queued events of the splash web view, when a splash page was set, are flushed before
+            // it fades out, so the page still receives them.
+            if (container.webView != null) {
+                container.webView.getEventCallHelper().flushEvents();
+            }
             container.showing = false;
 
             if (container != null && container.activity.isFinishing() == false) {
@@ -1124,25 +1172,25 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
         }
 
         // Handle received push messages.
-        PushMessageController pushCtrl = controllers.pushMessageController;
-        if (pushCtrl.pendingMessage != null) {
+        PushNotificationHelper pushCtrl = controllers.pushMessageController;
+        if (pushCtrl.pushHandler != null) {
 
             // Indexes CASES with type - 1, so a pending message type of 1 reads the first entry; a
             // type of 0 or one past the table length throws ArrayIndexOutOfBoundsException.
-            switch (MessageTypeMapping.CASES[pushCtrl.pendingMessage.type - 1]) {
+            switch (PushTypeMap.typeIndexMap[pushCtrl.pushHandler.type - 1]) {
 
                 case 1:
-                    pushCtrl.handleActionMessage((ActionMessage) pushCtrl.pendingMessage);
+                    pushCtrl.openNotification((PushLinkMessage) pushCtrl.pushHandler);
                     break;
 
                 case 2:
-                    PushMessageController.handleAlertMessage((AlertMessage) pushCtrl.pendingMessage);
+                    PushNotificationHelper.logPushOpen((PushBundleMessage) pushCtrl.pushHandler);
                     break;
             }
         }
         // Cleared whether or not a case matched, so a pending push message is handled at most
         // once, on the first splash hide after it arrived.
-        pushCtrl.pendingMessage = null;
+        pushCtrl.pushHandler = null;
     }
 
     public final void setSplashScreen(SGWebView webView, String src) {
@@ -1213,7 +1261,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
         // and both flags depend on hasToClearAll.
         if (listLevelKeys != null || listAppStartKeys != null) {
 
-            pageCache.clearKeys(listLevelKeys, listAppStartKeys);
+            pageCache.removeKeys(listLevelKeys, listAppStartKeys);
         } else {
 
             pageCache.clearAll(hasToClearAll);
@@ -1247,7 +1295,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
         }
     }
 
-    public final void showNativeLayer(String id, String title, LinkedList<LayerTab> layerTabs, LayerTab currentTab, int animation, String currentTabId, Map<String, Object> params) {
+    public final void showNativeLayer(String id, String title, LinkedList<AlertButton> layerTabs, AlertButton currentTab, int animation, String currentTabId, Map<String, Object> params) {
 
         if (layerController == null) {
             layerController = LayerController.getInstance();
@@ -1267,7 +1315,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
         controllers.modalController.dismiss((String) null);
         ScannerController scanCtrl = controllers.scannerController;
 
-        scanCtrl.containerView = scannerContainer;
+        scanCtrl.cameraContainer = scannerContainer;
         scanCtrl.scannerFragment = new ScannerFragment();
 
         Bundle scannerParams = new Bundle();
@@ -1289,11 +1337,11 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
 
             if (barcodeRecog != null) {
 
-                scanCtrl.barcodeRecognitionEnabled = true;
+                scanCtrl.processingEnabled = true;
 
                 if (barcodeRecog.equals("off")) {
 
-                    scanCtrl.barcodeRecognitionEnabled = false;
+                    scanCtrl.processingEnabled = false;
                 }
             }
 
@@ -1311,13 +1359,13 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
             }
         }
 
-        scanCtrl.show(true, scanCtrl.scannerFragment.getShowAnimation());
+        scanCtrl.toggleScannerView(true, scanCtrl.scannerFragment.getShowAnimation());
 
     }
 
     public final void sendScannerCommand(String json) {
 
-        scannerController.handleCommand(json);
+        scannerController.closeScanner(json);
     }
 
     public final void setFlashMode(String flashMode) {
@@ -1341,17 +1389,17 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
             Log.w("SGScannerController", "Cannot set flash mode -> null");
         }
 
-        scanCtrl.cameraView.setFlashlightMode(validatedFlashMode);
+        scanCtrl.cameraPreview.setFlashlightMode(validatedFlashMode);
     }
 
     public final void stopScanner() {
 
-        scannerController.stop();
+        scannerController.stopCamera();
     }
 
     public final void startScanner() {
 
-        scannerController.start();
+        scannerController.startScanner();
     }
 
     public final void captureImage(String callbackName, int maxWidth, int maxHeight, String scanFormat) {
@@ -1360,27 +1408,27 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
 
         if (scanCtrl.imageCapturingEnabled) {
 
-            scanCtrl.maxHeight = maxHeight;
-            scanCtrl.maxWidth = maxWidth;
-            scanCtrl.callbackName = callbackName;
+            scanCtrl.previewHeight = maxHeight;
+            scanCtrl.previewWidth = maxWidth;
+            scanCtrl.callbackId = callbackName;
 
             if (scanFormat != null) {
 
                 // PNG is the default; only "JPG", in any case, selects JPEG.
-                scanCtrl.compressFormat = Bitmap.CompressFormat.PNG;
+                scanCtrl.imageFormat = Bitmap.CompressFormat.PNG;
 
                 if (scanFormat.equalsIgnoreCase("JPG")) {
 
-                    scanCtrl.compressFormat = Bitmap.CompressFormat.JPEG;
+                    scanCtrl.imageFormat = Bitmap.CompressFormat.JPEG;
                 }
             } else {
 
                 Logger.warn("SGScannerController", "The given scan format null is not valid.");
             }
 
-            if (scanCtrl.captureReady) {
+            if (scanCtrl.ready) {
 
-                CameraManager cameraManager = scanCtrl.cameraManager;
+                CameraManager cameraManager = scanCtrl.cameraSource;
 
                 // The camera is used under the manager's lock, and only when one is open.
                 synchronized (cameraManager.lock) {
@@ -1398,7 +1446,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
 
             // Reset even when no picture was taken, so a second capture needs the scanner to
             // signal readiness again.
-            scanCtrl.captureReady = false;
+            scanCtrl.ready = false;
         } else {
 
             Logger.warn("SGScannerController",

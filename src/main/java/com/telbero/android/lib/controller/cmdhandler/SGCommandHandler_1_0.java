@@ -813,7 +813,7 @@ public class SGCommandHandler_1_0
 
 		PushRegistrar pushRegistrar = AppRegistry.getCurrentActivity().controllers.pushRegistrar;
 
-		CacheEntry2 registrationToken = AppRegistry.cacheStore.getEntry("pushMessageDeviceToken", "pushTokenContext");
+		CacheEntry2 registrationToken = AppRegistry.cacheStore.getVariable("pushMessageDeviceToken", "pushTokenContext");
 		if (registrationToken != null) {
 			pushRegistrar.sendRegistrationId(registrationToken.value);
 		} else {
@@ -827,14 +827,14 @@ public class SGCommandHandler_1_0
 							9000).show();
 
 				} else {
-					Logger.info(pushRegistrar.TAG, "This device is not supported.");
-					ErrorLogger.report(pushRegistrar.TAG, "This device is not supported for push messages.");
+					Logger.info(pushRegistrar.tag, "This device is not supported.");
+					ErrorLogger.report(pushRegistrar.tag, "This device is not supported for push messages.");
 				}
 			}
 
 			if (servicesAvailable) {
 				pushRegistrar.gcm = GoogleCloudMessaging.getInstance(SGAbstractApplication.getContext());
-				Logger.debug(pushRegistrar.TAG, "Registering for push messages");
+				Logger.debug(pushRegistrar.tag, "Registering for push messages");
 				new RegisterTask(pushRegistrar).execute(new Void[]{null, null, null});
 
 			}
@@ -867,7 +867,7 @@ public class SGCommandHandler_1_0
 		if ((notificationId != null) && (cmds != null)) {
 
 			SGActivityAbstract activity = AppRegistry.getCurrentActivity();
-			activity.performCommands2(webView, cmds);
+			activity.performCommands(webView, cmds);
 
 		} else {
 			Logger.warn(TAG, "The command 'pushNotificationResponse' is not valid.");
@@ -1688,7 +1688,7 @@ public class SGCommandHandler_1_0
 			}
 
 			AppRegistry.getCurrentActivity().controllers.preloadController.
-					preload(UrlUtils.needsResolving(src) ? UrlUtils.resolve(src) : src);
+					createPreview(UrlUtils.needsResolving(src) ? UrlUtils.resolve(src) : src);
 
 		} else {
 			Logger.warn(TAG, "The command 'preloadView' is not valid.");
@@ -1877,12 +1877,12 @@ public class SGCommandHandler_1_0
 
 		ResourceMonitor monitor = new ResourceMonitor();
 
-		Logger.info(monitorRegistry.TAG, "Created resourceMonitor: " + monitor);
+		Logger.info(monitorRegistry.tag, "Created resourceMonitor: " + monitor);
 
 		// nest the new monitor into the currently active one
 		if (monitorRegistry.monitorStack.size() > 0) {
-			monitorRegistry.monitorStack.lastElement().addChild(monitor);
-			Logger.debug(monitorRegistry.TAG,
+			monitorRegistry.monitorStack.lastElement().addEntry(monitor);
+			Logger.debug(monitorRegistry.tag,
 				"Added to: " + String.valueOf(monitorRegistry.monitorStack.lastElement()));
 		}
 		monitorRegistry.monitorStack.add(monitor);

@@ -29,7 +29,7 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0
 	@Override
 	public Object clearCache_spec(String version)
 	{
-		// Spec keys carry a prefix: "+" marks a required parameter, "!" an optional one, and the
+		// A spec key without prefix is required, a "+" or "!" prefix marks it optional, and the
 		// mapped class is the expected value type.
 		Map<String, Object> params = new HashMap<String, Object>()
 		{{

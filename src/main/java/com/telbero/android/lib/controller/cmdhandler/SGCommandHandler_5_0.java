@@ -4,7 +4,7 @@ import com.telbero.android.app.AppRegistry;
 import com.telbero.android.lib.analytics.EventType;
 import com.telbero.android.lib.controller.logging.ErrorLogger;
 import com.telbero.android.lib.controller.logging.Logger;
-import com.telbero.android.lib.controller.navigation.page.history.PageHistory;
+import com.telbero.android.lib.controller.tracking.command.history.PageHistory;
 import com.telbero.android.lib.controller.tracking.AnalyticsManager;
 import com.telbero.android.lib.controller.tracking.EventHelper;
 import com.telbero.android.lib.controller.tracking.event.AddToCartEvent;
@@ -81,7 +81,7 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
             if (src != null) {
                 // The page is recorded in the history before the WebView call, together with the
                 // WebView's current source, so the history reflects the page being replaced.
-                PageHistory.addPage(src, title, previewSrc, nonUserInteractionViewChange, webView != null ? webView.getmSrc() : null);
+                PageHistory.trackPage(src, title, previewSrc, nonUserInteractionViewChange, webView != null ? webView.getmSrc() : null);
                 AppRegistry.getCurrentActivity();
                 SGActivityAbstract.fireWebViewCall(webView, src, title, previewSrc, previewParams, null, nonUserInteractionViewChange);
 
@@ -752,9 +752,8 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
                 item.addCustomParams(customParams);
                 // The elapsed time is (now - startTime) / 1000 with integer division, so it is
                 // whole seconds rounded down; for example a 2999 ms gap reports 2 and anything
-                // under 1000 ms reports 0. Note the argument order here is category, name, action,
-                // while analyticsLogUserTiming passes category, action, name.
-                cc.logUserTiming(item.category, item.name, item.action, (System.currentTimeMillis() - item.startTime) /1000, item.customParams, restrictions);
+                // under 1000 ms reports 0.
+                cc.logUserTiming(item.category, item.action, item.name, (System.currentTimeMillis() - item.startTime) /1000, item.customParams, restrictions);
             } else {
                 Logger.log(cc.logTag, "logUserTimingStart for '" + name + "' should be sent first.", true);
             }

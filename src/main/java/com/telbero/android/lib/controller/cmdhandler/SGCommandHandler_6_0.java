@@ -1,14 +1,14 @@
 package com.telbero.android.lib.controller.cmdhandler;
 
 import com.telbero.android.app.AppRegistry;
-import com.telbero.android.lib.constants.TrackingEventType;
-import com.telbero.android.lib.controller.analytics.AnalyticsManager;
-import com.telbero.android.lib.controller.analytics.TrackerFilter;
-import com.telbero.android.lib.controller.analytics.events.LoginEvent;
-import com.telbero.android.lib.controller.analytics.events.OpenedFromPushNotificationEvent;
-import com.telbero.android.lib.controller.analytics.trackers.Tracker;
+import com.telbero.android.lib.analytics.EventType;
 import com.telbero.android.lib.controller.analytics.trackers.appsflyer.AppsFlyerTracker;
 import com.telbero.android.lib.controller.logging.Logger;
+import com.telbero.android.lib.controller.tracking.AnalyticsManager;
+import com.telbero.android.lib.controller.tracking.EventHelper;
+import com.telbero.android.lib.controller.tracking.event.LoginEvent;
+import com.telbero.android.lib.controller.tracking.event.OpenedFromPushNotificationEvent;
+import com.telbero.android.lib.controller.tracking.tracker.Tracker2;
 import com.telbero.android.lib.view.custom.SGWebView;
 
 import java.util.HashMap;
@@ -77,8 +77,8 @@ public class SGCommandHandler_6_0 extends SGCommandHandler_5_0 {
 			return;
 		}
 
-		AnalyticsManager analyticsManager = AppRegistry.analyticsManager;
-		Logger.debug(analyticsManager.tag, "initialize appsflyer tracker.", true);
+		AnalyticsManager analyticsManager = AppRegistry.connectionController;
+		Logger.debug(analyticsManager.logTag, "initialize appsflyer tracker.", true);
 		// null means a tracker for this identifier already exists
 		AppsFlyerTracker tracker = AppsFlyerTracker.create(trackerName, devKey, useNetPrices, configureEvents);
 		// Registering only a non-null tracker keeps a second command with the same trackerName
@@ -86,7 +86,7 @@ public class SGCommandHandler_6_0 extends SGCommandHandler_5_0 {
 		if (tracker != null) {
 			analyticsManager.addTracker(trackerName, tracker);
 		} else {
-			Logger.warn(analyticsManager.tag,
+			Logger.warn(analyticsManager.logTag,
 					"AppsFlyerTracker is initialized already. No new tracker will be initialized for identifier -> "
 					+ trackerName, true);
 		}
@@ -143,7 +143,7 @@ public class SGCommandHandler_6_0 extends SGCommandHandler_5_0 {
 
 		// Unlike the AppsFlyer handler, creation and duplicate handling are left to the analytics
 		// manager.
-		AppRegistry.analyticsManager.addFacebookTracker(trackerName, useNetPrices, configureEvents);
+		AppRegistry.connectionController.addFacebookTracker(trackerName, useNetPrices, configureEvents);
 	}
 
 	@Override
@@ -235,7 +235,7 @@ public class SGCommandHandler_6_0 extends SGCommandHandler_5_0 {
 			Logger.warn(TAG, "The command 'analyticsConfigureTracker' is not valid.", true);
 			return;
 		}
-		AppRegistry.analyticsManager.configureTrackerEvents(trackerName, configureEvents);
+		AppRegistry.connectionController.configureTrackerEvents(trackerName, configureEvents);
 	}
 
 	/**
@@ -261,19 +261,19 @@ public class SGCommandHandler_6_0 extends SGCommandHandler_5_0 {
 			return;
 		}
 
-		AnalyticsManager analyticsManager = AppRegistry.analyticsManager;
+		AnalyticsManager analyticsManager = AppRegistry.connectionController;
 		// The login event goes to the manager first, then each tracker left after the restrictions
 		// filter is called directly, so a tracker that also reacts to trackEvent could see the
 		// login twice.
-		analyticsManager.trackEvent(new LoginEvent(TrackingEventType.LOGIN, type, data, restrictions));
-		for (Iterator iterator = TrackerFilter.filter(analyticsManager.trackers, restrictions).iterator(); iterator.hasNext();) {
-			Tracker tracker = (Tracker) iterator.next();
+		analyticsManager.logEvent(new LoginEvent(EventType.LOGIN, type, data, restrictions));
+		for (Iterator iterator = EventHelper.filterTrackers(analyticsManager.trackers, restrictions).iterator(); iterator.hasNext();) {
+			Tracker2 tracker = (Tracker2) iterator.next();
 			// Trackers whose tracksLogin flag is off are skipped with only a debug log, so the
 			// per-tracker configureEvents "+login" setting decides delivery here.
 			if (tracker.tracksLogin) {
 				tracker.logLogin(type, data);
 			} else {
-				Logger.debug(analyticsManager.tag, "tracker: " + tracker.name + " does not track 'login' event.", true);
+				Logger.debug(analyticsManager.logTag, "tracker: " + tracker.name + " does not track 'login' event.", true);
 			}
 		}
 	}
@@ -297,16 +297,16 @@ public class SGCommandHandler_6_0 extends SGCommandHandler_5_0 {
 		Map<String, String> data = (Map) params.get("customParams");
 		Map<String, Object> restrictions = (Map) params.get("restrictions");
 
-		AnalyticsManager analyticsManager = AppRegistry.analyticsManager;
-		analyticsManager.trackEvent(new OpenedFromPushNotificationEvent(TrackingEventType.OPENED_FROM_PUSH_NOTIFICATION, data, restrictions));
-		for (Iterator iterator = TrackerFilter.filter(analyticsManager.trackers, restrictions).iterator(); iterator.hasNext();) {
-			Tracker tracker = (Tracker) iterator.next();
+		AnalyticsManager analyticsManager = AppRegistry.connectionController;
+		analyticsManager.logEvent(new OpenedFromPushNotificationEvent(EventType.OPENED_FROM_PUSH_NOTIFICATION, data, restrictions));
+		for (Iterator iterator = EventHelper.filterTrackers(analyticsManager.trackers, restrictions).iterator(); iterator.hasNext();) {
+			Tracker2 tracker = (Tracker2) iterator.next();
 			// Delivery is gated per tracker by tracksOpenedFromPushNotification, in the same way
 			// as login.
 			if (tracker.tracksOpenedFromPushNotification) {
 				tracker.logOpenedFromPushNotification(data);
 			} else {
-				Logger.debug(analyticsManager.tag, "tracker: " + tracker.name + " does not track 'openedFromPushNotification' event.", true);
+				Logger.debug(analyticsManager.logTag, "tracker: " + tracker.name + " does not track 'openedFromPushNotification' event.", true);
 			}
 		}
 	}

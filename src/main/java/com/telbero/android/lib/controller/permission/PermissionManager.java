@@ -1,7 +1,6 @@
 package com.telbero.android.lib.controller.permission;
 
 import android.content.pm.PackageManager;
-import android.support.v4.app.ActivityCompat;
 
 import com.telbero.android.app.AppRegistry;
 import com.telbero.android.lib.common.CacheService;
@@ -49,12 +48,12 @@ public class PermissionManager implements CacheService {
 	 */
 	public final boolean requestPermission(String permission, int callbackCode, PermissionCallback callback) {
 		// Both calls use whatever activity is current at the time they run.
-		if (ActivityCompat.checkSelfPermission(AppRegistry.getCurrentActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
+		if (AppRegistry.getCurrentActivity().checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
 			// The callback is stored before the request so the result handler can find it under
 			// callbackCode.
 			callbacks.put(callbackCode, callback);
 			String[] permissions = { permission };
-			ActivityCompat.requestPermissions(AppRegistry.getCurrentActivity(), permissions, callbackCode);
+			AppRegistry.getCurrentActivity().requestPermissions(permissions, callbackCode);
 			// false means the answer arrives later through the stored callback, not that
 			// permission was refused.
 			return false;

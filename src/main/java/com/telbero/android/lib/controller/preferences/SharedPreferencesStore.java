@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.telbero.android.lib.common.CacheService;
+import com.telbero.android.lib.controller.appconfig.util.ConfigKeys;
 
 /**
  * Reads and writes string and int values in the app's {@link SharedPreferences} file.
@@ -31,11 +32,11 @@ public final class SharedPreferencesStore implements CacheService {
     }
 
     /**
-     * Checks to see if the ignore cache flag is set
+     * Checks to see if the ignore cache flag is set, as the config dialog stores it
      */
-    public final boolean isIgnoreCache() {
+    public final boolean isCacheDisabled() {
         // Only the stored value 1 counts as set; a missing key reads as 0.
-        return getInt("ignore_cache", 0) == 1;
+        return getInt(ConfigKeys.ignoreCachePref, 0) == 1;
     }
 
     /**

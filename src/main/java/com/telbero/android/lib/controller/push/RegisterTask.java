@@ -44,7 +44,7 @@ public final class RegisterTask extends AsyncTask<Object, Object, Object> {
 
 			// The token is also cached so it can be looked up under this context and key.
 			CacheEntry2 cacheEntry = new CacheEntry2(owner.registrationId, "pushTokenContext", "pushMessageDeviceToken");
-			AppRegistry.cacheStore.put(cacheEntry);
+			AppRegistry.cacheStore.putVariable(cacheEntry);
 			
 			String registrationId = owner.registrationId;
 

@@ -21,6 +21,7 @@ import com.google.android.gms.vision.barcode.internal.client.zzd;
 import com.telbero.android.app.AppRegistry;
 import com.telbero.android.app.SGAbstractApplication;
 import com.telbero.android.lib.common.CacheService;
+import com.telbero.android.lib.controller.ModalController;
 import com.telbero.android.lib.controller.permission.PermissionCallback;
 import com.telbero.android.lib.view.scanner.FrameProcessingTask;
 import com.telbero.android.lib.view.scanner.ImageCaptureCallback;
@@ -51,6 +52,8 @@ public final class ScannerController implements CacheService, PermissionCallback
     public boolean processingEnabled = true;
     public boolean pendingFlag = false;
     public boolean scannerVisible = false;
+    public boolean imageCapturingEnabled = false;
+    public ModalController modalController;
     private SparseArray<String> formatNames;
     private FragmentManager fragmentManager;
 

@@ -8,12 +8,17 @@ import com.telbero.android.lib.common.CacheService;
 import com.telbero.android.lib.controller.logging.ErrorLogger;
 
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * This class holds general methods in regards of dimensions and the version of the app.
  */
 public class AppUtils implements CacheService {
     private static final String TAG = AppUtils.class.getSimpleName();
+    /**
+     * A version string: major and minor number, optionally followed by further numbers ("6.1.2").
+     */
+    private static final Pattern VERSION_PATTERN = Pattern.compile("(\\d+)\\.(\\d+)(?:\\.\\d+)*");
 
     /**
      * No public constructor

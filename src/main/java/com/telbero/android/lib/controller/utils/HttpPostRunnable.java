@@ -1,14 +1,13 @@
 package com.telbero.android.lib.controller.utils;
 
-import b.am;
-import b.an;
-import b.ao;
-import b.aq;
-
 import com.telbero.android.app.AppRegistry;
 import com.telbero.android.lib.controller.logging.Logger;
 
 import java.io.IOException;
+
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 final class HttpPostRunnable implements Runnable {
 
@@ -33,16 +32,16 @@ final class HttpPostRunnable implements Runnable {
         Logger.info("SGHttpUtils", targetUrl);
 
         // Construct the POST request with the required header info
-        ao rb = ao.a(HttpUtils.OCTET_STREAM, body.getBytes());
-        am request = new an().a(targetUrl).b("Content-Type", "application/octet-stream").b(
-                "Charset", "UTF-8").a("POST", rb).a();
+        RequestBody rb = RequestBody.create(HttpUtils.OCTET_STREAM, body.getBytes());
+        Request request = new Request.Builder().url(targetUrl).addHeader("Content-Type", "application/octet-stream").addHeader(
+                "Charset", "UTF-8").method("POST", rb).build();
 
-        aq response = null;
+        Response response = null;
         try {
-            response = AppRegistry.inputController.httpClient.a(request).a();
+            response = AppRegistry.inputController.httpClient.newCall(request).execute();
             // This branch tells a success status apart from a failure status, since no IOException
             // is thrown for an HTTP error status.
-            if (response.a()) {
+            if (response.isSuccessful()) {
                 Logger.info("SGHttpUtils", "Request to " + url + " is successful.");
             } else {
                 Logger.error("SGHttpUtils", "Request to " + url + " failed.");
@@ -55,7 +54,7 @@ final class HttpPostRunnable implements Runnable {
             if (response != null) {
                 // The response body is always closed in the finally block when a response was
                 // received.
-                response.e_3.close();
+                response.body().close();
             }
         }
     }

@@ -1,19 +1,19 @@
 package com.telbero.android.lib.controller.utils;
 
-import b.af;
-
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
+import okhttp3.MediaType;
+
 /**
  * This is utility class containing convenience methods for handling request type operations.
  */
 public final class HttpUtils {
     // media type of the posted request bodies
-    static final af OCTET_STREAM = af.a("application/octet-stream; charset=utf-8");
+    static final MediaType OCTET_STREAM = MediaType.parse("application/octet-stream; charset=utf-8");
 
     /**
      * Utility method for encoding options

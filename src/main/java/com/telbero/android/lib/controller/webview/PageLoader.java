@@ -18,13 +18,13 @@ public final class PageLoader {
     public final void loadPage(SGWebView view, String pageName) {
         String page = PageUtils.normalizePage(pageName);
         CacheData cacheData = AppRegistry.getCurrentActivity().controllers.cacheService.getPage(page);
-        AppRegistry.navigationController.postEvent("sgResourceMonitor", new EntryEvent(view, ResourceType.PAGE_START));
+        AppRegistry.navigationController.dispatch("sgResourceMonitor", new EntryEvent(view, ResourceType.PAGE_START));
         if (cacheData == null) {
             Logger.info(this.tag, "Load sgPage. Page '" + page + "' not found in cache.", true);
             AppRegistry.getCurrentActivity().controllers.webViewCache.addView(page, view);
             return;
         }
         Logger.info(this.tag, "Load sgPage. Page '" + page + "' found in cache.", true);
-        AppRegistry.getCurrentActivity().controllers.webViewCache.showCachedPage(view, page, cacheData.baseUrl, cacheData.html);
+        AppRegistry.getCurrentActivity().controllers.webViewCache.showCachedPage(view, page, cacheData.baseUrl, cacheData.data);
     }
 }

@@ -29,7 +29,7 @@ public final class PreviewViewPool implements CacheService {
 
     public final void destroyAll() {
         for (Map.Entry<String, SGWebView> preview : this.views.entrySet()) {
-            ((SGWebView) preview.getValue()).dispose();
+            ((SGWebView) preview.getValue()).deallocate();
         }
     }
 

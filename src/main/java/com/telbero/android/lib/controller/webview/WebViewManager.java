@@ -11,9 +11,9 @@ import com.telbero.android.lib.util.VersionUtils;
 import com.telbero.android.lib.controller.logging.Logger;
 import com.telbero.android.lib.controller.webview.client.SGChromeClient;
 import com.telbero.android.lib.controller.webview.client.SGWebViewClient;
-import com.telbero.android.lib.controller.webview.event.EventCallHelper;
-import com.telbero.android.lib.controller.webview.javascript.JavascriptCallHelper;
-import com.telbero.android.lib.controller.webview.history.NativeHistory;
+import com.telbero.android.lib.controller.webview.b.EventCallHelper;
+import com.telbero.android.lib.controller.webview.c.JavascriptCallHelper;
+import com.telbero.android.lib.controller.webview.d.NativeHistory;
 import com.telbero.android.lib.view.custom.SGWebView;
 
 import java.util.HashMap;
@@ -84,7 +84,7 @@ public final class WebViewManager implements CacheService {
                 new StringBuilder("after destroyWebViews(), map size is: ").append(this.webViews.size());
                 return;
             }
-            ((SGWebView) ((Map.Entry) it.next()).getValue()).dispose();
+            ((SGWebView) ((Map.Entry) it.next()).getValue()).deallocate();
             // disposing a view may change the map, so the iterator is taken anew each round
             it = this.webViews.entrySet().iterator();
         }

@@ -16,7 +16,7 @@ import com.telbero.android.lib.common.ResourceType;
 import com.telbero.android.lib.b.CommandUtils;
 import com.telbero.android.lib.b.DeviceUtils;
 import com.telbero.android.lib.b.ValidationUtils;
-import com.telbero.android.lib.controller.a.CloseViewListener;
+import com.telbero.android.lib.controller.listener.CloseViewListener;
 import com.telbero.android.lib.controller.a.PageListener;
 import com.telbero.android.lib.controller.a.ScrollListener;
 import com.telbero.android.lib.controller.notification.event.EntryEvent;
@@ -32,6 +32,8 @@ import com.telbero.android.lib.controller.webview.c.WebViewStateListener;
 import com.telbero.android.lib.controller.webview.c.a.HeightListener;
 import com.telbero.android.lib.controller.webview.c.a.MarginListener;
 import com.telbero.android.lib.controller.webview.d.NativeHistory;
+import com.telbero.android.lib.helper.UrlHelper;
+import com.telbero.android.lib.util.VersionUtils;
 import com.telbero.android.lib.view.SGActivityAbstract;
 
 import java.util.ArrayList;
@@ -242,7 +244,7 @@ public class SGWebView extends WebView implements CacheService, MonitorEntry, We
         ViewTreeObserver _observer = this.getViewTreeObserver();
         if (_observer != null && _observer.isAlive()) {
             // API 16 renamed the removal method; older devices need the old spelling.
-            if (DeviceUtils.isAtLeast(16)) {
+            if (VersionUtils.isApiLevelAtLeast(16)) {
                 _observer.removeOnGlobalLayoutListener(layoutListener);
             } else {
                 _observer.removeGlobalOnLayoutListener(layoutListener);
@@ -617,6 +619,29 @@ public class SGWebView extends WebView implements CacheService, MonitorEntry, We
     }
 
     /**
+     * The page reports that it has loaded (onload command): its library is defined, its queued
+     * events are delivered and the page listeners are told.
+     */
+    public void resetContent() {
+        setLibIsDefined(true);
+        setOnPageFinishedAsCalled();
+        notifyPageListeners();
+    }
+
+    /**
+     * Loads the given page into this webView (replacePage): a page name from the page cache,
+     * anything else as a URL.
+     */
+    public void performCall(String aSrc, String aTitle, String aPreviewSrc, JSONObject aPreviewParams, JSONObject aParams, boolean aNonUserInteraction) {
+        setSource(aSrc);
+        if (UrlHelper.shouldUseUrlLoader(aSrc)) {
+            AppRegistry.coreManager.urlLoader.loadPage(this, aSrc);
+        } else {
+            loadUrl(aSrc);
+        }
+    }
+
+    /**
      * Releases this webView and destroys it after a delay.
      */
     public final void deallocate() {
@@ -627,8 +652,8 @@ public class SGWebView extends WebView implements CacheService, MonitorEntry, We
     	AppRegistry.navigationController.dispatch("sgResourceMonitor", new EntryEvent(this,ResourceType.REMOVED));
         AppRegistry.getCurrentActivity().controllers.trashbinController.add(this); // run trashbin controller in background
 
-        /** remove this webView from cached webViews too, since it is going to be destroyed, when deallocated*/
-        activity.controllers.webViewCacheController.cachedWebViews.remove( Long.valueOf(this.getUniqueId()) );
+        /** remove this webView from the registered webViews too, since it is going to be destroyed, when deallocated*/
+        activity.controllers.webViewManager.webViews.remove( Long.valueOf(this.getUniqueId()) );
 
         // remove any potentially running listeners
         clearPageListeners();

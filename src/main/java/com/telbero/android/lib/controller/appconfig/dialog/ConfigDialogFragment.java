@@ -78,7 +78,7 @@ public final class ConfigDialogFragment extends DialogFragment implements Config
         String appIdentifier = data.appIdentifier;
         String serverUrl = data.serverUrl;
 
-        // The web view is replaced only when a previously stored identifier or URL differs,
+        // The caches of the previous app are cleared only when a stored identifier or URL differs,
         // ignoring case. It must be compared before the new values are written below.
         if (ConfigUtils.isDifferent(ConfigPrefs.getAppIdentifier(), appIdentifier)
                 || ConfigUtils.isDifferent(ConfigPrefs.getServerUrl(), serverUrl)) {
@@ -88,7 +88,7 @@ public final class ConfigDialogFragment extends DialogFragment implements Config
         if (isAppDifferent) {
             final SGWebView webView = new SGWebView(SGAbstractApplication.getContext());
             AppRegistry.getCurrentActivity()
-                    .replaceWebView(webView, null, null, true);
+                    .clearCache(webView, null, null, true);
         }
 
 

@@ -1,6 +1,6 @@
 package com.telbero.android.lib.controller.appconfig.util;
 
-import b.af;
+import okhttp3.MediaType;
 
 /**
  * Contains static information like:
@@ -22,7 +22,7 @@ public final class ConfigKeys {
     /**
      * Media type used for JSON request bodies, with UTF-8 as the charset.
      */
-    public static af jsonMediaType = af.a(
+    public static MediaType jsonMediaType = MediaType.parse(
             "application/json; charset=utf-8");
     public static String testServerUrl = "https://auth-test.example/debug/auth_test.php";
     /**

@@ -139,7 +139,7 @@ public final class SGWebViewClient extends WebViewClient implements CacheService
             if (cachedEntry != null) {
                 Logger.info(this.tag, "Resource found in cache: " + request.getUrl().toString());
                 Type type = new HeaderMapToken().type;
-                return new WebResourceResponse(cachedEntry.mimeType, cachedEntry.encoding, cachedEntry.statusCode, cachedEntry.reasonPhrase, (Map) new Gson().fromJson(cachedEntry.headers, type), new ByteArrayInputStream(cachedEntry.data));
+                return new WebResourceResponse(cachedEntry.mimeType, cachedEntry.encoding, cachedEntry.statusCode, cachedEntry.reasonPhrase, (Map) new Gson().fromJson(cachedEntry.responseHeaders, type), new ByteArrayInputStream(cachedEntry.data));
             }
         }
         return null;
@@ -170,7 +170,7 @@ public final class SGWebViewClient extends WebViewClient implements CacheService
     private synchronized void syncCookies() {
         List<StoredCookie> cookies = AppRegistry.inputController.cookieStore.loadAll();
         if (cookies.size() != 0) {
-            CookieSyncManager syncManager = CookieSyncManager.getInstance();
+            CookieSyncManager syncManager = CookieSyncManager.createInstance(this.sgWebView.getContext());
             CookieManager cookieManager = CookieManager.getInstance();
             for (StoredCookie cookie : cookies) {
                 if ("$Version".equals(cookie.name)) {
@@ -200,7 +200,7 @@ public final class SGWebViewClient extends WebViewClient implements CacheService
                     }
                     this.sgWebView.getJavascriptCallHelper().onPageLoaded();
                     this.sgWebView.clearCache(true);
-                    AppRegistry.navigationController.postEvent("sgResourceMonitor", new EntryEvent(this.sgWebView, ResourceType.PAGE_FINISHED));
+                    AppRegistry.navigationController.dispatch("sgResourceMonitor", new EntryEvent(this.sgWebView, ResourceType.PAGE_FINISHED));
                     if (!this.pageFinished) {
                         this.sgWebView.clearHistory();
                     }

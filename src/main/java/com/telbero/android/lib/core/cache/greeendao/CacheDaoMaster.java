@@ -11,30 +11,35 @@ import com.telbero.android.lib.core.cache.greeendao.gendao.StringResourceDao;
 import com.telbero.android.lib.core.cache.greeendao.gendao.VariableDao;
 import com.telbero.android.lib.core.cache.greeendao.gendao.WebStorageDao;
 
-public final class CacheDaoMaster extends org.b.a.b_2 {
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+
+public final class CacheDaoMaster extends AbstractDaoMaster {
 
     private static String TAG = "SGDaoMaster";
 
     public CacheDaoMaster(SQLiteDatabase db) {
-        this(new org.b.a.a.d(db));
+        this(new StandardDatabase(db));
     }
 
-    private CacheDaoMaster(org.b.a.a.a_2 db) {
+    private CacheDaoMaster(Database db) {
         // Schema version 9; it must match the version passed in CacheDbOpenHelper.
         super(db, 9);
 
         // Each DAO class is registered here; a table created in createTables but not registered
         // has no DAO in the session.
-        a(ResourceDao.class);
-        a(PageDao.class);
-        a(DataResponseDao.class);
-        a(WebStorageDao.class);
-        a(VariableDao.class);
-        a(StringResourceDao.class);
+        registerDaoClass(ResourceDao.class);
+        registerDaoClass(PageDao.class);
+        registerDaoClass(DataResponseDao.class);
+        registerDaoClass(WebStorageDao.class);
+        registerDaoClass(VariableDao.class);
+        registerDaoClass(StringResourceDao.class);
     }
 
     // Create tables:
-    public static void createAllTables(org.b.a.a.a_2 db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         // The variable table is created unconditionally (ifNotExists false) and before the others;
         // the ifNotExists argument is ignored here.
         VariableDao.createTable(db, false);
@@ -44,7 +49,7 @@ public final class CacheDaoMaster extends org.b.a.b_2 {
         createTables(db, false);
     }
 
-    public static void createTables(org.b.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTables(Database db, boolean ifNotExists) {
         ResourceDao.createTable(db, ifNotExists);
         PageDao.createTable(db, ifNotExists);
         DataResponseDao.createTable(db, ifNotExists);
@@ -53,7 +58,7 @@ public final class CacheDaoMaster extends org.b.a.b_2 {
     }
 
     // Drop tables (the variable table is kept):
-    public static void dropAllTables(org.b.a.a.a_2 db, boolean ifExists) {
+    public static void dropAllTables(Database db, boolean ifExists) {
         ResourceDao.dropTable(db, true);
         PageDao.dropTable(db, true);
         DataResponseDao.dropTable(db, true);
@@ -62,7 +67,11 @@ public final class CacheDaoMaster extends org.b.a.b_2 {
     }
 
     // Manage sessions:
-    public final DaoSession a() {
-        return new DaoSession(a, org.b.a.b.d.Session, c);
+    public final DaoSession newSession() {
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public final DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 }

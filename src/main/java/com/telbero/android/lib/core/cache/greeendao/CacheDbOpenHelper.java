@@ -3,7 +3,9 @@ package com.telbero.android.lib.core.cache.greeendao;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-public abstract class CacheDbOpenHelper extends org.b.a.a.b_2
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+
+public abstract class CacheDbOpenHelper extends DatabaseOpenHelper
 {
 
     /**

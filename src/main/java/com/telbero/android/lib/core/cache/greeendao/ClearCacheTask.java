@@ -17,14 +17,14 @@ final class ClearCacheTask
     @Override
     public final void run() {
         // Every cache table is emptied; variables only when requested.
-        GreenDaoCacheStore.daoSession.resourceDao.d();
-        GreenDaoCacheStore.daoSession.dataResponseDao.d();
-        GreenDaoCacheStore.daoSession.pageDao.d();
-        GreenDaoCacheStore.daoSession.webStorageDao.d();
-        GreenDaoCacheStore.daoSession.stringResourceDao.d();
+        GreenDaoCacheStore.daoSession.resourceDao.deleteAll();
+        GreenDaoCacheStore.daoSession.dataResponseDao.deleteAll();
+        GreenDaoCacheStore.daoSession.pageDao.deleteAll();
+        GreenDaoCacheStore.daoSession.webStorageDao.deleteAll();
+        GreenDaoCacheStore.daoSession.stringResourceDao.deleteAll();
 
         if (clearVariables) {
-            GreenDaoCacheStore.daoSession.variableDao.d();
+            GreenDaoCacheStore.daoSession.variableDao.deleteAll();
         }
         // Every file directly in the app cache directory is deleted, including ones this store did
         // not create.

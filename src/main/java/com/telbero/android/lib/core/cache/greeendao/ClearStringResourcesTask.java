@@ -11,6 +11,6 @@ final class ClearStringResourcesTask
     @Override
     public final void run() {
         // Only the string resource table is emptied; nothing else is touched.
-        GreenDaoCacheStore.daoSession.stringResourceDao.d();
+        GreenDaoCacheStore.daoSession.stringResourceDao.deleteAll();
     }
 }

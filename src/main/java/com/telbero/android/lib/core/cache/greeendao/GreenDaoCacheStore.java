@@ -29,10 +29,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import org.b.a.d.g;
-import org.b.a.d.h;
-import org.b.a.d.i;
-import org.b.a.d.l;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Cache store backed by a single static DaoSession; every instance shares and replaces it.
@@ -43,7 +41,7 @@ public final class GreenDaoCacheStore implements CacheService, CacheApi {
     public GreenDaoCacheStore() {
         CacheDbHelper cacheDbHelper = new CacheDbHelper(SGAbstractApplication.getContext(), "telbero-db", null);
         // Constructing a second store replaces the static session that the task classes read.
-        daoSession = new CacheDaoMaster(cacheDbHelper.getWritableDatabase()).a();
+        daoSession = new CacheDaoMaster(cacheDbHelper.getWritableDatabase()).newSession();
     }
 
     @Override
@@ -51,9 +49,8 @@ public final class GreenDaoCacheStore implements CacheService, CacheApi {
         if (!AppRegistry.appPreferences.isCacheDisabled()) {
             // A validUntil of 0 means the entry is not cached at all.
             if (cacheEntry.validUntil != 0L) {
-                // Saving runs as a task handed to the session, so a read right after putEntry may
-                // not see the entry yet.
-                daoSession.a(new SaveResourceTask(this, key, cacheEntry));
+                // Saving runs as a task in one transaction of the session.
+                daoSession.runInTx(new SaveResourceTask(this, key, cacheEntry));
             }
         }
     }
@@ -81,7 +78,7 @@ public final class GreenDaoCacheStore implements CacheService, CacheApi {
         if (!AppRegistry.appPreferences.isCacheDisabled()) {
             // A ttl of 0 skips caching.
             if (cacheData.ttl != 0L) {
-                daoSession.a(new SaveDataTask(this, key, cacheData));
+                daoSession.runInTx(new SaveDataTask(this, key, cacheData));
             }
         }
     }
@@ -107,7 +104,7 @@ public final class GreenDaoCacheStore implements CacheService, CacheApi {
 
         entity.cacheKey = key;
         entity.value = webStorage.value;
-        entity.timestamp = System.currentTimeMillis();
+        entity.created = System.currentTimeMillis();
 
         // validSeconds 0 stays 0, meaning never expires; otherwise 60 seconds becomes now plus
         // 60000 ms.
@@ -117,34 +114,26 @@ public final class GreenDaoCacheStore implements CacheService, CacheApi {
         entity.validUntil = timeOut;
 
         // Written directly, not through a session task, and without the cache-disabled check.
-        daoSession.webStorageDao.a(new WebStorage[]{entity});
+        daoSession.webStorageDao.insertOrReplaceInTx(new WebStorage[]{entity});
     }
 
     @Override
     public final WebStorageItem getWebStorage(final String key, final String sessionId) {
         WebStorageItem webStorageItem;
 
-        g queryBuilder = g.a(daoSession.webStorageDao);
-        i condition = WebStorageDao.Properties.cacheKey.a(key);
-        i validCondition = WebStorageDao.Properties.validUntil.b(System.currentTimeMillis());
-        i neverExpiresCondition = WebStorageDao.Properties.validUntil.a(Integer.valueOf(0));
+        QueryBuilder queryBuilder = daoSession.webStorageDao.queryBuilder();
+        WhereCondition condition = WebStorageDao.Properties.cacheKey.eq(key);
+        WhereCondition validCondition = WebStorageDao.Properties.validUntil.gt(System.currentTimeMillis());
+        WhereCondition neverExpiresCondition = WebStorageDao.Properties.validUntil.eq(Integer.valueOf(0));
 
         // (validUntil > now OR validUntil = 0)
-        h whereCollector = queryBuilder.c;
-        StringBuilder builder = new StringBuilder("(");
-        List<Object> values = new ArrayList<>();
-        whereCollector.a(builder, values, validCondition);
-        builder.append(" OR ");
-        whereCollector.a(builder, values, neverExpiresCondition);
-        builder.append(')');
-        i orCondition = new l(builder.toString(), values.toArray());
-        queryBuilder.a(condition, new i[]{orCondition});
+        queryBuilder.where(condition, queryBuilder.or(validCondition, neverExpiresCondition));
 
         WebStorage webStorage;
-        webStorage = (WebStorage) queryBuilder.a().c();
+        webStorage = (WebStorage) queryBuilder.build().unique();
         if (webStorage != null) {
             // Age in whole seconds since the item was stored; 2500 ms gives "2".
-            long age = (System.currentTimeMillis() - webStorage.timestamp) / 1000L;
+            long age = (System.currentTimeMillis() - webStorage.created) / 1000L;
             webStorageItem = new WebStorageItem(webStorage.value, sessionId, Long.toString(age));
         } else
             webStorageItem = null;
@@ -159,7 +148,7 @@ public final class GreenDaoCacheStore implements CacheService, CacheApi {
             cacheVariable.scope = "null";
         }
         // Unlike putVariables, this goes through a session task.
-        daoSession.a(new SaveVariableTask(this, cacheVariable));
+        daoSession.runInTx(new SaveVariableTask(this, cacheVariable));
     }
 
     @Override
@@ -170,22 +159,22 @@ public final class GreenDaoCacheStore implements CacheService, CacheApi {
             Variable v2 = new Variable();
             v2.value = e2.value;
             v2.name = e2.name;
-            v2.scope = e2.scope;
+            v2.context = e2.scope;
             gVariables.add(v2);
         }
-        daoSession.variableDao.a(gVariables, true);
+        daoSession.variableDao.insertOrReplaceInTx(gVariables, true);
     }
 
 
     @Override
     public final CacheEntry2 getVariable(final String name, final String scope) {
         CacheEntry2 entry = null;
-        g queryBuilder = g.a(daoSession.variableDao);
-        i nameCondition = VariableDao.Properties.name.a(name);
-        i scopeCondition = VariableDao.Properties.scope.a(scope);
-        queryBuilder.a(nameCondition, scopeCondition);
+        QueryBuilder queryBuilder = daoSession.variableDao.queryBuilder();
+        WhereCondition nameCondition = VariableDao.Properties.name.eq(name);
+        WhereCondition scopeCondition = VariableDao.Properties.scope.eq(scope);
+        queryBuilder.where(nameCondition, scopeCondition);
         // Only the first matching row is returned if several share the name and scope.
-        Variable v = (Variable) queryBuilder.a().c();
+        Variable v = (Variable) queryBuilder.build().unique();
         if (v != null) {
             entry = new CacheEntry2(v.value, scope, name);
         }
@@ -196,9 +185,9 @@ public final class GreenDaoCacheStore implements CacheService, CacheApi {
     public final HashMap<String, String> getVariables(final String scope) {
         HashMap<String, String> resultSet;
         List<Variable> variables;
-        g queryBuilder = g.a(daoSession.variableDao);
-        queryBuilder.a(VariableDao.Properties.scope.a(scope));
-        variables = queryBuilder.a().b();
+        QueryBuilder queryBuilder = daoSession.variableDao.queryBuilder();
+        queryBuilder.where(VariableDao.Properties.scope.eq(scope));
+        variables = queryBuilder.build().list();
         resultSet = new HashMap<String, String>();
         for (Variable v : variables) {
             // Duplicate names in one scope keep whichever value comes last.
@@ -211,11 +200,11 @@ public final class GreenDaoCacheStore implements CacheService, CacheApi {
     public final String getStringResource(final String locale, final String key) {
         String value = null;
         if (!AppRegistry.appPreferences.isCacheDisabled()) {
-            g queryBuilder = g.a(daoSession.stringResourceDao);
-            i localeCondition = StringResourceDao.Properties.locale.a(locale);
-            i keyCondition = StringResourceDao.Properties.key.a(key);
-            queryBuilder.a(localeCondition, keyCondition);
-            StringResource stringResource = (StringResource) queryBuilder.a().c();
+            QueryBuilder queryBuilder = daoSession.stringResourceDao.queryBuilder();
+            WhereCondition localeCondition = StringResourceDao.Properties.locale.eq(locale);
+            WhereCondition keyCondition = StringResourceDao.Properties.key.eq(key);
+            queryBuilder.where(localeCondition, keyCondition);
+            StringResource stringResource = (StringResource) queryBuilder.build().unique();
             value = (stringResource != null) ? stringResource.value : null;
         }
         return value;
@@ -224,42 +213,42 @@ public final class GreenDaoCacheStore implements CacheService, CacheApi {
     @Override
     public final void removePage(final String key) {
         PageDao pageDao = daoSession.pageDao;
-        g queryBuilder = g.a(pageDao);
-        queryBuilder.a(PageDao.Properties.cacheKey.a(key));
-        Page page = (Page) queryBuilder.a().c();
+        QueryBuilder queryBuilder = pageDao.queryBuilder();
+        queryBuilder.where(PageDao.Properties.cacheKey.eq(key));
+        Page page = (Page) queryBuilder.build().unique();
         if (page != null) {
             // Backing files are removed before the row so the row's dataUrl is still known.
             List<Page> pages = new ArrayList<Page>();
             pages.add(page);
             deleteCacheFiles(pages);
-            pageDao.b(new Page[]{page});
+            pageDao.deleteInTx(new Page[]{page});
         }
     }
 
     @Override
     public final void removeWebStorage(final String key) {
         WebStorageDao webStorage = daoSession.webStorageDao;
-        g queryBuilder = g.a(webStorage);
-        queryBuilder.a(WebStorageDao.Properties.cacheKey.a(key));
-        WebStorage item = (WebStorage) queryBuilder.a().c();
+        QueryBuilder queryBuilder = webStorage.queryBuilder();
+        queryBuilder.where(WebStorageDao.Properties.cacheKey.eq(key));
+        WebStorage item = (WebStorage) queryBuilder.build().unique();
         if (item != null) {
-            webStorage.b(new WebStorage[]{item});
+            webStorage.deleteInTx(new WebStorage[]{item});
         }
     }
 
     @Override
     public final void removeVariable(final String key) {
         VariableDao variableDao = daoSession.variableDao;
-        g queryBuilder = g.a(variableDao);
+        QueryBuilder queryBuilder = variableDao.queryBuilder();
         // Removes the named variable in every scope.
-        queryBuilder.a(VariableDao.Properties.name.a(key));
-        List namedVars = queryBuilder.a().b();
-        variableDao.a(namedVars);
+        queryBuilder.where(VariableDao.Properties.name.eq(key));
+        List namedVars = queryBuilder.build().list();
+        variableDao.deleteInTx(namedVars);
     }
 
     @Override
     public final void clearAll(final boolean deleteCustomVariables) {
-        daoSession.a(new ClearCacheTask(this, deleteCustomVariables));
+        daoSession.runInTx(new ClearCacheTask(this, deleteCustomVariables));
     }
 
     @Override
@@ -275,27 +264,27 @@ public final class GreenDaoCacheStore implements CacheService, CacheApi {
             List<String> qualifiedKeys = prefixKeys(removeKeys, "sg_page:");
             List<String> dataKeys = prefixKeys(removeKeys, "sg_data:");
 
-            g pageQuery = g.a(pageDao);
-            pageQuery.a(PageDao.Properties.cacheKey.a(qualifiedKeys));
-            List pages = pageQuery.a().b();
+            QueryBuilder pageQuery = pageDao.queryBuilder();
+            pageQuery.where(PageDao.Properties.cacheKey.in(qualifiedKeys));
+            List pages = pageQuery.build().list();
             deleteCacheFiles(pages);
-            pageDao.a(pages);
+            pageDao.deleteInTx(pages);
 
-            g dataResponseQuery = g.a(dataResponseDao);
-            dataResponseQuery.a(DataResponseDao.Properties.cacheKey.a(dataKeys));
-            List dataResponses = dataResponseQuery.a().b();
+            QueryBuilder dataResponseQuery = dataResponseDao.queryBuilder();
+            dataResponseQuery.where(DataResponseDao.Properties.cacheKey.in(dataKeys));
+            List dataResponses = dataResponseQuery.build().list();
             deleteCacheFiles(dataResponses);
-            dataResponseDao.a(dataResponses);
+            dataResponseDao.deleteInTx(dataResponses);
 
-            g webStorageQuery = g.a(webStorageDao);
-            webStorageQuery.a(WebStorageDao.Properties.cacheKey.a(removeKeys));
-            webStorageDao.a(webStorageQuery.a().b());
+            QueryBuilder webStorageQuery = webStorageDao.queryBuilder();
+            webStorageQuery.where(WebStorageDao.Properties.cacheKey.in(removeKeys));
+            webStorageDao.deleteInTx(webStorageQuery.build().list());
 
-            g resourceQuery = g.a(resourceDao);
-            resourceQuery.a(ResourceDao.Properties.cacheKey.a(removeKeys));
-            List resources = resourceQuery.a().b();
+            QueryBuilder resourceQuery = resourceDao.queryBuilder();
+            resourceQuery.where(ResourceDao.Properties.cacheKey.in(removeKeys));
+            List resources = resourceQuery.build().list();
             deleteCacheFiles(resources);
-            resourceDao.a(resources);
+            resourceDao.deleteInTx(resources);
         }
 
         if (bucketKeys != null && bucketKeys.size() > 0) {
@@ -304,17 +293,17 @@ public final class GreenDaoCacheStore implements CacheService, CacheApi {
             List<String> pageBucketKeys = prefixKeys(bucketKeys, "sg_page:");
             List<String> dataBucketKeys = prefixKeys(bucketKeys, "sg_data:");
 
-            g pageBucketQuery = g.a(pageDao);
-            pageBucketQuery.a(PageDao.Properties.bucket.a(pageBucketKeys));
-            List pages = pageBucketQuery.a().b();
+            QueryBuilder pageBucketQuery = pageDao.queryBuilder();
+            pageBucketQuery.where(PageDao.Properties.bucket.in(pageBucketKeys));
+            List pages = pageBucketQuery.build().list();
             deleteCacheFiles(pages);
-            pageDao.a(pages);
+            pageDao.deleteInTx(pages);
 
-            g dataBucketQuery = g.a(dataResponseDao);
-            dataBucketQuery.a(DataResponseDao.Properties.bucket.a(dataBucketKeys));
-            List dataBucketResponses = dataBucketQuery.a().b();
+            QueryBuilder dataBucketQuery = dataResponseDao.queryBuilder();
+            dataBucketQuery.where(DataResponseDao.Properties.bucket.in(dataBucketKeys));
+            List dataBucketResponses = dataBucketQuery.build().list();
             deleteCacheFiles(dataBucketResponses);
-            dataResponseDao.a(dataBucketResponses);
+            dataResponseDao.deleteInTx(dataBucketResponses);
         }
     }
 
@@ -342,30 +331,38 @@ public final class GreenDaoCacheStore implements CacheService, CacheApi {
         return qualifiedKeys;
     }
 
+    /**
+     * The page of a refreshed sg command is dropped, so running the command loads it anew.
+     */
+    @Override
+    public final void update(final String sgCommand) {
+        removePage("sg_page:" + sgCommand);
+    }
+
     @Override
     public final void purgeExpired() {
-        daoSession.a(new PurgeExpiredTask(this));
+        daoSession.runInTx(new PurgeExpiredTask(this));
     }
 
     @Override
     public final void clearStringResources() {
-        daoSession.a(new ClearStringResourcesTask(this));
+        daoSession.runInTx(new ClearStringResourcesTask(this));
     }
 
     static Resource findResource(final String key) {
-        g queryBuilder = g.a(daoSession.resourceDao);
-        i condition = ResourceDao.Properties.cacheKey.a(key);
+        QueryBuilder queryBuilder = daoSession.resourceDao.queryBuilder();
+        WhereCondition condition = ResourceDao.Properties.cacheKey.eq(key);
         // Only rows whose validUntil is after now are returned, so expired rows read as misses.
-        i conditionTime = ResourceDao.Properties.validUntil.b(Long.valueOf(System.currentTimeMillis()));
-        queryBuilder.a(condition, conditionTime);
-        return (Resource) queryBuilder.a().c();
+        WhereCondition conditionTime = ResourceDao.Properties.validUntil.gt(Long.valueOf(System.currentTimeMillis()));
+        queryBuilder.where(condition, conditionTime);
+        return (Resource) queryBuilder.build().unique();
     }
 
     static Page findPage(final String key) {
-        g queryBuilder = g.a(daoSession.pageDao);
-        i condition = PageDao.Properties.cacheKey.a(key);
-        i conditionTime = PageDao.Properties.validUntil.b(Long.valueOf(System.currentTimeMillis()));
-        queryBuilder.a(condition, conditionTime);
-        return (Page) queryBuilder.a().c();
+        QueryBuilder queryBuilder = daoSession.pageDao.queryBuilder();
+        WhereCondition condition = PageDao.Properties.cacheKey.eq(key);
+        WhereCondition conditionTime = PageDao.Properties.validUntil.gt(Long.valueOf(System.currentTimeMillis()));
+        queryBuilder.where(condition, conditionTime);
+        return (Page) queryBuilder.build().unique();
     }
 }

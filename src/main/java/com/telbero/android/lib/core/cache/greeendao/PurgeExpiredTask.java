@@ -7,8 +7,8 @@ import com.telbero.android.lib.core.cache.greeendao.gendao.WebStorageDao;
 
 import java.util.List;
 
-import org.b.a.d.g;
-import org.b.a.d.k;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 final class PurgeExpiredTask
         implements Runnable {
@@ -23,44 +23,44 @@ final class PurgeExpiredTask
         // Delete expired resources
         {
             ResourceDao resourceDao = GreenDaoCacheStore.daoSession.resourceDao;
-            g queryBuilder = g.a(resourceDao);
+            QueryBuilder queryBuilder = resourceDao.queryBuilder();
             // Deletes rows whose validUntil has passed, then their backing files are marked.
-            queryBuilder.a(ResourceDao.Properties.validUntil.c(Long.valueOf(System.currentTimeMillis())));
-            List resources = queryBuilder.a().b();
+            queryBuilder.where(ResourceDao.Properties.validUntil.lt(Long.valueOf(System.currentTimeMillis())));
+            List resources = queryBuilder.build().list();
             GreenDaoCacheStore.deleteCacheFiles(resources);
-            resourceDao.a(resources);
+            resourceDao.deleteInTx(resources);
         }
 
         // Delete expired data
         {
             DataResponseDao dataResponseDao = GreenDaoCacheStore.daoSession.dataResponseDao;
-            g queryBuilder = g.a(dataResponseDao);
-            queryBuilder.a(DataResponseDao.Properties.validUntil.c(Long.valueOf(System.currentTimeMillis())));
-            List dataResponses = queryBuilder.a().b();
+            QueryBuilder queryBuilder = dataResponseDao.queryBuilder();
+            queryBuilder.where(DataResponseDao.Properties.validUntil.lt(Long.valueOf(System.currentTimeMillis())));
+            List dataResponses = queryBuilder.build().list();
             GreenDaoCacheStore.deleteCacheFiles(dataResponses);
-            dataResponseDao.a(dataResponses);
+            dataResponseDao.deleteInTx(dataResponses);
         }
 
         // Delete expired pages
         {
             PageDao pageDao = GreenDaoCacheStore.daoSession.pageDao;
-            g queryBuilder = g.a(pageDao);
-            queryBuilder.a(PageDao.Properties.validUntil.c(Long.valueOf(System.currentTimeMillis())));
-            List pages = queryBuilder.a().b();
+            QueryBuilder queryBuilder = pageDao.queryBuilder();
+            queryBuilder.where(PageDao.Properties.validUntil.lt(Long.valueOf(System.currentTimeMillis())));
+            List pages = queryBuilder.build().list();
             GreenDaoCacheStore.deleteCacheFiles(pages);
-            pageDao.a(pages);
+            pageDao.deleteInTx(pages);
         }
 
         // Delete expired web storage
         {
             WebStorageDao webStorageDao = GreenDaoCacheStore.daoSession.webStorageDao;
-            g queryBuilder = g.a(webStorageDao);
+            QueryBuilder queryBuilder = webStorageDao.queryBuilder();
             // The lower bound 1 excludes validUntil 0, which marks web storage that never expires.
             Object[] bounds = {1, System.currentTimeMillis()};
-            queryBuilder.a(new k(WebStorageDao.Properties.validUntil, " BETWEEN ? AND ?", bounds));
-            List storages = queryBuilder.a().b();
+            queryBuilder.where(new WhereCondition.PropertyCondition(WebStorageDao.Properties.validUntil, " BETWEEN ? AND ?", bounds));
+            List storages = queryBuilder.build().list();
             // Web storage has no backing files, so only rows are deleted.
-            webStorageDao.a(storages);
+            webStorageDao.deleteInTx(storages);
         }
     }
 }

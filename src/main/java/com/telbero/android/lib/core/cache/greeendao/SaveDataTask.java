@@ -34,6 +34,6 @@ final class SaveDataTask
         // The string is encoded with the platform default charset.
         page.dataUrl = CacheCodec.encode(data.data.getBytes(), page.dataUrl);
 
-        GreenDaoCacheStore.daoSession.pageDao.b(page);
+        GreenDaoCacheStore.daoSession.pageDao.insertOrReplace(page);
     }
 }

@@ -42,6 +42,6 @@ final class SaveResourceTask
         resource.reasonPhrase = entry.reasonPhrase;
         resource.dataUrl = CacheCodec.encode(entry.data, resource.dataUrl);
 
-        GreenDaoCacheStore.daoSession.resourceDao.b(resource);
+        GreenDaoCacheStore.daoSession.resourceDao.insertOrReplace(resource);
     }
 }

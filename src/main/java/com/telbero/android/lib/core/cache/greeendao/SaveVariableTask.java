@@ -21,8 +21,8 @@ final class SaveVariableTask
         // A new Variable is built from the entry's name, scope and value.
         Variable var = new Variable();
         var.name = variable.name;
-        var.scope = variable.scope;
+        var.context = variable.scope;
         var.value = variable.value;
-        GreenDaoCacheStore.daoSession.variableDao.a(new Variable[]{var});
+        GreenDaoCacheStore.daoSession.variableDao.insertOrReplaceInTx(new Variable[]{var});
     }
 }

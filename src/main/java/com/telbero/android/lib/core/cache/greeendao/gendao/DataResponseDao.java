@@ -11,6 +11,20 @@ public class DataResponseDao extends org.greenrobot.greendao.AbstractDao<DataRes
 
     public static final String TABLENAME = "DATA_RESPONSE";
 
+    /**
+     * Properties of entity DataResponse.<br/>
+     * Can be used for referencing column names.
+     */
+    public static class Properties {
+        public final static org.greenrobot.greendao.Property cacheKey = new org.greenrobot.greendao.Property(0, String.class, "cacheKey", true, "CACHE_KEY");
+        public final static org.greenrobot.greendao.Property serial = new org.greenrobot.greendao.Property(1, String.class, "serial", false, "SERIAL");
+        public final static org.greenrobot.greendao.Property bodyContentType = new org.greenrobot.greendao.Property(2, String.class, "bodyContentType", false, "BODY_CONTENT_TYPE");
+        public final static org.greenrobot.greendao.Property dataUrl = new org.greenrobot.greendao.Property(3, String.class, "dataUrl", false, "DATA_URL");
+        public final static org.greenrobot.greendao.Property bucket = new org.greenrobot.greendao.Property(4, String.class, "bucket", false, "BUCKET");
+        public final static org.greenrobot.greendao.Property status = new org.greenrobot.greendao.Property(5, Integer.class, "status", false, "STATUS");
+        public final static org.greenrobot.greendao.Property validUntil = new org.greenrobot.greendao.Property(6, long.class, "validUntil", false, "VALID_UNTIL");
+    }
+
     public DataResponseDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
@@ -121,6 +135,26 @@ public class DataResponseDao extends org.greenrobot.greendao.AbstractDao<DataRes
     @Override
     public final String readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
-     }    
-    
+     }
+
+    @Override
+    public final void readEntity(Cursor cursor, DataResponse entity, int offset) {
+        entity.cacheKey = cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
+        entity.serial = cursor.getString(offset + 1);
+        entity.bodyContentType = cursor.getString(offset + 2);
+        entity.dataUrl = cursor.getString(offset + 3);
+        entity.bucket = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
+        entity.status = cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5);
+        entity.validUntil = cursor.getLong(offset + 6);
+    }
+
+    @Override
+    public final boolean hasKey(DataResponse entity) {
+        return entity.cacheKey != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 }

@@ -11,6 +11,25 @@ public class PageDao extends org.greenrobot.greendao.AbstractDao<Page, String> {
     public static final String TABLENAME = "PAGE";
 
     /**
+     * Properties of entity Page.<br/>
+     * Can be used for referencing column names.
+     */
+    public static class Properties {
+        /**
+         * The ordinals and column names must match PageDao's column order; the flag true marks
+         * cacheKey as the primary key.
+         */
+        public final static org.greenrobot.greendao.Property cacheKey = new org.greenrobot.greendao.Property(0, String.class, "cacheKey", true, "CACHE_KEY");
+        public final static org.greenrobot.greendao.Property baseUrl = new org.greenrobot.greendao.Property(1, String.class, "baseUrl", false, "BASE_URL");
+        public final static org.greenrobot.greendao.Property dataUrl = new org.greenrobot.greendao.Property(2, String.class, "dataUrl", false, "DATA_URL");
+        public final static org.greenrobot.greendao.Property bucket = new org.greenrobot.greendao.Property(3, String.class, "bucket", false, "BUCKET");
+        /**
+         * validUntil is a primitive long, so it can never be null and is always bound.
+         */
+        public final static org.greenrobot.greendao.Property validUntil = new org.greenrobot.greendao.Property(4, long.class, "validUntil", false, "VALID_UNTIL");
+    }
+
+    /**
      * Bind positions are 1-based and follow the createTable columns: cacheKey 1, baseUrl 2,
      * dataUrl 3, bucket 4, validUntil 5.
      */
@@ -109,5 +128,24 @@ public class PageDao extends org.greenrobot.greendao.AbstractDao<Page, String> {
     @Override
     public final String readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
+    }
+
+    @Override
+    public final void readEntity(Cursor cursor, Page entity, int offset) {
+        entity.cacheKey = cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
+        entity.baseUrl = cursor.getString(offset + 1);
+        entity.dataUrl = cursor.getString(offset + 2);
+        entity.bucket = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
+        entity.validUntil = cursor.getLong(offset + 4);
+    }
+
+    @Override
+    public final boolean hasKey(Page entity) {
+        return entity.cacheKey != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 }

@@ -11,6 +11,32 @@ public class ResourceDao extends org.greenrobot.greendao.AbstractDao<Resource, S
     public static final String TABLENAME = "RESOURCE";
 
     /**
+     * Properties of entity Resource.<br/>
+     * Can be used for referencing column names.
+     */
+    public static class Properties {
+        /**
+         * Ordinals match ResourceDao's column order, from 0 to 7; only cacheKey is flagged as the
+         * primary key.
+         */
+        public final static org.greenrobot.greendao.Property cacheKey = new org.greenrobot.greendao.Property(0, String.class, "cacheKey", true, "CACHE_KEY");
+        public final static org.greenrobot.greendao.Property mimeType = new org.greenrobot.greendao.Property(1, String.class, "mimeType", false, "MIME_TYPE");
+        public final static org.greenrobot.greendao.Property encoding = new org.greenrobot.greendao.Property(2, String.class, "encoding", false, "ENCODING");
+        public final static org.greenrobot.greendao.Property responseHeaders = new org.greenrobot.greendao.Property(3, String.class, "responseHeaders", false, "RESPONSE_HEADERS");
+        /**
+         * statusCode is a primitive int, so it can never be null and is always bound.
+         */
+        public final static org.greenrobot.greendao.Property statusCode = new org.greenrobot.greendao.Property(4, int.class, "statusCode", false, "STATUS_CODE");
+        public final static org.greenrobot.greendao.Property reasonPhrase = new org.greenrobot.greendao.Property(5, String.class, "reasonPhrase", false, "REASON_PHRASE");
+        public final static org.greenrobot.greendao.Property validUntil = new org.greenrobot.greendao.Property(6, long.class, "validUntil", false, "VALID_UNTIL");
+        /**
+         * dataUrl is the last column, at ordinal 7, after validUntil, not beside the other text
+         * columns.
+         */
+        public final static org.greenrobot.greendao.Property dataUrl = new org.greenrobot.greendao.Property(7, String.class, "dataUrl", false, "DATA_URL");
+    }
+
+    /**
      * Keyed by cacheKey; every other column is NOT NULL, and only the key has a null check when
      * bound.
      */
@@ -115,5 +141,27 @@ public class ResourceDao extends org.greenrobot.greendao.AbstractDao<Resource, S
     @Override
     public final String readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
+    }
+
+    @Override
+    public final void readEntity(Cursor cursor, Resource entity, int offset) {
+        entity.cacheKey = cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
+        entity.mimeType = cursor.getString(offset + 1);
+        entity.encoding = cursor.getString(offset + 2);
+        entity.responseHeaders = cursor.getString(offset + 3);
+        entity.statusCode = cursor.getInt(offset + 4);
+        entity.reasonPhrase = cursor.getString(offset + 5);
+        entity.validUntil = cursor.getLong(offset + 6);
+        entity.dataUrl = cursor.getString(offset + 7);
+    }
+
+    @Override
+    public final boolean hasKey(Resource entity) {
+        return entity.cacheKey != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 }

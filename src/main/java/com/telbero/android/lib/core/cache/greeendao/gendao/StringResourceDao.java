@@ -11,6 +11,17 @@ public class StringResourceDao extends org.greenrobot.greendao.AbstractDao<Strin
 
     public static final String TABLENAME = "STRING_RESOURCE";
 
+    /**
+     * Properties of entity StringResource.<br/>
+     * Can be used for referencing column names.
+     */
+    public static class Properties {
+        public final static org.greenrobot.greendao.Property id = new org.greenrobot.greendao.Property(0, Long.class, "id", true, "_id");
+        public final static org.greenrobot.greendao.Property value = new org.greenrobot.greendao.Property(1, String.class, "value", false, "VALUE");
+        public final static org.greenrobot.greendao.Property key = new org.greenrobot.greendao.Property(2, String.class, "key", false, "STRING_ID");
+        public final static org.greenrobot.greendao.Property locale = new org.greenrobot.greendao.Property(3, String.class, "locale", false, "LOCALIZATION");
+    }
+
     public StringResourceDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
@@ -93,5 +104,23 @@ public class StringResourceDao extends org.greenrobot.greendao.AbstractDao<Strin
     @Override
     public final Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    public final void readEntity(Cursor cursor, StringResource entity, int offset) {
+        entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.value = cursor.getString(offset + 1);
+        entity.stringId = cursor.getString(offset + 2);
+        entity.localization = cursor.getString(offset + 3);
+    }
+
+    @Override
+    public final boolean hasKey(StringResource entity) {
+        return entity.id != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 }

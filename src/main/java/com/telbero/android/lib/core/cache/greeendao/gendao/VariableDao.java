@@ -11,6 +11,17 @@ public class VariableDao extends org.greenrobot.greendao.AbstractDao<Variable, L
 
     public static final String TABLENAME = "VARIABLE";
 
+    /**
+     * Properties of entity Variable.<br/>
+     * Can be used for referencing column names.
+     */
+    public static class Properties {
+        public final static org.greenrobot.greendao.Property id = new org.greenrobot.greendao.Property(0, Long.class, "id", true, "_id");
+        public final static org.greenrobot.greendao.Property value = new org.greenrobot.greendao.Property(1, String.class, "value", false, "VALUE");
+        public final static org.greenrobot.greendao.Property name = new org.greenrobot.greendao.Property(2, String.class, "name", false, "NAME");
+        public final static org.greenrobot.greendao.Property scope = new org.greenrobot.greendao.Property(3, String.class, "scope", false, "CONTEXT");
+    }
+
     public VariableDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
@@ -84,5 +95,23 @@ public class VariableDao extends org.greenrobot.greendao.AbstractDao<Variable, L
     @Override
     public final Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    public final void readEntity(Cursor cursor, Variable entity, int offset) {
+        entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.value = cursor.getString(offset + 1);
+        entity.name = cursor.getString(offset + 2);
+        entity.context = cursor.getString(offset + 3);
+    }
+
+    @Override
+    public final boolean hasKey(Variable entity) {
+        return entity.id != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 }

@@ -13,6 +13,17 @@ public class WebStorageDao extends org.greenrobot.greendao.AbstractDao<WebStorag
      */
     public static final String TABLENAME = "WEB_STORAGE";
 
+    /**
+     * Properties of entity WebStorage.<br/>
+     * Can be used for referencing column names.
+     */
+    public static class Properties {
+        public final static org.greenrobot.greendao.Property cacheKey = new org.greenrobot.greendao.Property(0, String.class, "cacheKey", true, "CACHE_KEY");
+        public final static org.greenrobot.greendao.Property value = new org.greenrobot.greendao.Property(1, String.class, "value", false, "VALUE");
+        public final static org.greenrobot.greendao.Property created = new org.greenrobot.greendao.Property(2, long.class, "created", false, "CREATED");
+        public final static org.greenrobot.greendao.Property validUntil = new org.greenrobot.greendao.Property(3, long.class, "validUntil", false, "VALID_UNTIL");
+    }
+
     public WebStorageDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
@@ -95,5 +106,23 @@ public class WebStorageDao extends org.greenrobot.greendao.AbstractDao<WebStorag
     @Override
     public final String readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
+    }
+
+    @Override
+    public final void readEntity(Cursor cursor, WebStorage entity, int offset) {
+        entity.cacheKey = cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
+        entity.value = cursor.getString(offset + 1);
+        entity.created = cursor.getLong(offset + 2);
+        entity.validUntil = cursor.getLong(offset + 3);
+    }
+
+    @Override
+    public final boolean hasKey(WebStorage entity) {
+        return entity.cacheKey != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 }

@@ -86,7 +86,7 @@ public final class DrawerMenuHandler implements CacheService, CloseViewListener,
 		sgDrawerWebView.setWebViewBackgroundColorListener(this.presenter);
 
 		if (UrlHelper.shouldUseUrlLoader(source)) {
-			AppRegistry.getCurrentActivity().coreManager.urlLoader.loadUrl(sgDrawerWebView, source);
+			AppRegistry.getCurrentActivity().coreManager.urlLoader.loadPage(sgDrawerWebView, source);
 		}
 		else {
 			sgDrawerWebView.loadUrl(source);

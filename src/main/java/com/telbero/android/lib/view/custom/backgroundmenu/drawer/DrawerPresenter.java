@@ -56,7 +56,7 @@ public final class DrawerPresenter implements MenuPresenter, CacheService {
 
 		if (this.pendingView != null) {
 			// A view requested while the menu was open is swapped in only after closing, then the
-			// drawer is asked to close again.
+			// drawer is opened again with it.
 			applyPresentation(this.pendingView);
 
 			this.menuView.postCloseTask();

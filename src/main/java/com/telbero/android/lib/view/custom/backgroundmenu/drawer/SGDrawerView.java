@@ -33,6 +33,9 @@ public class SGDrawerView extends FrameLayout implements MenuView {
 
 	private Handler handler = new Handler();
 
+	/** The menu width in dp until the pages set one. */
+	private static final int DEFAULT_WIDTH = 240;
+
 	public SGDrawerView(Context context) {
 		super(context);
 	}
@@ -45,6 +48,33 @@ public class SGDrawerView extends FrameLayout implements MenuView {
 		super(context, attrs, defStyle);
 	}
 
+	/**
+	 * The children given in the layout are the app's content. They move into the content
+	 * container, the first child of the drawer layout; the foreground container is the drawer
+	 * child, and the background container lies behind the drawer layout in this view.
+	 */
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+
+		this.contentContainer = new FrameLayout(getContext());
+		while (getChildCount() > 0) {
+			android.view.View child = getChildAt(0);
+			removeViewAt(0);
+			this.contentContainer.addView(child);
+		}
+
+		int width = AppUtils.dpToPx(DEFAULT_WIDTH, getContext());
+		this.backgroundContainer = new FrameLayout(getContext());
+		addView(this.backgroundContainer, new FrameLayout.LayoutParams(width, LayoutParams.MATCH_PARENT, Gravity.LEFT));
+
+		this.drawerLayout = new SGDrawerLayout(getContext());
+		this.foregroundContainer = new FrameLayout(getContext());
+		this.drawerLayout.addView(this.contentContainer, new DrawerLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		this.drawerLayout.addView(this.foregroundContainer, new DrawerLayout.LayoutParams(width, LayoutParams.MATCH_PARENT, Gravity.LEFT));
+		addView(this.drawerLayout, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+	}
+
 	@Override
 	public void setPresenter(MenuPresenter presenter) {
 		this.presenter = presenter;
@@ -52,7 +82,7 @@ public class SGDrawerView extends FrameLayout implements MenuView {
 
 	@Override
 	public final void postCloseTask() {
-		// Posted instead of closing directly, so the close runs after the layout changes made in
+		// Posted instead of opening directly, so the drawer opens after the layout changes made in
 		// the current pass.
 		handler.post(new CloseDrawerTask(this));
 	}

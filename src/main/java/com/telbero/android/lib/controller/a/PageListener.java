@@ -1,0 +1,11 @@
+package com.telbero.android.lib.controller.a;
+
+import com.telbero.android.lib.view.custom.SGWebView;
+
+/**
+ * Told when the page of a web view has loaded.
+ */
+public interface PageListener {
+
+    void onPageLoaded(SGWebView webView);
+}

@@ -1,0 +1,22 @@
+package com.telbero.android.lib.controller.a;
+
+/**
+ * Follows the loading of the pages of a web view.
+ */
+public interface ScrollListener {
+
+    /**
+     * A page starts loading; the flags tell whether the url is secure (https).
+     */
+    void onUrlChange(String url, boolean secure, boolean secureContent);
+
+    /**
+     * A page has finished loading.
+     */
+    void onPageStarted(String url);
+
+    /**
+     * The loading progress, from 0 to 1.
+     */
+    void onScale(float progress);
+}

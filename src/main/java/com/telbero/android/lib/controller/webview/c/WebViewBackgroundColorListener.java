@@ -1,0 +1,9 @@
+package com.telbero.android.lib.controller.webview.c;
+
+public interface WebViewBackgroundColorListener {
+
+    /**
+     * @param color the page's CSS background colour, e.g. "rgb(12, 34, 56)", possibly quoted
+     */
+    void onBackgroundColorChanged(String color);
+}

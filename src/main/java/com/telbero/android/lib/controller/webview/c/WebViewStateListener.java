@@ -1,0 +1,13 @@
+package com.telbero.android.lib.controller.webview.c;
+
+/**
+ * Receives what a page reports about itself (see JavascriptCallHelper).
+ */
+public interface WebViewStateListener extends WebViewBackgroundColorListener {
+
+    void onLibDefinedChanged(boolean isLibDefined);
+
+    void onHeightChanged(int height);
+
+    void onWidthChanged(int width);
+}

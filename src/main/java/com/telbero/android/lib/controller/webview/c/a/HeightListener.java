@@ -1,0 +1,9 @@
+package com.telbero.android.lib.controller.webview.c.a;
+
+public interface HeightListener {
+
+    /**
+     * @param height the content height the page reported, before any density conversion
+     */
+    void onHeightReceived(int height);
+}

@@ -1,0 +1,9 @@
+package com.telbero.android.lib.controller.webview.c.a;
+
+public interface MarginListener {
+
+    /**
+     * Applies the content margins of the web view again, e.g. after its page changed.
+     */
+    void setWebViewMargins();
+}

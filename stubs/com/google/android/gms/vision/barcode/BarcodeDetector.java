@@ -1,0 +1,54 @@
+// Stand-in for Google Play services' vision BarcodeDetector: camera frames in, barcodes decoded by its client out to the processor.
+package com.google.android.gms.vision.barcode;
+
+import android.content.Context;
+import android.util.SparseArray;
+
+import com.google.android.gms.vision.MultiProcessor;
+import com.google.android.gms.vision.barcode.internal.client.zzd;
+
+public final class BarcodeDetector {
+
+    private final zzd client;
+    private MultiProcessor<Barcode> processor;
+
+    public BarcodeDetector(zzd client, byte unused) {
+        this.client = client;
+    }
+
+    public void setProcessor(MultiProcessor<Barcode> processor) {
+        this.processor = processor;
+    }
+
+    /**
+     * Barcodes in one NV21 frame, keyed by an id made of format and value.
+     */
+    public SparseArray<Barcode> detect(byte[] nv21, int width, int height) {
+        SparseArray<Barcode> detections = new SparseArray<Barcode>();
+        for (Barcode barcode : client.a(nv21, width, height)) {
+            detections.put((barcode.b + ":" + barcode.d).hashCode(), barcode);
+        }
+        return detections;
+    }
+
+    /**
+     * Detects the barcodes of one NV21 frame and hands them to the processor.
+     */
+    public void receiveFrame(byte[] nv21, int width, int height) {
+        SparseArray<Barcode> detections = detect(nv21, width, height);
+        if (processor != null) {
+            processor.receiveDetections(detections);
+        }
+    }
+
+    public static class Builder {
+
+        public Context a;
+        /** barcode formats to look for, 0 for all */
+        public int b;
+
+        public Builder(Context context) {
+            this.a = context;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the crash-reporting SDK's IdManager (io.a.a.a.a.b.x): app identifier and installer of this install.
+package io.a.a.a.a.b;
+
+import android.content.Context;
+
+import io.a.a.a.p;
+
+import java.util.Collection;
+
+public class x {
+
+    public final String a;
+    final String installerPackageName;
+    final Context context;
+    final Collection<p> kits;
+
+    public x(Context context, String appIdentifier, String installerPackageName, Collection<p> kits) {
+        this.context = context;
+        this.a = appIdentifier;
+        this.installerPackageName = installerPackageName;
+        this.kits = kits;
+    }
+}
