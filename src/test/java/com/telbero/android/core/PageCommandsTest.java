@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
@@ -64,7 +63,7 @@ public class PageCommandsTest extends CoreTestSupport {
         controller.pause().stop();
         assertTrue(lastScript(main).contains("applicationDidEnterBackground"));
 
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 90500);
+        idleFor(90500);
         controller.restart().start().resume();
         assertTrue(lastScript(main), lastScript(main).contains("\"applicationWillEnterForeground\",[90]"));
     }
@@ -97,7 +96,7 @@ public class PageCommandsTest extends CoreTestSupport {
             }
         }
         assertNotNull(preview);
-        assertEquals("https://shop.example/next", lastUrl(preview));
+        assertEquals("https://shop.example/next", preview.getmSrc());
     }
 
     @Test
@@ -237,6 +236,7 @@ public class PageCommandsTest extends CoreTestSupport {
     @Test
     public void inputCommandsOfThePage() {
         start();
+        main.setFocusableInTouchMode(true);
         main.requestFocus();
         send(cmd("toggleKeyboard", "{\"mode\":true}"));
         assertTrue(shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());

@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpServer;
 import com.telbero.android.app.AppRegistry;
 import com.telbero.android.app.SGNavigationStackController;
@@ -23,6 +25,7 @@ import com.telbero.android.lib.R;
 import com.telbero.android.lib.common.ResourceType;
 import com.telbero.android.lib.config.AppConfig;
 import com.telbero.android.lib.controller.appconfig.dialog.ConfigDialogFragment;
+import com.telbero.android.lib.controller.cmdhandler.SGCommandHandler;
 import com.telbero.android.lib.controller.appconfig.util.ConfigKeys;
 import com.telbero.android.lib.controller.monitor.MonitorEntry;
 import com.telbero.android.lib.controller.notification.NotificationCenter;
@@ -40,6 +43,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -112,9 +116,12 @@ public class DataJobsTest {
     }
 
     @Test
-    public void variableSetByThePageIsStoredInTheNullScope() {
+    public void variableSetByTheServerIsStoredInTheNullScope() {
         start();
-        page("[{\"c\":\"setVariable\",\"p\":{\"name\":\"did\",\"value\":\"device-1\"}}]");
+        // commands of a server answer run without a web view
+        SGCommandHandler.getInstance().performCommands(new Gson().fromJson(
+                "[{\"c\":\"setVariable\",\"p\":{\"name\":\"did\",\"value\":\"device-1\"}}]",
+                new TypeToken<List<Map<String, Object>>>() { }.getType()), null);
         assertEquals("device-1", AppRegistry.cacheStore.getVariable("did", "null").value);
         assertEquals("device-1", AppConfig.deviceId);
     }

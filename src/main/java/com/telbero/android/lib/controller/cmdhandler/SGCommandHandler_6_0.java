@@ -263,7 +263,7 @@ public class SGCommandHandler_6_0 extends SGCommandHandler_5_0 {
 
 		AnalyticsManager analyticsManager = AppRegistry.connectionController;
 		// The login event goes to the manager first, then each tracker left after the restrictions
-		// filter is called directly, so a tracker that also reacts to trackEvent could see the
+		// filter is called directly, so a tracker that also reacts to logEvent could see the
 		// login twice.
 		analyticsManager.logEvent(new LoginEvent(EventType.LOGIN, type, data, restrictions));
 		for (Iterator iterator = EventHelper.filterTrackers(analyticsManager.trackers, restrictions).iterator(); iterator.hasNext();) {
