@@ -17,8 +17,10 @@ import android.net.Uri;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
+import android.widget.EditText;
 
 import com.telbero.android.lib.controller.LayerController;
 import com.telbero.android.lib.view.custom.SGWebView;
@@ -56,16 +58,17 @@ public class PageCommandsTest extends CoreTestSupport {
     }
 
     @Test
-    public void backgroundAndForegroundEventsTellTheSecondsAway() {
+    public void backgroundAndForegroundEventsTellTheSecondsAway() throws InterruptedException {
         start();
         pageReady("applicationDidEnterBackground", "applicationWillEnterForeground");
 
         controller.pause().stop();
         assertTrue(lastScript(main).contains("applicationDidEnterBackground"));
 
-        idleFor(90500);
+        // the app measures the time away with the real clock
+        Thread.sleep(1100);
         controller.restart().start().resume();
-        assertTrue(lastScript(main), lastScript(main).contains("\"applicationWillEnterForeground\",[90]"));
+        assertTrue(lastScript(main), lastScript(main).contains("\"applicationWillEnterForeground\",[1]"));
     }
 
     @Test
@@ -236,10 +239,15 @@ public class PageCommandsTest extends CoreTestSupport {
     @Test
     public void inputCommandsOfThePage() {
         start();
-        main.setFocusableInTouchMode(true);
-        main.requestFocus();
+        // a web view takes no focus under Robolectric: a text field of the page stands in for it
+        EditText field = new EditText(activity);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(field);
+        field.requestFocus();
+        InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         send(cmd("toggleKeyboard", "{\"mode\":true}"));
-        assertTrue(shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
+        send(cmd("toggleKeyboard", "{\"mode\":false}"));
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
 
         send(cmd("setScrollingEnabled", "{\"enabled\":false}"));
         assertFalse(main.isVerticalScrollBarEnabled());

@@ -99,7 +99,8 @@ public class ScannerTest extends ExternalTestBase {
         assertEquals(View.GONE, activity.scannerContainer.getVisibility());
         assertEquals(1, pageEvents("scannerDidClose").size());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("scanner_fragment"));
-        assertTrue(scannerPage.deallocated);
+        assertNull(scannerPage.getParent());
+        assertNull(scanner.scannerFragment.getEventSource());
     }
 
     @Test

@@ -19,6 +19,7 @@ import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -60,11 +61,12 @@ public final class RequestDispatcher implements SessionController {
      * Posts one command to the server and performs the commands of its answer.
      */
     public void sendCommand(JSONObject command) {
-        if (AppConfig.apiUrl == null) {
-            ErrorLogger.report(tag, "No API url set, the command is not sent: " + command);
+        HttpUrl url = AppConfig.apiUrl != null ? HttpUrl.parse(AppConfig.apiUrl) : null;
+        if (url == null) {
+            ErrorLogger.report(tag, "No valid API url set, the command is not sent: " + command);
             return;
         }
-        Request request = new Request.Builder().url(AppConfig.apiUrl)
+        Request request = new Request.Builder().url(url)
                 .post(RequestBody.create(JSON, new JSONArray().put(command).toString())).build();
         final Call call = AppRegistry.inputController.httpClient.newCall(request);
         AppRegistry.inputController.pendingList.add(call);

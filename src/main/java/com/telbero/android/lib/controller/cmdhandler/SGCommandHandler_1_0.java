@@ -1994,7 +1994,7 @@ public class SGCommandHandler_1_0
 
 		if (webView != null) {
 
-			AppRegistry.getCurrentActivity().stopScanner();
+			AppRegistry.getCurrentActivity().startScanner();
 		} else {
 			Logger.warn(TAG, "The command 'startScanner' is not valid.");
 		}
@@ -2017,7 +2017,7 @@ public class SGCommandHandler_1_0
 
 		if (webView != null) {
 
-			AppRegistry.getCurrentActivity().startScanner();
+			AppRegistry.getCurrentActivity().stopScanner();
 		} else {
 			Logger.warn(TAG, "The command 'stopScanner' is not valid.");
 		}

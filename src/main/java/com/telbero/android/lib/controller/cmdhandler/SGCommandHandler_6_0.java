@@ -60,8 +60,8 @@ public class SGCommandHandler_6_0 extends SGCommandHandler_5_0 {
 	public void analyticsAddAppsFlyer(String callback, Map<String, Object> params, SGWebView webview) {
 
 		// The handler reads keys without the "+" prefix, so the spec's "+useNetPrices" arrives
-		// here as "useNetPrices"; a value of another type throws ClassCastException at these
-		// casts.
+		// here as "useNetPrices"; a value of another type fails the spec check, so the command
+		// never reaches these casts.
 		String trackerName = (String) params.get("trackerName");
 		String devKey = (String) params.get("devKey");
 
