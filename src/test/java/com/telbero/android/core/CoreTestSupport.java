@@ -30,7 +30,6 @@ abstract class CoreTestSupport {
     SGWebView main;
 
     void start(Intent intent) {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         LayerController.getInstance().layers.clear();
         controller = Robolectric.buildActivity(SGNavigationStackController.class, intent).setup();
         activity = controller.get();

@@ -17,10 +17,8 @@ import android.net.Uri;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.telbero.android.lib.controller.LayerController;
 import com.telbero.android.lib.view.custom.SGWebView;
@@ -239,10 +237,7 @@ public class PageCommandsTest extends CoreTestSupport {
     @Test
     public void inputCommandsOfThePage() {
         start();
-        // a web view takes no focus under Robolectric: a text field of the page stands in for it
-        EditText field = new EditText(activity);
-        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(field);
-        field.requestFocus();
+        shadowOf(activity).setCurrentFocus(main);
         InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         send(cmd("toggleKeyboard", "{\"mode\":true}"));
         assertTrue(shadowOf(keyboard).isSoftInputVisible());

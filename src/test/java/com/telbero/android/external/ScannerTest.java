@@ -49,6 +49,10 @@ public class ScannerTest extends ExternalTestBase {
     /** Opens the scanner with the camera permission granted and its preview surface ready. */
     void openScanner(String modes) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        openScannerAsked(modes);
+    }
+
+    void openScannerAsked(String modes) throws Exception {
         start(null);
         scanner = activity.controllers.scannerController;
         send("openScanner", "{'src':'https://shop.example/scanner','eventParams':{'shelf':3},'modes':" + modes + "}");
@@ -101,6 +105,15 @@ public class ScannerTest extends ExternalTestBase {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("scanner_fragment"));
         assertNull(scannerPage.getParent());
         assertNull(scanner.scannerFragment.getEventSource());
+    }
+
+    @Test
+    public void cameraStartsOnlyOnceItsPermissionIsGranted() throws Exception {
+        openScannerAsked("{}");
+        assertNull(scanner.cameraSource);
+        activity.onRequestPermissionsResult(201, new String[]{Manifest.permission.CAMERA},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertTrue(camera().isPreviewing());
     }
 
     @Test
