@@ -6,13 +6,4 @@ public class StoredCookie {
     public String name;
     public String value;
     public String domain;
-
-    public StoredCookie() {
-    }
-
-    public StoredCookie(String name, String value, String domain) {
-        this.name = name;
-        this.value = value;
-        this.domain = domain;
-    }
 }

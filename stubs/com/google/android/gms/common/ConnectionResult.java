@@ -4,10 +4,4 @@ package com.google.android.gms.common;
 public final class ConnectionResult {
 
     public static final int SUCCESS = 0;
-
-    public final int a;
-
-    public ConnectionResult(int errorCode) {
-        this.a = errorCode;
-    }
 }

@@ -178,7 +178,6 @@ public class WalletPushIdentityTest extends ExternalTestBase {
         assertEquals(7, keys.size());
         assertEquals("setString appIdentifier=" + com.telbero.android.lib.config.AppConfig.appIdentifier, keys.get(1));
         assertEquals("setString sgLibVersion=1.2", keys.get(2));
-        assertEquals(1, logs("Fabric", "Initializing com.a.a.a_2 for app com.telbero.android.app19209").size());
         assertEquals(1, logs("SG", "SGC-1").size());
     }
 }

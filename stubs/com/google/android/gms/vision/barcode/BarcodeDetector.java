@@ -21,21 +21,14 @@ public final class BarcodeDetector {
     }
 
     /**
-     * Barcodes in one NV21 frame, keyed by an id made of format and value.
+     * Detects the barcodes of one NV21 frame and hands them to the processor, each keyed by an id made of
+     * format and value.
      */
-    public SparseArray<Barcode> detect(byte[] nv21, int width, int height) {
+    public void receiveFrame(byte[] nv21, int width, int height) {
         SparseArray<Barcode> detections = new SparseArray<Barcode>();
         for (Barcode barcode : client.a(nv21, width, height)) {
             detections.put((barcode.b + ":" + barcode.d).hashCode(), barcode);
         }
-        return detections;
-    }
-
-    /**
-     * Detects the barcodes of one NV21 frame and hands them to the processor.
-     */
-    public void receiveFrame(byte[] nv21, int width, int height) {
-        SparseArray<Barcode> detections = detect(nv21, width, height);
         if (processor != null) {
             processor.receiveDetections(detections);
         }
