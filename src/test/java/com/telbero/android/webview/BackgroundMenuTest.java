@@ -29,8 +29,8 @@ public class BackgroundMenuTest extends WebViewTestBase {
     SGDrawerWebView menu;
 
     private void setMenu(String type, String gesture) {
-        send(main, "setBackgroundMenu", "{\"targetMenu\":\"primary\",\"src\":\"" + apiUrl + "menu\",\"presentationType\":\"" + type
-                + "\",\"defaultPresentationType\":\"" + type + "\",\"gestureRecognizer\":\"" + gesture + "\"}");
+        send(main, "setBackgroundMenu", "{\"targetMenu\":\"primary\",\"src\":\"" + apiUrl + "menu\",\"defaultPresentationType\":\"" + type
+                + "\",\"gestureRecognizer\":\"" + gesture + "\"}");
         drawer = (SGDrawerView) activity.findViewById(R.id.sgDrawerView);
         menu = (SGDrawerWebView) activity.coreManager.webViewManager.getWebView(main.getUniqueId() + 1);
     }

@@ -443,11 +443,6 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
                 }
 
                 if (!eventConsumed) {
-                    // an open background menu is closed first
-                    eventConsumed = controllers.backgroundMenuController.dismissIfOpen();
-                }
-
-                if (!eventConsumed) {
 
                     if (viewController.navigateBack()) {
 

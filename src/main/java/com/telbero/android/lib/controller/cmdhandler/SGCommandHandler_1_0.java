@@ -1207,7 +1207,7 @@ public class SGCommandHandler_1_0
 		return new SGCommandSpec2_0(inCommand) {
 			@Override
 			public boolean validate(SGWebView webView, Map<String, Object> parameterMap) {
-				String presentationType = (String) parameterMap.get("presentationType");
+				String presentationType = (String) parameterMap.get("defaultPresentationType");
 				String src = (String) parameterMap.get("src");
 				String targetMenu = (String) parameterMap.get("targetMenu");
 				String gestureRecognizer = (String) parameterMap.get("gestureRecognizer");
