@@ -10,8 +10,6 @@ public final class o {
     /** tag */
     public static String a = "AppEvents";
 
-    private static String pushNotificationsRegistrationId;
-
     private final Context context;
 
     private o(Context context) {
@@ -29,7 +27,6 @@ public final class o {
      * setPushNotificationsRegistrationId
      */
     public static synchronized void a(String registrationId) {
-        pushNotificationsRegistrationId = registrationId;
         Log.i(a, "setPushNotificationsRegistrationId " + registrationId);
     }
 

@@ -2,6 +2,7 @@ package com.telbero.android.commands;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -205,10 +206,12 @@ public class CommandDispatchTest {
         start();
         SGWebView view = activity.controllers.webViewManager.createWebView("content", "home");
         activity.controllers.pageLoader.loadPage(view, "home");
-        send("[" + cmd("setPage", "{\"pageId\":\"home\",\"content\":\"<p>home</p>\",\"baseUrl\":\"https://shop.example/\"}")
-                + "," + cmd("setPage", "{\"pageId\":\"cart\",\"content\":\"<p>cart</p>\",\"baseUrl\":\"https://shop.example/\"}") + "]");
+        send("[" + cmd("setPage", "{\"pageId\":\"home\",\"content\":\"<p>home</p>\",\"baseUrl\":\"https://shop.example/\",\"maxAge\":60000}")
+                + "," + cmd("setPage", "{\"pageId\":\"cart\",\"content\":\"<p>cart</p>\",\"baseUrl\":\"https://shop.example/\",\"maxAge\":60000}") + "]");
         assertEquals("<p>home</p>", shadowOf(view).getLastLoadDataWithBaseURL().data);
         assertEquals("https://shop.example/", shadowOf(view).getLastLoadDataWithBaseURL().baseUrl);
+
+        assertNotNull(activity.controllers.cacheService.getPage("cart"));
 
         send("[" + cmd("clearCache", "{}") + "]");
         assertNull(activity.controllers.cacheService.getPage("home"));

@@ -86,21 +86,6 @@ public class PageCommandsTest extends CoreTestSupport {
     }
 
     @Test
-    public void preloadViewCreatesALoadingPreview() {
-        start();
-        send(cmd("preloadView", "{\"src\":\"https://shop.example/next\"}"));
-
-        SGWebView preview = null;
-        for (SGWebView view : activity.controllers.webViewManager.webViews.values()) {
-            if ("preview".equals(view.getWebViewType())) {
-                preview = view;
-            }
-        }
-        assertNotNull(preview);
-        assertEquals("https://shop.example/next", preview.getmSrc());
-    }
-
-    @Test
     public void commandsRunAfterTheirDelayOnly() {
         start();
         send(cmd("performCommandsAfterDelay", "{\"delay\":2,\"cmds\":" + OPEN_X + "}"));

@@ -159,6 +159,12 @@ public class TabNavigationTest extends CoreTestSupport {
         assertEquals(2, pages().size());
         assertFalse(activity.isFinishing());
 
+        SGWebView top = pages().get(1);
+        top.getWebViewClient().onPageStarted(top, "https://shop.example/a", null);
+        top.getWebViewClient().onPageStarted(top, "https://shop.example/b", null);
+        activity.onBackPressed();
+        assertEquals("the page went back in its own history", 2, pages().size());
+
         activity.onBackPressed();
         assertEquals(1, pages().size());
         assertFalse(activity.isFinishing());

@@ -108,6 +108,16 @@ public class ScannerTest extends ExternalTestBase {
     }
 
     @Test
+    public void backClosesTheOpenScannerBeforeThePages() throws Exception {
+        openScanner("{}");
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(scanner.scannerVisible);
+        assertEquals(View.GONE, activity.scannerContainer.getVisibility());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void cameraStartsOnlyOnceItsPermissionIsGranted() throws Exception {
         openScannerAsked("{}");
         assertNull(scanner.cameraSource);

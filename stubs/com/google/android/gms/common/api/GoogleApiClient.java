@@ -34,12 +34,10 @@ public abstract class GoogleApiClient {
         public final Set<Scope> a = new HashSet<Scope>();
         public final Set<Scope> b = new HashSet<Scope>();
         public final Map<Api<?>, Object> c = new HashMap<Api<?>, Object>();
-        final Context context;
         final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<ConnectionCallbacks>();
         final List<OnConnectionFailedListener> failedListeners = new ArrayList<OnConnectionFailedListener>();
 
         public Builder(Context context) {
-            this.context = context;
         }
 
         public Builder a(ConnectionCallbacks callbacks) {

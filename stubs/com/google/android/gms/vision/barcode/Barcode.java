@@ -8,9 +8,6 @@ public class Barcode {
     /** value */
     public String d;
 
-    public Barcode() {
-    }
-
     public Barcode(int format, String value) {
         this.b = format;
         this.d = value;

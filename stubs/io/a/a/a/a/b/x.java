@@ -11,11 +11,9 @@ public class x {
 
     public final String a;
     final String installerPackageName;
-    final Context context;
     final Collection<p> kits;
 
     public x(Context context, String appIdentifier, String installerPackageName, Collection<p> kits) {
-        this.context = context;
         this.a = appIdentifier;
         this.installerPackageName = installerPackageName;
         this.kits = kits;

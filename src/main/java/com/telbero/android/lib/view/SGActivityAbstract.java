@@ -1135,11 +1135,9 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
 
             SGSplashScreenContainer container = this.splashScreenContainer;
 
-            // Queued events of the splash web view, when a splash page was set, are flushed before
-            // it fades out, so the page still receives them.
-            if (container.webView != null) {
-                container.webView.getEventCallHelper().flushEvents();
-            }
+            // Queued events of the splash web view are flushed before it fades out, so the page
+            // still receives them.
+            container.webView.getEventCallHelper().flushEvents();
             container.showing = false;
 
             if (container != null && container.activity.isFinishing() == false) {

@@ -1,9 +1,13 @@
 package com.telbero.android.lib.controller.monitor;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.TimerTask;
 
 /**
- * Timer-driven fallback that runs the commands even when entries never finish.
+ * Timer-driven fallback that runs the commands even when entries never finish. The timer runs on
+ * its own thread, so the commands are handed to the main thread, where views may be touched.
  */
 public final class MonitorCheckTask extends TimerTask {
 
@@ -15,6 +19,11 @@ public final class MonitorCheckTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		monitor.executeCommands();
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				monitor.executeCommands();
+			}
+		});
 	}
 }

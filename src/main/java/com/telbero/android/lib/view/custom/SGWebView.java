@@ -32,7 +32,7 @@ import com.telbero.android.lib.controller.webview.c.WebViewStateListener;
 import com.telbero.android.lib.controller.webview.c.a.HeightListener;
 import com.telbero.android.lib.controller.webview.c.a.MarginListener;
 import com.telbero.android.lib.controller.webview.d.NativeHistory;
-import com.telbero.android.lib.helper.UrlHelper;
+import com.telbero.android.lib.controller.view.MainViewController;
 import com.telbero.android.lib.util.VersionUtils;
 import com.telbero.android.lib.view.SGActivityAbstract;
 
@@ -634,11 +634,7 @@ public class SGWebView extends WebView implements CacheService, MonitorEntry, We
      */
     public void performCall(String aSrc, String aTitle, String aPreviewSrc, JSONObject aPreviewParams, JSONObject aParams, boolean aNonUserInteraction) {
         setSource(aSrc);
-        if (UrlHelper.shouldUseUrlLoader(aSrc)) {
-            AppRegistry.coreManager.urlLoader.loadPage(this, aSrc);
-        } else {
-            loadUrl(aSrc);
-        }
+        MainViewController.loadSource(this, aSrc);
     }
 
     /**

@@ -27,14 +27,12 @@ public final class zzd {
             BarcodeFormat.QR_CODE, BarcodeFormat.UPC_A, BarcodeFormat.UPC_E, BarcodeFormat.PDF_417,
             BarcodeFormat.AZTEC};
 
-    final Context context;
     private final MultiFormatReader reader = new MultiFormatReader();
 
     /**
      * @param formats bit set of format codes (bit n is code 1 << n in FORMATS order), 0 for all
      */
     public zzd(Context context, int formats) {
-        this.context = context;
         EnumSet<BarcodeFormat> possible = EnumSet.noneOf(BarcodeFormat.class);
         for (int i = 0; i < FORMATS.length; i++) {
             if (formats == 0 || (formats & (1 << i)) != 0) {

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.ValueCallback;
 
+import com.telbero.android.lib.controller.a.ScrollListener;
 import com.telbero.android.lib.controller.logging.Logger;
 import com.telbero.android.lib.view.custom.SGWebView;
 
@@ -22,7 +23,7 @@ import java.util.List;
  * its library is defined, its content height and width and its background colour, which go to the
  * WebViewStateListener. A page without the library answers null.
  */
-public final class JavascriptCallHelper {
+public final class JavascriptCallHelper implements ScrollListener {
 
     /** The page's entry function for all native calls. */
     public static final String ENTRY_FUNCTION = "SGJavascriptBridgeDispatchEvent";
@@ -40,6 +41,7 @@ public final class JavascriptCallHelper {
     public JavascriptCallHelper(SGWebView webView, WebViewStateListener listener) {
         this.webView = webView;
         this.listener = listener;
+        webView.addScrollListener(this);
     }
 
     /**
@@ -63,6 +65,22 @@ public final class JavascriptCallHelper {
                 }
             });
         }
+    }
+
+    /**
+     * A new page starts loading: calls wait for it.
+     */
+    @Override
+    public void onUrlChange(String url, boolean secure, boolean secureContent) {
+        pageLoaded = false;
+    }
+
+    @Override
+    public void onPageStarted(String url) {
+    }
+
+    @Override
+    public void onScale(float progress) {
     }
 
     /**

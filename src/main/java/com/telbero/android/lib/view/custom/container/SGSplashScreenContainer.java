@@ -31,19 +31,16 @@ public class SGSplashScreenContainer extends FrameLayout implements Animator.Ani
     public SGSplashScreenContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
         activity = (Activity) context;
+        webView = ((SGActivityAbstract) activity).controllers.webViewManager.createWebView("splashScreen", null);
+        addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /**
-     * Loads the splash page into the splash web view, which is created on first use.
+     * Loads the splash page into the splash web view.
      */
     public void setSplashScreen(SGWebView caller, String src) {
-        if (webView == null) {
-            webView = ((SGActivityAbstract) activity).controllers.webViewManager.createWebView("splashScreen", src);
-            addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
-        } else {
-            webView.setSource(src);
-        }
+        webView.setSource(src);
         MainViewController.loadSource(webView, src);
     }
 
