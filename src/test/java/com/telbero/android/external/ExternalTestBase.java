@@ -19,6 +19,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -26,12 +28,17 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * Starts the app with AppConfig.apiUrl pointed at a 127.0.0.1 listener that records the server
- * calls and answers with an empty command list; pages are played through the bridge.
+ * calls and answers with serverAnswer (an empty command list unless a test sets one); pages are
+ * played through the bridge.
  */
 abstract class ExternalTestBase {
 
     final List<String> serverCalls = new CopyOnWriteArrayList<>();
     HttpServer server;
+    /** what the server answers each call with */
+    volatile String serverAnswer = "[]";
+    /** when set, the server holds its answers until the test opens it */
+    volatile CountDownLatch answerGate;
     SGNavigationStackController activity;
     SGWebView page;
 
@@ -39,7 +46,14 @@ abstract class ExternalTestBase {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             serverCalls.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            byte[] answer = "[]".getBytes(StandardCharsets.UTF_8);
+            if (answerGate != null) {
+                try {
+                    answerGate.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            byte[] answer = serverAnswer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, answer.length);
             exchange.getResponseBody().write(answer);
             exchange.close();

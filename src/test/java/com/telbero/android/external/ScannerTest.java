@@ -26,6 +26,7 @@ import com.telbero.android.lib.view.custom.SGWebView;
 import com.telbero.android.lib.view.scanner.SGCameraPreview;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -190,7 +191,11 @@ public class ScannerTest extends ExternalTestBase {
         // the camera's JPEG, landscape as cameras take them
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        scanner.onImageCaptured(jpeg.toByteArray());
+        // handed on by the picture callback that the capture gave the camera
+        Field jpegCallback = Camera.class.getDeclaredField("mJpegCallback");
+        jpegCallback.setAccessible(true);
+        Camera camera = scanner.cameraSource.camera;
+        ((Camera.PictureCallback) jpegCallback.get(camera)).onPictureTaken(jpeg.toByteArray(), camera);
         idle();
 
         String event = pageEvents("scannerCaptureImageResponse").get(0);

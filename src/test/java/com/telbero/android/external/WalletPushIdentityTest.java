@@ -16,10 +16,14 @@ import com.facebook.AccessToken;
 import com.google.android.gms.wallet.FullWallet;
 import com.google.android.gms.wallet.MaskedWallet;
 import com.google.android.gms.wallet.ProxyCard;
+import com.telbero.android.app.AppRegistry;
 import com.telbero.android.app.SGNavigationStackController;
+import com.telbero.android.lib.config.AppConfig;
 import com.telbero.android.lib.controller.push.PushListenerService;
 
 import java.util.List;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +82,7 @@ public class WalletPushIdentityTest extends ExternalTestBase {
     @Test
     public void pushTokenIsRegisteredStoredAndSentAndLaterSentFromTheStore() throws Exception {
         start(null);
+        AppConfig.facebookEnabled = true;
         send("getPushNotificationToken", "{}");
         String first = awaitServerCall("setPushToken");
         serverCalls.clear();
@@ -85,6 +90,8 @@ public class WalletPushIdentityTest extends ExternalTestBase {
         assertEquals(first, awaitServerCall("setPushToken"));
         assertTrue(first, first.matches(".*\"token\":\"[0-9a-f]{32}\".*"));
         assertEquals(1, logs("GCM", "register").size());
+        // with Facebook enabled, the new token also goes to its app events
+        assertEquals(1, logs("AppEvents", "setPushNotificationsRegistrationId").size());
     }
 
     @Test
@@ -116,15 +123,21 @@ public class WalletPushIdentityTest extends ExternalTestBase {
     @Test
     public void openedIdPushAsksTheServerUnderTheOverlayUntilTheResponseIsFinished() throws Exception {
         start(new Intent().putExtra("telbero", "n2"));
+        serverAnswer = "[{'c':'pushNotificationResponse','p':{'notificationId':'n2','cmds':[{'c':'setAutologinKey','p':{'key':'fromPush'}}]}},"
+                .replace('\'', '"') + "{'c':'pushNotificationResponseFinished','p':{'notificationId':'n2'}}]".replace('\'', '"');
+        answerGate = new CountDownLatch(1);
         send("hideSplashScreen", "{}");
         assertTrue(awaitServerCall("pushMessageRequest").contains("\"notificationId\":\"n2\""));
         assertEquals(View.VISIBLE, activity.getInterjectionOverlay().getVisibility());
+        answerGate.countDown();
 
-        // the server's answer, as the page relays it
-        send("pushNotificationResponse", "{'notificationId':'n2','cmds':[{'c':'registerEvents','p':{'events':['fromPush']}}]}");
-        assertTrue(activity.controllers.eventRegistry.webViewsByEvent.get("fromPush").contains(page));
-        send("pushNotificationResponseFinished", "{'notificationId':'n2'}");
+        // the server's answer runs its commands and then hides the overlay
+        for (int i = 0; i < 500 && activity.getInterjectionOverlay().getVisibility() != View.GONE; i++) {
+            Thread.sleep(20);
+            idle();
+        }
         assertEquals(View.GONE, activity.getInterjectionOverlay().getVisibility());
+        assertEquals("fromPush", AppRegistry.cacheStore.getVariable("autoLoginKey", "appStart").value);
         assertTrue(activity.controllers.pushHandler.ready);
     }
 
