@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.telbero.android.app.SGNavigationStackController;
 import com.telbero.android.lib.controller.webview.SGJavascriptInterface;
@@ -43,7 +42,7 @@ public class AppStart {
 
         String commands = System.getProperty("commands");
         if (commands != null && !commands.isEmpty()) {
-            SGWebView main = findWebView(activity.viewMainContent);
+            SGWebView main = activity.mainWebView;
             SGJavascriptInterface bridge =
                     (SGJavascriptInterface) shadowOf(main).getJavascriptInterface("SGJavascriptBridge");
             for (String line : Files.readAllLines(Paths.get(commands), StandardCharsets.UTF_8)) {
@@ -63,22 +62,5 @@ public class AppStart {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
-    }
-
-    /** The first SGWebView in the view tree, depth first: the page the launcher shows. */
-    static SGWebView findWebView(View view) {
-        if (view instanceof SGWebView) {
-            return (SGWebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                SGWebView found = findWebView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -52,7 +52,7 @@ public class StartTest {
         SGNavigationStackController activity = launch();
 
         assertSame(activity, AppRegistry.getCurrentActivity());
-        assertSame(activity.mainWebView, AppStart.findWebView(activity.viewMainContent));
+        assertSame(activity.viewMainContent, activity.mainWebView.getParent());
         assertEquals(AppConfig.apiUrl, shadowOf(activity.mainWebView).getLastLoadedUrl());
         assertNotNull(shadowOf(activity.mainWebView).getJavascriptInterface("SGJavascriptBridge"));
     }

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.telbero.android.app.AppRegistry;
 import com.telbero.android.app.SGNavigationStackController;
@@ -16,7 +14,6 @@ import com.telbero.android.lib.controller.analytics.trackers.appsflyer.AppsFlyer
 import com.telbero.android.lib.controller.tracking.tracker.Tracker2;
 import com.telbero.android.lib.controller.tracking.tracker.facebook.FacebookTracker;
 import com.telbero.android.lib.controller.webview.SGJavascriptInterface;
-import com.telbero.android.lib.view.custom.SGWebView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -55,7 +52,7 @@ public class AnalyticsCommandsTest {
     public void startApp() {
         SGNavigationStackController activity = Robolectric.buildActivity(SGNavigationStackController.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        bridge = (SGJavascriptInterface) shadowOf(findWebView(activity.viewMainContent)).getJavascriptInterface("SGJavascriptBridge");
+        bridge = (SGJavascriptInterface) shadowOf(activity.mainWebView).getJavascriptInterface("SGJavascriptBridge");
         ShadowLog.clear();
     }
 
@@ -249,20 +246,5 @@ public class AnalyticsCommandsTest {
             }
         }
         return events;
-    }
-
-    private static SGWebView findWebView(View view) {
-        if (view instanceof SGWebView) {
-            return (SGWebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                SGWebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

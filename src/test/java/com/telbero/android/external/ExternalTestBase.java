@@ -62,7 +62,7 @@ abstract class ExternalTestBase {
         AppConfig.apiUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         activity = Robolectric.buildActivity(SGNavigationStackController.class, intent).setup().get();
         idle();
-        page = findWebView(activity.viewMainContent);
+        page = activity.mainWebView;
         // the page has loaded and listens to the events the tests look at
         send(page, "onload", "{}");
         send(page, "registerEvents", "{'events':['googleWalletError','applicationDidReceivePushNotification',"
@@ -124,21 +124,6 @@ abstract class ExternalTestBase {
             }
         }
         return lines;
-    }
-
-    static SGWebView findWebView(View view) {
-        if (view instanceof SGWebView) {
-            return (SGWebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                SGWebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static <T extends View> T find(View view, Class<T> type) {
