@@ -11,6 +11,8 @@ import com.telbero.android.lib.config.AppConfig;
 import com.telbero.android.lib.controller.appconfig.callback.ConfigActions;
 import com.telbero.android.lib.controller.appconfig.dialog.ConfigDialogFragment;
 import com.telbero.android.lib.controller.appconfig.util.ConfigKeys;
+import com.telbero.android.lib.controller.appconfig.util.ConfigPrefs;
+import com.telbero.android.lib.controller.appconfig.util.ConfigUtils;
 import com.telbero.android.lib.controller.logging.Logger;
 import com.telbero.android.lib.controller.stack.NavigationStackController;
 import com.telbero.android.lib.view.SGActivityAbstract;
@@ -54,6 +56,11 @@ public class SGNavigationStackController extends SGActivityAbstract implements N
             dialog.show(getSupportFragmentManager(), "sgAppConfig");
         } else {
 
+            if (AppConfig.debug) {
+                // a saved configuration of a debug build replaces the resources' values
+                ConfigUtils.resolveServerUrl(ConfigPrefs.getServerUrl());
+                ConfigUtils.resolveAppIdentifier(ConfigPrefs.getAppIdentifier());
+            }
             loadStartPage();
         }
 

@@ -27,6 +27,7 @@ import com.telbero.android.lib.config.AppConfig;
 import com.telbero.android.lib.controller.appconfig.dialog.ConfigDialogFragment;
 import com.telbero.android.lib.controller.cmdhandler.SGCommandHandler;
 import com.telbero.android.lib.controller.appconfig.util.ConfigKeys;
+import com.telbero.android.lib.controller.appconfig.util.ConfigUtils;
 import com.telbero.android.lib.controller.monitor.MonitorEntry;
 import com.telbero.android.lib.controller.notification.NotificationCenter;
 import com.telbero.android.lib.controller.notification.NotificationListener;
@@ -127,7 +128,17 @@ public class DataJobsTest {
     }
 
     @Test
-    public void configDialogIsFilledFromPrefsAndConfirmed() {
+    public void configDialogIsFilledFromPrefsAndConfirmed() throws Exception {
+        final List<String> received = new ArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/other/", exchange -> {
+            received.add(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        String other = "http://127.0.0.1:" + server.getAddress().getPort() + "/other/";
+        String resourceUrl = AppConfig.apiUrl;
         AppRegistry.appPreferences.putString(ConfigKeys.appIdentifierPref, "shop1");
         AppRegistry.appPreferences.putString(ConfigKeys.apiServerUrlPref, "pg");
         AppRegistry.appPreferences.putInt(ConfigKeys.ignoreCachePref, 1);
@@ -143,19 +154,42 @@ public class DataJobsTest {
         assertTrue(((CheckBox) form.findViewById(R.id.cb_IgnoreCache)).isChecked());
 
         ((EditText) form.findViewById(R.id.et_AppIdentifier)).setText("shop2");
-        ((EditText) form.findViewById(R.id.et_ApiServerUrl)).setText("live");
+        ((EditText) form.findViewById(R.id.et_ApiServerUrl)).setText(other);
         ((CheckBox) form.findViewById(R.id.cb_SaveConfig)).setChecked(true);
         form.findViewById(R.id.btn_ConfirmInput).performClick();
         idle();
 
         assertEquals("shop2", AppConfig.appIdentifier);
-        assertEquals("https://rapid.telbero.com/", AppConfig.serverUrl);
         assertEquals("shop2", AppRegistry.appPreferences.getString(ConfigKeys.appIdentifierPref, null));
-        assertEquals("live", AppRegistry.appPreferences.getString(ConfigKeys.apiServerUrlPref, null));
         assertEquals(1, AppRegistry.appPreferences.getInt(ConfigKeys.savedConfigPref, 0));
         assertNull("the other app's cache is gone", AppRegistry.cacheStore.getVariable("old", "null"));
-        assertNotNull("configured: the start page is shown", activity.mainWebView);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("sgAppConfig"));
+        try {
+            assertEquals("configured: the start page is the entered server", other,
+                    shadowOf(activity.mainWebView).getLastLoadedUrl());
+            awaitRequest(received);
+
+            // a restart with the saved configuration skips the dialog and uses it again
+            AppConfig.apiUrl = resourceUrl;
+            AppConfig.appIdentifier = "shop1";
+            start();
+            assertEquals(other, shadowOf(activity.mainWebView).getLastLoadedUrl());
+            assertEquals("shop2", AppConfig.appIdentifier);
+            received.clear();
+            awaitRequest(received);
+        } finally {
+            server.stop(0);
+        }
+        assertEquals("https://rapid.shopgatepg.com/", ConfigUtils.resolveServerUrl("pg"));
+    }
+
+    /** Sends a server request as the app does and waits until the listener has received it. */
+    private static void awaitRequest(List<String> received) throws InterruptedException {
+        AppRegistry.dispatcher.requestPushMessage("n1", "https://shop.example/push");
+        for (int i = 0; i < 500 && received.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(received.toString(), !received.isEmpty() && received.get(0).contains("pushMessageRequest"));
     }
 
     @Test

@@ -20,7 +20,6 @@ public final class AppConfig {
     public static String appName;
     public static String appVersion;
     public static String extraReportValue;
-    public static String serverUrl;
     public static String userAgent;
     public static String deviceId;
 

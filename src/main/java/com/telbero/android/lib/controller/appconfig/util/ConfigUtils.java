@@ -116,7 +116,7 @@ public final class ConfigUtils {
         // AppConfig is updated only when the result matches WEB_URL. Either way the string is
         // returned.
         if (android.util.Patterns.WEB_URL.matcher(serverUrl).matches()){
-            AppConfig.serverUrl = serverUrl;
+            AppConfig.apiUrl = serverUrl;
         }
 
         else {
