@@ -3,6 +3,7 @@ package com.telbero.android.core;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -20,6 +22,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 
+import com.telbero.android.app.SGNavigationStackController;
 import com.telbero.android.lib.controller.LayerController;
 import com.telbero.android.lib.view.custom.SGWebView;
 import com.telbero.android.lib.view.custom.container.SGMenuBarContainer;
@@ -28,6 +31,7 @@ import com.telbero.android.lib.view.custom.layer.AnimatedLayer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
 /**
@@ -174,12 +178,24 @@ public class PageCommandsTest extends CoreTestSupport {
 
     @Test
     public void deepLinkWaitsForTheSplashScreenAndEndsWithItsResponse() {
-        start(new Intent(Intent.ACTION_VIEW, Uri.parse("shop://product/7")));
-        pageReady("applicationDidReceiveDeepLink");
-        assertFalse(lastScript(main).contains("product/7"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("app19209://product/7"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(link, 0).get(0).activityInfo;
+        assertEquals(SGNavigationStackController.class.getName(), launcher.name);
+        assertEquals("a link reaches the running launcher", ActivityInfo.LAUNCH_SINGLE_TASK, launcher.launchMode);
+        start(link);
+        assertNotNull("waits for the splash screen", activity.controllers.deepLinkController.pendingUri);
 
+        // no page takes the link: the screen stays free
         send(cmd("hideSplashScreen", "{}"));
-        assertTrue(lastScript(main).contains("\"applicationDidReceiveDeepLink\",[\"shop:\\/\\/product\\/7\",1]"));
+        assertFalse(lastScript(main).contains("product/7"));
+        assertNotEquals(View.VISIBLE, activity.interjectionOverlay.getVisibility());
+
+        pageReady("applicationDidReceiveDeepLink");
+        controller.newIntent(link);
+        idle();
+        assertTrue(lastScript(main).contains("\"applicationDidReceiveDeepLink\",[\"app19209:\\/\\/product\\/7\",1]"));
         assertEquals(View.VISIBLE, activity.interjectionOverlay.getVisibility());
 
         send(cmd("deepLinkResponse", "{\"linkSerial\":1,\"cmds\":" + OPEN_X + "}"));

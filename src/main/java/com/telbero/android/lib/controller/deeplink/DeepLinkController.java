@@ -5,17 +5,23 @@ import android.net.Uri;
 import com.telbero.android.app.AppRegistry;
 import com.telbero.android.lib.controller.logging.Logger;
 import com.telbero.android.lib.view.SGActivityAbstract;
+import com.telbero.android.lib.view.custom.SGWebView;
 import com.telbero.android.lib.view.custom.layer.SGInterjectionOverlay;
+
+import java.util.List;
 
 import org.json.JSONArray;
 
 /**
  * Hands deep links that open the app to the pages. A link waits while the splash screen holds the
- * app. Handling it shows the loading overlay and sends the event "applicationDidReceiveDeepLink"
- * with the link and its serial to the pages registered for it; a page answers with deepLinkResponse
- * and deepLinkResponseFinished for that serial, which hides the overlay.
+ * app. When a page is registered for the event "applicationDidReceiveDeepLink", handling it shows
+ * the loading overlay and sends the event with the link and its serial to those pages; a page
+ * answers with deepLinkResponse and deepLinkResponseFinished for that serial, which hides the
+ * overlay.
  */
 public final class DeepLinkController {
+
+    private static final String EVENT = "applicationDidReceiveDeepLink";
 
     public String tag = getClass().getSimpleName();
 
@@ -47,6 +53,11 @@ public final class DeepLinkController {
         if (uri == null || activity == null) {
             return;
         }
+        List<SGWebView> pages = activity.controllers.eventRegistry.webViewsByEvent.get(EVENT);
+        if (pages == null || pages.isEmpty()) {
+            Logger.debug(tag, "deep link found no page: " + uri, true);
+            return;
+        }
         serial++;
         Logger.debug(tag, "handle deep link " + serial + ": " + uri, true);
 
@@ -55,6 +66,6 @@ public final class DeepLinkController {
             overlay.setInterjectionText(null);
             overlay.show();
         }
-        activity.fireCallbackEvent("applicationDidReceiveDeepLink", new JSONArray().put(uri.toString()).put(serial));
+        activity.fireCallbackEvent(EVENT, new JSONArray().put(uri.toString()).put(serial));
     }
 }
