@@ -52,6 +52,21 @@ public class TabNavigationTest extends CoreTestSupport {
     }
 
     @Test
+    public void openPageShowsThePreloadedPreviewUntilThePageHasLoaded() {
+        send(cmd("preloadView", "{\"src\":\"preview.html\"}"));
+        send(cmd("openPage", "{\"src\":\"" + P1 + "\",\"previewSrc\":\"preview.html\",\"targetTab\":\"main\"}"));
+        List<SGWebView> views = pages();
+        SGWebView page = views.get(1);
+        SGWebView preview = views.get(2);
+        assertTrue(preview.getmSrc(), preview.getmSrc().endsWith("/preview.html"));
+        assertSame(preview, visiblePage());
+
+        send(page, cmd("onload", "{}"));
+        assertSame(page, visiblePage());
+        assertFalse(pages().contains(preview));
+    }
+
+    @Test
     public void showTabSwitchesToTheTabsTopPage() {
         SGWebView cart = open(P1, "cart");
         assertSame(cart, visiblePage());

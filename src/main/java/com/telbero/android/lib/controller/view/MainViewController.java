@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.telbero.android.lib.common.UrlUtils;
+import com.telbero.android.lib.controller.a.PageListener;
 import com.telbero.android.lib.controller.listener.CloseViewListener;
 import com.telbero.android.lib.controller.logging.Logger;
 import com.telbero.android.lib.helper.UrlHelper;
@@ -130,6 +132,20 @@ public final class MainViewController implements ViewController {
         } else {
             page.setVisibility(View.GONE, false);
             fireEvent(tabName, animated ? "leftToRight" : null, null, true);
+        }
+
+        // a preloaded preview stands in front of the new page until it has loaded; it stays in the pool
+        final SGWebView preview = previewSrc == null ? null : activity.controllers.preloadController
+                .getView(UrlUtils.needsResolving(previewSrc) ? UrlUtils.resolve(previewSrc) : previewSrc);
+        if (preview != null && preview.getParent() == null) {
+            mainContent.addView(preview, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+            page.addPageListener(new PageListener() {
+                @Override
+                public void onPageLoaded(SGWebView loaded) {
+                    mainContent.removeView(preview);
+                }
+            });
         }
     }
 
