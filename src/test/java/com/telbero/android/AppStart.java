@@ -25,8 +25,8 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * Starts the app in its host: Robolectric creates SGApplication and the launcher, and the app's log
- * is printed. With -Dcommands=FILE each line (one JSON command array) is handed to the main web
- * view's bridge as a page would; with -Dscreenshot=FILE the screen is saved as PNG.
+ * is printed. With -Dcommands=FILE each line (one JSON command array) is handed to the bridge of
+ * the page on screen, as that page would; with -Dscreenshot=FILE the screen is saved as PNG.
  * Run: mvn -q test -Dtest=AppStart [-Dcommands=FILE] [-Dscreenshot=FILE]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,11 +42,10 @@ public class AppStart {
 
         String commands = System.getProperty("commands");
         if (commands != null && !commands.isEmpty()) {
-            SGWebView main = activity.mainWebView;
-            SGJavascriptInterface bridge =
-                    (SGJavascriptInterface) shadowOf(main).getJavascriptInterface("SGJavascriptBridge");
             for (String line : Files.readAllLines(Paths.get(commands), StandardCharsets.UTF_8)) {
                 if (!line.trim().isEmpty()) {
+                    SGJavascriptInterface bridge = (SGJavascriptInterface) shadowOf(pageOnScreen(activity))
+                            .getJavascriptInterface("SGJavascriptBridge");
                     bridge.dispatchCommandsStringForVersion(line, "6.0");
                     shadowOf(Looper.getMainLooper()).idle();
                 }
@@ -62,5 +61,17 @@ public class AppStart {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
+    }
+
+    /** The page on screen: the visible web view on top of the main content. */
+    private static SGWebView pageOnScreen(SGNavigationStackController activity) {
+        SGWebView page = null;
+        for (int i = 0; i < activity.viewMainContent.getChildCount(); i++) {
+            View child = activity.viewMainContent.getChildAt(i);
+            if (child instanceof SGWebView && child.getVisibility() == View.VISIBLE) {
+                page = (SGWebView) child;
+            }
+        }
+        return page;
     }
 }

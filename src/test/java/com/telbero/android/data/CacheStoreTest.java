@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.telbero.android.app.AppRegistry;
 import com.telbero.android.app.SGAbstractApplication;
+import com.telbero.android.app.SGNavigationStackController;
 import com.telbero.android.lib.b.CacheCodec;
 import com.telbero.android.lib.controller.appconfig.util.ConfigKeys;
 import com.telbero.android.lib.core.cache.CacheApi;
@@ -36,6 +37,7 @@ import java.util.HashMap;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -168,7 +170,7 @@ public class CacheStoreTest {
     }
 
     @Test
-    public void purgeDeletesExpiredRowsOnly() {
+    public void startPurgesExpiredRowsOnly() {
         String file = CacheCodec.encode("x".getBytes(), null);
         seed.resourceDao.insert(new Resource("r-old", "t", "e", "{}", 200, "OK", now - 1000, file));
         seed.resourceDao.insert(new Resource("r-new", "t", "e", "{}", 200, "OK", now + 60000, file));
@@ -177,7 +179,9 @@ public class CacheStoreTest {
         seed.webStorageDao.insert(new WebStorage("w-old", "[1]", now - 5000, now - 1000));
         seed.webStorageDao.insert(new WebStorage("w-never", "[1]", now - 5000, 0));
 
-        store.purgeExpired();
+        // a start of the same version (the manifest's 1) purges, and clears nothing else
+        AppRegistry.appPreferences.putInt("sg_app_version", 1);
+        Robolectric.buildActivity(SGNavigationStackController.class).setup();
 
         assertEquals(1, seed.resourceDao.queryBuilder().where(ResourceDao.Properties.cacheKey.eq("r-new")).count());
         assertEquals(0, seed.pageDao.count());

@@ -171,6 +171,8 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
             AppRegistry.cacheStore.clearAll(false);
             AppRegistry.inputController.pendingList.clear();
         }
+        // expired rows of the cache store are dropped once per start
+        AppRegistry.cacheStore.purgeExpired();
 
         // Written on every start, so the update branch runs once per new version code.
         preferencesController.putInt(
