@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -129,7 +130,7 @@ public class DataJobsTest {
 
     @Test
     public void configDialogIsFilledFromPrefsAndConfirmed() throws Exception {
-        final List<String> received = new ArrayList<>();
+        final List<String> received = new CopyOnWriteArrayList<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/other/", exchange -> {
             received.add(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
