@@ -64,6 +64,13 @@ public class TabNavigationTest extends CoreTestSupport {
         send(page, cmd("onload", "{}"));
         assertSame(page, visiblePage());
         assertFalse(pages().contains(preview));
+
+        // a page that leaves before it has loaded takes its preview with it
+        send(page, cmd("openPage", "{\"src\":\"" + P2 + "\",\"previewSrc\":\"preview.html\"}"));
+        assertSame(preview, visiblePage());
+        activity.onBackPressed();
+        assertSame(page, visiblePage());
+        assertFalse(pages().contains(preview));
     }
 
     @Test

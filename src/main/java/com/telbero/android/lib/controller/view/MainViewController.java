@@ -13,6 +13,7 @@ import com.telbero.android.lib.helper.UrlHelper;
 import com.telbero.android.lib.view.SGActivityAbstract;
 import com.telbero.android.lib.view.custom.SGWebView;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.Map;
@@ -35,6 +36,9 @@ public final class MainViewController implements ViewController {
     private final SGActivityAbstract activity;
 
     private final Map<String, Tab> tabs = new LinkedHashMap<String, Tab>();
+
+    /** The preview that stands in front of each page that has not loaded yet. */
+    private final Map<SGWebView, SGWebView> previews = new HashMap<SGWebView, SGWebView>();
 
     private String currentTab;
 
@@ -134,16 +138,17 @@ public final class MainViewController implements ViewController {
             fireEvent(tabName, animated ? "leftToRight" : null, null, true);
         }
 
-        // a preloaded preview stands in front of the new page until it has loaded; it stays in the pool
-        final SGWebView preview = previewSrc == null ? null : activity.controllers.preloadController
+        // a preloaded preview stands in front of the new page until it has loaded or is removed; it stays in the pool
+        SGWebView preview = previewSrc == null ? null : activity.controllers.preloadController
                 .getView(UrlUtils.needsResolving(previewSrc) ? UrlUtils.resolve(previewSrc) : previewSrc);
         if (preview != null && preview.getParent() == null) {
             mainContent.addView(preview, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
+            previews.put(page, preview);
             page.addPageListener(new PageListener() {
                 @Override
                 public void onPageLoaded(SGWebView loaded) {
-                    mainContent.removeView(preview);
+                    mainContent.removeView(previews.remove(loaded));
                 }
             });
         }
@@ -324,6 +329,7 @@ public final class MainViewController implements ViewController {
 
     private void remove(SGWebView page) {
         mainContent.removeView(page);
+        mainContent.removeView(previews.remove(page));
         page.deallocate();
     }
 
