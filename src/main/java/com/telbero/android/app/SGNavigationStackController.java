@@ -51,9 +51,13 @@ public class SGNavigationStackController extends SGActivityAbstract implements N
 
         if (AppConfig.debug && AppRegistry.appPreferences.getInt(ConfigKeys.savedConfigPref, 0) != 1) {
 
-            ConfigDialogFragment dialog = new ConfigDialogFragment();
+            // a dialog restored with a recreated activity is kept, not shown a second time
+            ConfigDialogFragment dialog = (ConfigDialogFragment) getSupportFragmentManager().findFragmentByTag("sgAppConfig");
+            if (dialog == null) {
+                dialog = new ConfigDialogFragment();
+                dialog.show(getSupportFragmentManager(), "sgAppConfig");
+            }
             dialog.actions = this;
-            dialog.show(getSupportFragmentManager(), "sgAppConfig");
         } else {
 
             if (AppConfig.debug) {

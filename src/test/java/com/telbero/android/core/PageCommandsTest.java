@@ -109,7 +109,7 @@ public class PageCommandsTest extends CoreTestSupport {
     @Test
     public void alertButtonRunsItsCommandsAndTimeoutRunsTheTimeoutCommands() {
         start();
-        send(cmd("showAlert", "{\"title\":\"Sale\",\"timeout\":0,\"buttons\":[{\"title\":\"Show\",\"cmds\":" + OPEN_X + "}]}"));
+        send(cmd("showAlert", "{\"title\":\"Sale\",\"buttons\":[{\"title\":\"Show\",\"cmds\":" + OPEN_X + "}]}"));
         Button button = find(Button.class);
         assertEquals("Show", button.getText().toString());
         button.performClick();

@@ -96,6 +96,8 @@ public class CacheStoreTest {
         assertEquals("start", page.bucket);
         assertTrue("read back with its expiry time", page.ttl >= now + 60000);
         assertNull("ttl 0 is not cached", new CacheController().getPage("none"));
+        seed.pageDao.insert(new Page("sg_page:lost", "https://shop.example/", "no-such-file", null, now + 60000));
+        assertNull("a page whose data is gone is a miss", new CacheController().getPage("lost"));
 
         store.removePage("sg_page:home");
         assertNull(new CacheController().getPage("home"));
@@ -124,10 +126,11 @@ public class CacheStoreTest {
         store.putVariable(new CacheEntry2("t2", "pushTokenContext", "token"));
         store.putVariable(new CacheEntry2("n", null, "token"));
         store.putVariables(Arrays.asList(new CacheEntry2("a", "appStart", "autoLoginKey"),
-                new CacheEntry2("b", "appStart", "other")));
+                new CacheEntry2("b", "appStart", "other"), new CacheEntry2("c", null, "bulk")));
 
         assertEquals("a second put replaces", "t2", store.getVariable("token", "pushTokenContext").value);
         assertEquals("a null scope is stored as \"null\"", "n", store.getVariable("token", "null").value);
+        assertEquals("c", store.getVariable("bulk", "null").value);
         HashMap<String, String> appStart = store.getVariables("appStart");
         assertEquals(2, appStart.size());
         assertEquals("a", appStart.get("autoLoginKey"));

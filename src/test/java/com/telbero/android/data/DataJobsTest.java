@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -54,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The jobs of the storage, config, monitor and utility classes, from the start of the launcher,
@@ -157,6 +159,11 @@ public class DataJobsTest {
         ((EditText) form.findViewById(R.id.et_AppIdentifier)).setText("shop2");
         ((EditText) form.findViewById(R.id.et_ApiServerUrl)).setText(other);
         ((CheckBox) form.findViewById(R.id.cb_SaveConfig)).setChecked(true);
+        ((EditText) form.findViewById(R.id.et_NsLoggerPort)).setText("80a");
+        form.findViewById(R.id.btn_ConfirmInput).performClick();
+        idle();
+        assertNotNull("a port that is no number is rejected", activity.getSupportFragmentManager().findFragmentByTag("sgAppConfig"));
+        ((EditText) form.findViewById(R.id.et_NsLoggerPort)).setText("5000");
         form.findViewById(R.id.btn_ConfirmInput).performClick();
         idle();
 
@@ -198,7 +205,10 @@ public class DataJobsTest {
         AppRegistry.appPreferences.putString(ConfigKeys.appIdentifierPref, "shop1");
         AppConfig.debug = true;
         String appIdentifier = AppConfig.appIdentifier;
-        start();
+        // the dialog is still open after the activity is recreated, as on a rotation
+        activity = Robolectric.buildActivity(SGNavigationStackController.class).setup().recreate().get();
+        idle();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
         View form = dialogView();
         ((EditText) form.findViewById(R.id.et_AppIdentifier)).setText("shop2");
         form.findViewById(R.id.btn_CancelInput).performClick();
@@ -224,6 +234,9 @@ public class DataJobsTest {
         start();
         MonitorEntry entry = new MonitorEntry() {
         };
+        // with no monitor started, stopping one is no failure
+        page("[{\"c\":\"stopMonitoringResources\",\"p\":{\"onCompletion\":[]}}]");
+        assertTrue(ShadowLog.getLogsForTag("SGCommandHandler").stream().noneMatch(log -> log.type == Log.ERROR));
         page("[{\"c\":\"startMonitoringResources\",\"p\":{}}]");
         AppRegistry.navigationController.dispatch("sgResourceMonitor", new EntryEvent(entry, ResourceType.PAGE_START));
         page("[{\"c\":\"stopMonitoringResources\",\"p\":{\"onCompletion\":"

@@ -40,8 +40,8 @@ public class ExternalRulesTest extends ExternalTestBase {
         for (int i = 0; i < names.length; i++) {
             assertTrue(events.get(i), events.get(i).contains("[{\"error\":\"GoogleWalletError" + names[i] + "\",\"occurence\":\"fullWallet\""));
         }
-        // a code without a name reports no error name
-        assertTrue(events.get(9), events.get(9).contains("[{\"occurence\":\"fullWallet\",\"errorDescription\":\"\"}]"));
+        // a code without a name is reported as unknown
+        assertTrue(events.get(9), events.get(9).contains("[{\"error\":\"GoogleWalletErrorUnknown\",\"occurence\":\"fullWallet\""));
     }
 
     @Test

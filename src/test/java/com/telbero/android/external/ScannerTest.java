@@ -165,7 +165,7 @@ public class ScannerTest extends ExternalTestBase {
                 {BarcodeFormat.CODE_128, "ABC-123", "CODE_128"}, {BarcodeFormat.CODE_39, "ABC", "CODE_39"},
                 {BarcodeFormat.CODE_93, "ABC", "CODE_93"}, {BarcodeFormat.EAN_13, "5901234123457", "EAN_13"},
                 {BarcodeFormat.EAN_8, "96385074", "EAN_8"}, {BarcodeFormat.ITF, "12345678", "ITF"},
-                {BarcodeFormat.UPC_A, "012345678905", "UPC_E"}, {BarcodeFormat.PDF_417, "pdf", "PDF_417"},
+                {BarcodeFormat.UPC_A, "012345678905", "UPC_A"}, {BarcodeFormat.PDF_417, "pdf", "PDF_417"},
                 {BarcodeFormat.DATA_MATRIX, "dm", "DATA_MATRIX"}, {BarcodeFormat.QR_CODE, "qr", "QR_CODE"}};
         for (Object[] c : cases) {
             boolean oneD = c[0] != BarcodeFormat.QR_CODE && c[0] != BarcodeFormat.DATA_MATRIX && c[0] != BarcodeFormat.PDF_417;

@@ -12,6 +12,7 @@ import android.view.Gravity;
 
 import com.telbero.android.lib.R;
 import com.telbero.android.lib.view.custom.backgroundmenu.drawer.SGDrawerView;
+import com.telbero.android.lib.view.custom.SGWebView;
 import com.telbero.android.lib.view.custom.backgroundmenu.drawer.SGDrawerWebView;
 
 import org.junit.Test;
@@ -73,6 +74,14 @@ public class BackgroundMenuTest extends WebViewTestBase {
             hide();
             assertFalse(type, open(side));
         }
+
+        // a second menu asked for while the first is open comes in the asked type once the first has closed
+        send(main, "setBackgroundMenu", "{\"targetMenu\":\"second\",\"src\":\"" + apiUrl + "second\",\"defaultPresentationType\":\"foregroundLeft\"}");
+        show("foregroundLeft");
+        send(main, "showBackgroundMenu", "{\"targetMenu\":\"second\",\"presentationType\":\"backgroundRight\"}");
+        settle();
+        assertTrue(open(Gravity.RIGHT));
+        assertEquals(apiUrl + "second", ((SGWebView) drawer.backgroundContainer.getChildAt(0)).getmSrc());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.telbero.android.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 
@@ -47,6 +49,7 @@ public class WebViewJobsTest extends WebViewTestBase {
         assertTrue(shadowOf(main).getWebChromeClient() instanceof SGChromeClient);
         assertSame(AppRegistry.coreManager.webViewManager, activity.controllers.webViewManager);
         assertSame(main, activity.coreManager.webViewManager.getWebView(main.getUniqueId()));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, main.getSettings().getMixedContentMode());
     }
 
     @Test
@@ -101,6 +104,9 @@ public class WebViewJobsTest extends WebViewTestBase {
             opened |= "sgapi://detail".equals(view.getmSrc());
         }
         assertTrue(opened);
+
+        // a link with a lone percent sign is no command and is left to the web view
+        assertFalse(client.shouldOverrideUrlLoading(main, apiUrl + "sale?off=50%"));
 
         assertTrue(client.shouldOverrideUrlLoading(main, "mailto:a@example.com"));
         assertEquals(Intent.ACTION_SENDTO, shadowOf(activity).getNextStartedActivity().getAction());

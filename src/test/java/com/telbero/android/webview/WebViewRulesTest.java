@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.view.ViewTreeObserver;
+
 import com.telbero.android.app.AppRegistry;
+import com.telbero.android.lib.controller.a.PageListener;
 import com.telbero.android.lib.common.ResourceType;
 import com.telbero.android.lib.controller.notification.event.EntryEvent;
 import com.telbero.android.lib.controller.webview.WebViewManager;
@@ -20,6 +24,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The rules the web view jobs rest on: events wait for the page, the native back list, teardown.
@@ -46,8 +51,19 @@ public class WebViewRulesTest extends WebViewTestBase {
         main.loadUrl(apiUrl + "next");
         main.getEventCallHelper().fireEvent("held", null);
         assertEquals(ENTRY + "(\"later\",\"x\");", lastScript(main));
+        // a page listener may remove itself when it is told; the next one is told too
+        final List<String> told = new ArrayList<String>();
+        main.addPageListener(new PageListener() {
+            @Override
+            public void onPageLoaded(SGWebView page) {
+                page.removePageListener(this);
+                told.add("once");
+            }
+        });
+        main.addPageListener(page -> told.add("always"));
         send(main, "onload", "{}");
         assertEquals(ENTRY + "(\"held\",null);", lastScript(main));
+        assertEquals(Arrays.asList("once", "always"), told);
     }
 
     @Test
@@ -80,8 +96,15 @@ public class WebViewRulesTest extends WebViewTestBase {
         WebViewManager manager = AppRegistry.coreManager.webViewManager;
         SGWebView page = manager.createWebView("page", apiUrl + "x");
         activity.viewMainContent.addView(page);
+        page.setVisibility(View.VISIBLE, true);
+        page.setVisibility(View.VISIBLE, true);
+        ViewTreeObserver observer = page.getViewTreeObserver();
 
         page.deallocate();
+        // the layout listener, however often it was added, is gone from the window
+        List<?> layoutListeners = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(observer, "mOnGlobalLayoutListeners"), "mData");
+        assertFalse(layoutListeners.contains(ReflectionHelpers.getField(page, "layoutListener")));
         assertNull(manager.getWebView(page.getUniqueId()));
         assertEquals(Collections.singletonList(ResourceType.REMOVED), events);
         idle();

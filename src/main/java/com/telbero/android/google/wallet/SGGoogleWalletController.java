@@ -144,8 +144,7 @@ public class SGGoogleWalletController implements ConnectionCallbacks,
 	}
 
 	/**
-	 * Codes outside the listed ones leave errorMessage null, and that null is both logged and
-	 * dispatched.
+	 * Codes outside the listed ones are reported as unknown.
 	 */
 	public void checkErrorCode(String event, int errorCode) {
 		String errorMessage = null;
@@ -175,6 +174,7 @@ public class SGGoogleWalletController implements ConnectionCallbacks,
 			errorMessage = "GoogleWalletErrorUnsupportedAPIVersion";
 			break;
 		case 413:
+		default:
 			errorMessage = "GoogleWalletErrorUnknown";
 			break;
 

@@ -353,9 +353,10 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
     public void onDestroy() {
 
         // Only a navigation-stack activity owns the shared controllers, so only it tears them
-        // down; others just call through.
+        // down; others only unregister their lifecycle callbacks.
         if (!(this instanceof NavigationStackController)) {
 
+            getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
             super.onDestroy();
             return;
         }
@@ -811,14 +812,16 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
         // pop the current resource monitor
         MonitorRegistry monitorCrtl = controllers.monitorRegistry;
         ResourceMonitor resourceMonitor = null;
-        // An empty monitor stack leaves resourceMonitor null, and the field writes below then
-        // throw.
         if (monitorCrtl.monitorStack.size() > 0) {
 
             resourceMonitor = monitorCrtl.monitorStack.pop();
         }
 
         Logger.info(monitorCrtl.tag, "StopMonitoringResources for monitor: "+resourceMonitor);
+        // with no monitor started there is nothing to stop
+        if (resourceMonitor == null) {
+            return;
+        }
 
         resourceMonitor.webView = webView;
         resourceMonitor.commands = resources;
@@ -987,8 +990,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
 
     public static void fireWebViewCall(SGWebView webView, String eventName, String url, String type, JSONObject headers, JSONObject parameters, boolean receiveAnswer) {
 
-        // The parameters argument is not forwarded; null is passed in its place.
-        webView.performCall(eventName, url, type, headers, null, receiveAnswer);
+        webView.performCall(eventName, url, type, headers, parameters, receiveAnswer);
     }
 
     /**

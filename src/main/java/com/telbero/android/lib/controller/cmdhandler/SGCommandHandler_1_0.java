@@ -998,7 +998,7 @@ public class SGCommandHandler_1_0
 		Map cancelButton = (Map) hashMap.get("cancelButton");
 
 		SGActivityAbstract activity = AppRegistry.getCurrentActivity();
-		int timeout = d.intValue();
+		int timeout = d != null ? d.intValue() : 0;
 
 		LinkedList<AlertButton> list = new LinkedList<>();
 		AlertButton bm;

@@ -21,10 +21,8 @@ public final class NotificationCenter {
 	/**
 	 * A listener is stored at most once per identifier; registering it again has no effect.
 	 */
-	public final void register(String identifier, NotificationListener listener) {
+	public final synchronized void register(String identifier, NotificationListener listener) {
 		Logger.verbose(tag, "registerForNotification = " + identifier);
-		// The get-then-put below is not atomic, so two threads registering a new identifier at
-		// once can each create a list and one registration may be lost.
 		List<NotificationListener> list = listeners.get(identifier);
 		if (list == null) {
 			list = Collections

@@ -16,8 +16,8 @@ final class BarcodeFormatMap extends SparseArray<String> {
         super();
         this.scannerController = scannerController;
 
-        // Both 512 and 1024 map to UPC_E, and a code not listed here gives null on lookup.
-        this.put(512, "UPC_E");
+        // A code not listed here gives null on lookup.
+        this.put(512, "UPC_A");
         this.put(1024, "UPC_E");
         this.put(2, "CODE_39");
         this.put(32, "EAN_13");

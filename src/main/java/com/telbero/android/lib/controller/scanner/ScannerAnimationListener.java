@@ -47,10 +47,8 @@ final class ScannerAnimationListener implements Animation.AnimationListener {
                 scannerController.cameraContainer.setVisibility(View.GONE);
                 if (scannerController.scannerFragment != null) {
                     transaction.remove(scannerController.scannerFragment);
+                    scannerController.scannerFragment.getEventSource().getEventCallHelper().scannerDidClose(true, false);
                 }
-                // This line runs even when scannerFragment is null, after the null check just
-                // above it.
-                scannerController.scannerFragment.getEventSource().getEventCallHelper().scannerDidClose(true, false);
                 transaction.commit();
                 // The fragment's saved state is cleared after each close.
                 ScannerFragment.clearState();

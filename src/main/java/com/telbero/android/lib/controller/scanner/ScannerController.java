@@ -158,6 +158,7 @@ public final class ScannerController implements CacheService, PermissionCallback
                 // onStart is called only after the preview started without throwing.
                 scannerCallback.onStart();
             } catch (RuntimeException | IOException er) {
+                Log.e(LOG_TAG, "Cannot start scanner", er);
                 cameraSource.release();
                 cameraSource = null;
             }

@@ -34,9 +34,9 @@ public final class PreviewViewPool implements CacheService {
     }
 
     public void createPreview(String source) {
-        SGWebView view = AppRegistry.getCurrentActivity().controllers.webViewManager.createWebView("preview", source);
-        new StringBuilder("Created preview view for src: ").append(source);
         if (!this.views.containsKey(source)) {
+            SGWebView view = AppRegistry.getCurrentActivity().controllers.webViewManager.createWebView("preview", source);
+            new StringBuilder("Created preview view for src: ").append(source);
             this.views.put(source, view);
             AppRegistry.getCurrentActivity().controllers.pageLoader.loadPage(view, source);
         }

@@ -50,7 +50,7 @@ public final class WebViewManager implements CacheService {
         settings.setDatabaseEnabled(false);
         AppConfig.userAgent = settings.getUserAgentString();
         if (VersionUtils.isApiLevelAtLeast(21)) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setJavaScriptEnabled(true);
         if (AppConfig.debug && Build.VERSION.SDK_INT >= 19) {

@@ -261,12 +261,11 @@ public class SGWebView extends WebView implements CacheService, MonitorEntry, We
     }
 
     /**
-     * Runs under this view's lock, so a listener that calls addPageListener or removePageListener
-     * from the callback re-enters the lock and modifies the list while it is being iterated.
+     * Walks a copy, so a listener may add or remove page listeners from its callback.
      */
     public final synchronized void notifyPageListeners() {
 
-        for (PageListener _listener : pageListeners) {
+        for (PageListener _listener : new ArrayList<PageListener>(pageListeners)) {
             _listener.onPageLoaded(this);
         }
     }
@@ -486,6 +485,8 @@ public class SGWebView extends WebView implements CacheService, MonitorEntry, We
             
             ViewTreeObserver _observer = this.getViewTreeObserver();
             if (_observer != null && _observer.isAlive()) {
+                // removed first, so that the listener is registered once however often this runs
+                removeLayoutListener();
                 _observer.addOnGlobalLayoutListener(layoutListener);
             }
             

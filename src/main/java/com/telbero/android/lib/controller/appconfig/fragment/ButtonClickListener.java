@@ -47,9 +47,13 @@ final class ButtonClickListener implements View.OnClickListener {
                 data.nsLoggerIp = nsLoggerIp;
             }
             if (nsLoggerPort != null && nsLoggerPort.trim().length() > 0) {
-                // The field must contain a decimal integer here; text such as "80a" reaches
-                // parseInt unchanged.
-                data.nsLoggerPort = Integer.parseInt(nsLoggerPort);
+                // A port that is not a decimal int, such as "80a", is rejected and the dialog stays.
+                try {
+                    data.nsLoggerPort = Integer.parseInt(nsLoggerPort);
+                } catch (NumberFormatException e) {
+                    fragment.nsLoggerPortInput.setError("Invalid port");
+                    return;
+                }
             }
             // The callback receives the untrimmed text, for example "pg" rather than the
             // playground URL.

@@ -24,8 +24,8 @@ import com.telbero.android.lib.controller.appconfig.util.ConfigPrefs;
 public final class ManualConfigFragment extends ConfigPage {
 
     /**
-     * Set by ConfigPagerAdapter right after create(); ButtonClickListener calls it on every
-     * confirm or cancel, so it must be set before the buttons are clicked.
+     * Set by ConfigPagerAdapter right after create(), or taken from the hosting dialog when the
+     * system recreates this page; ButtonClickListener calls it on every confirm or cancel.
      */
     public ConfigCallback callback;
     private Button confirmButton, cancelButton;
@@ -52,6 +52,9 @@ public final class ManualConfigFragment extends ConfigPage {
                              final Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.sg_fragment_app_config_manuel, container, false);
+        if (callback == null) {
+            callback = (ConfigCallback) getParentFragment();
+        }
 
         // get all views
         appIdentifierInput = (EditText)v.findViewById(R.id.et_AppIdentifier);

@@ -62,7 +62,7 @@ public final class SGWebViewClient extends WebViewClient implements CacheService
             String decodedUrl;
             try {
                 decodedUrl = URLDecoder.decode(url, "utf-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 decodedUrl = url;
             }
             if (!isHandled) {
@@ -174,7 +174,7 @@ public final class SGWebViewClient extends WebViewClient implements CacheService
             CookieManager cookieManager = CookieManager.getInstance();
             for (StoredCookie cookie : cookies) {
                 if ("$Version".equals(cookie.name)) {
-                    break;
+                    continue;
                 }
                 String cookieString = cookie.name + "=" + cookie.value + "; Domain=" + cookie.domain;
                 cookieManager.setCookie(cookie.domain, cookieString);

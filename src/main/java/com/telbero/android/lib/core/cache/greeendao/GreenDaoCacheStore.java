@@ -91,8 +91,10 @@ public final class GreenDaoCacheStore implements CacheService, CacheApi {
             Page page = findPage(key);
             if (page != null) {
                 byte[] data = CacheCodec.decode(page.dataUrl);
-                // The decoded bytes are used without a null check, unlike getEntry.
-                cacheData = new CacheData(new String(data), page.baseUrl, page.bucket, page.validUntil);
+                // A page whose data cannot be decoded is treated as a miss, as in getEntry.
+                if (data != null) {
+                    cacheData = new CacheData(new String(data), page.baseUrl, page.bucket, page.validUntil);
+                }
             }
         }
         return cacheData;
@@ -154,12 +156,12 @@ public final class GreenDaoCacheStore implements CacheService, CacheApi {
     @Override
     public final void putVariables(final List<CacheEntry2> variables) {
         List<Variable> gVariables = new ArrayList<Variable>();
-        // Scope is copied as is here; a null scope is not replaced with "null" as in putVariable.
+        // A null scope is stored as "null", as in putVariable.
         for (CacheEntry2 e2 : variables) {
             Variable v2 = new Variable();
             v2.value = e2.value;
             v2.name = e2.name;
-            v2.context = e2.scope;
+            v2.context = e2.scope != null ? e2.scope : "null";
             gVariables.add(v2);
         }
         daoSession.variableDao.insertOrReplaceInTx(gVariables, true);
@@ -308,7 +310,7 @@ public final class GreenDaoCacheStore implements CacheService, CacheApi {
     }
 
     /**
-     * Files are only marked for deletion when the JVM exits, not deleted immediately.
+     * Deletes the cache files of the given entities.
      */
     static void deleteCacheFiles(List<? extends HasDataUrl> entities) {
         File cacheDir;
@@ -318,7 +320,7 @@ public final class GreenDaoCacheStore implements CacheService, CacheApi {
             String path = entity.getDataUrl();
             cacheDir = SGAbstractApplication.getContext().getCacheDir();
             file = new File(cacheDir, path);
-            file.deleteOnExit();
+            file.delete();
         }
     }
 

@@ -121,6 +121,7 @@ public final class DrawerPresenter implements MenuPresenter, CacheService {
 			// Switching views while open is done in onMenuClosed, after this close finishes.
 			if (!webView.equals(this.currentView)) {
 				this.pendingView = webView;
+				this.pendingPresentation = presentationType;
 
 				this.menuView.closeDrawer();
 			}

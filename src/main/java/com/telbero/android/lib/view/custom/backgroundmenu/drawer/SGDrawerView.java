@@ -120,6 +120,7 @@ public class SGDrawerView extends FrameLayout implements MenuView {
 	@Override
 	public void setForegroundPresentationType(WebView webView) {
 		this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
+		this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.END);
 
 		// Only one container may hold the web view at a time; clearing both avoids a view having
 		// two parents.
