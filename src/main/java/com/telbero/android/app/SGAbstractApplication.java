@@ -19,13 +19,14 @@ import com.telbero.android.lib.core.cache.greeendao.GreenDaoCacheStore;
 import com.telbero.android.lib.core.service.base.impl.CoreManager;
 import com.telbero.android.lib.view.SGActivityAbstract;
 
-import io.a.a.a.a.b.x;
-import io.a.a.a.a.c.w;
-import io.a.a.a.e;
-import io.a.a.a.f;
-import io.a.a.a.i;
-import io.a.a.a.l;
-import io.a.a.a.p;
+import com.crashlytics.android.Crashlytics;
+
+import io.fabric.sdk.android.DefaultLogger;
+import io.fabric.sdk.android.Fabric;
+import io.fabric.sdk.android.InitializationCallback;
+import io.fabric.sdk.android.Kit;
+import io.fabric.sdk.android.services.common.IdManager;
+import io.fabric.sdk.android.services.concurrency.PriorityThreadPoolExecutor;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -69,75 +70,74 @@ public abstract class SGAbstractApplication extends Application {
        //Set up Crashlytics, disabled for debug builds
         if (!com.telbero.android.lib.config.AppConfig.debug) {
 
-            i crashlyticsKit = new i(this);
-            p[] kitsA = new p[1];
-            kitsA[0] = new com.a.a.a_2();
+            Fabric.Builder crashlyticsKit = new Fabric.Builder(this);
+            Kit[] kits = new Kit[1];
+            kits[0] = new Crashlytics();
             // Kits may be set only once; a second assignment on the same builder throws instead of
             // replacing them.
-            if (crashlyticsKit.b != null) {
+            if (crashlyticsKit.kits != null) {
                 throw new IllegalStateException("Kits already set.");
             }
-            crashlyticsKit.b = kitsA;
+            crashlyticsKit.kits = kits;
             String appIdentifier = CrashReportKeys.crashlyticsAppIdentifier;
             // A null identifier is rejected up front, so the package-name fallback further down is
-            // reached only when h was never assigned.
+            // reached only when appIdentifier was never assigned.
             if (appIdentifier == null) {
                 throw new IllegalArgumentException("appIdentifier must not be null.");
             }
-            if (crashlyticsKit.h != null) {
+            if (crashlyticsKit.appIdentifier != null) {
                 throw new IllegalStateException("appIdentifier already set.");
             }
-            crashlyticsKit.h = appIdentifier;
+            crashlyticsKit.appIdentifier = appIdentifier;
 
             // Each remaining field gets a default only when still null, so values set earlier are
             // kept.
-            if (crashlyticsKit.c == null) {
-                crashlyticsKit.c = w.a();
+            if (crashlyticsKit.threadPoolExecutor == null) {
+                crashlyticsKit.threadPoolExecutor = PriorityThreadPoolExecutor.create();
             }
-            if (crashlyticsKit.d == null) {
-                crashlyticsKit.d = new Handler(Looper.getMainLooper());
+            if (crashlyticsKit.handler == null) {
+                crashlyticsKit.handler = new Handler(Looper.getMainLooper());
             }
-            if (crashlyticsKit.e == null) {
-                // With flag f set, e is built with 3 as its argument instead of the no-argument
-                // form.
-                if (crashlyticsKit.f) {
-                    crashlyticsKit.e = new e(3);
+            if (crashlyticsKit.logger == null) {
+                // A debuggable build logs at debug level instead of the default level.
+                if (crashlyticsKit.debuggable) {
+                    crashlyticsKit.logger = new DefaultLogger(Log.DEBUG);
                 } else {
-                    crashlyticsKit.e = new e();
+                    crashlyticsKit.logger = new DefaultLogger();
                 }
             }
-            if (crashlyticsKit.h == null) {
-                crashlyticsKit.h = crashlyticsKit.a.getPackageName();
+            if (crashlyticsKit.appIdentifier == null) {
+                crashlyticsKit.appIdentifier = crashlyticsKit.context.getPackageName();
             }
-            if (crashlyticsKit.i == null) {
-                crashlyticsKit.i = l.d;
+            if (crashlyticsKit.initializationCallback == null) {
+                crashlyticsKit.initializationCallback = InitializationCallback.EMPTY;
             }
-            Map<Class<? extends p>, p> kitMap;
-            if (crashlyticsKit.b == null) {
+            Map<Class<? extends Kit>, Kit> kitMap;
+            if (crashlyticsKit.kits == null) {
                 kitMap = new HashMap<>();
             } else {
-                kitMap = f.a(Arrays.asList(crashlyticsKit.b));
+                kitMap = Fabric.getKitMap(Arrays.asList(crashlyticsKit.kits));
             }
 
-            // Built from the same kit map that is handed to f below, so both see the same kits.
-            x idManager =
-                    new x(crashlyticsKit.a, crashlyticsKit.h, crashlyticsKit.g, kitMap.values());
+            // Built from the same kit map that is handed to Fabric below, so both see the same kits.
+            IdManager idManager =
+                    new IdManager(crashlyticsKit.context, crashlyticsKit.appIdentifier, crashlyticsKit.appInstallIdentifier, kitMap.values());
 
-            // Custom keys are set only after this registration, so every a_2.a call below follows
-            // it.
-            f.a(new f(crashlyticsKit.a, kitMap, crashlyticsKit.c, crashlyticsKit.d, crashlyticsKit.e, crashlyticsKit.f, crashlyticsKit.i, idManager));
-            com.a.a.a_2.a(CrashReportKeys.apiUrlKey, com.telbero.android.lib.config.AppConfig.apiUrl);
-            com.a.a.a_2.a(CrashReportKeys.appIdentifierKey, com.telbero.android.lib.config.AppConfig.appIdentifier);
-            com.a.a.a_2.a(CrashReportKeys.versionKey, "1.2");
-            com.a.a.a_2.a(CrashReportKeys.codeBaseKey, com.telbero.android.lib.config.AppConfig.codeBase);
-            com.a.a.a_2.a(CrashReportKeys.deviceTypeKey, SGActivityAbstract.getDeviceType());
+            // Custom keys are set only after this registration, so every Crashlytics.setString call
+            // below follows it.
+            Fabric.setFabric(new Fabric(crashlyticsKit.context, kitMap, crashlyticsKit.threadPoolExecutor, crashlyticsKit.handler, crashlyticsKit.logger, crashlyticsKit.debuggable, crashlyticsKit.initializationCallback, idManager));
+            Crashlytics.setString(CrashReportKeys.apiUrlKey, com.telbero.android.lib.config.AppConfig.apiUrl);
+            Crashlytics.setString(CrashReportKeys.appIdentifierKey, com.telbero.android.lib.config.AppConfig.appIdentifier);
+            Crashlytics.setString(CrashReportKeys.versionKey, "1.2");
+            Crashlytics.setString(CrashReportKeys.codeBaseKey, com.telbero.android.lib.config.AppConfig.codeBase);
+            Crashlytics.setString(CrashReportKeys.deviceTypeKey, SGActivityAbstract.getDeviceType());
 
             // The extra key is sent only when a value is configured; the others are always sent.
             if (com.telbero.android.lib.config.AppConfig.extraReportValue !=null){
-                com.a.a.a_2.a(CrashReportKeys.extraReportKey, com.telbero.android.lib.config.AppConfig.extraReportValue);
+                Crashlytics.setString(CrashReportKeys.extraReportKey, com.telbero.android.lib.config.AppConfig.extraReportValue);
             }
-            com.a.a.a_2.a(CrashReportKeys.deviceDescriptionKey,DeviceInfo.getDeviceDescription());
-            com.a.a.a_2.a(CrashReportKeys.systemDescriptionKey,DeviceInfo.getSystemDescription());
+            Crashlytics.setString(CrashReportKeys.deviceDescriptionKey,DeviceInfo.getDeviceDescription());
+            Crashlytics.setString(CrashReportKeys.systemDescriptionKey,DeviceInfo.getSystemDescription());
 
             Log.e("SG", "SGC-1");
         } else {
