@@ -7,30 +7,21 @@ public final class AccessToken {
 
     private static AccessToken current;
 
-    /** expires */
-    public final Date a;
-    /** token */
-    public final String b;
-    /** user id */
-    public final String c;
+    public final Date expires;
+    public final String token;
+    public final String userId;
 
     public AccessToken(String token, String userId, Date expires) {
-        this.b = token;
-        this.c = userId;
-        this.a = expires;
+        this.token = token;
+        this.userId = userId;
+        this.expires = expires;
     }
 
-    /**
-     * getCurrentAccessToken
-     */
-    public static synchronized AccessToken a() {
+    public static synchronized AccessToken getCurrentAccessToken() {
         return current;
     }
 
-    /**
-     * setCurrentAccessToken
-     */
-    public static synchronized void a(AccessToken token) {
+    public static synchronized void setCurrentAccessToken(AccessToken token) {
         current = token;
     }
 }

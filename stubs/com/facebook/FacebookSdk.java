@@ -11,17 +11,11 @@ public final class FacebookSdk {
     private FacebookSdk() {
     }
 
-    /**
-     * isInitialized
-     */
-    public static synchronized boolean a() {
+    public static synchronized boolean isInitialized() {
         return applicationContext != null;
     }
 
-    /**
-     * sdkInitialize
-     */
-    public static synchronized void a(Context context) {
+    public static synchronized void sdkInitialize(Context context) {
         applicationContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         Log.i("FacebookSdk", "sdkInitialize " + applicationContext.getPackageName());
     }

@@ -11,17 +11,37 @@ import java.util.Map;
 public final class CallbackManagerImpl implements CallbackManager {
 
     public interface Callback {
-        boolean a(int resultCode, Intent data);
+        boolean onActivityResult(int resultCode, Intent data);
     }
 
-    public final Map<Integer, Callback> a = new HashMap<Integer, Callback>();
+    /**
+     * The activity request codes of the SDK.
+     */
+    public enum RequestCodeOffset {
+        Login(0);
+
+        private final int offset;
+
+        RequestCodeOffset(int offset) {
+            this.offset = offset;
+        }
+
+        /**
+         * 0xface plus the offset
+         */
+        public int toRequestCode() {
+            return 0xface + offset;
+        }
+    }
+
+    public final Map<Integer, Callback> callbacks = new HashMap<Integer, Callback>();
 
     public CallbackManagerImpl() {
     }
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        Callback callback = a.get(requestCode);
-        return callback != null && callback.a(resultCode, data);
+        Callback callback = callbacks.get(requestCode);
+        return callback != null && callback.onActivityResult(resultCode, data);
     }
 }

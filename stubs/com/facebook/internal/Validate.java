@@ -6,7 +6,7 @@ public final class Validate {
     private Validate() {
     }
 
-    public static void a(Object argument, String name) {
+    public static void notNull(Object argument, String name) {
         if (argument == null) {
             throw new NullPointerException("Argument '" + name + "' cannot be null");
         }

@@ -19,29 +19,23 @@ public final class LoginManager {
     private LoginManager() {
     }
 
-    /**
-     * getInstance
-     */
-    public static synchronized LoginManager b() {
+    public static synchronized LoginManager getInstance() {
         if (instance == null) {
             instance = new LoginManager();
         }
         return instance;
     }
 
-    /**
-     * logInWithReadPermissions
-     */
-    public void a(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         pendingPermissions = new ArrayList<String>(permissions);
         Log.i("LoginManager", "logInWithReadPermissions " + pendingPermissions + " from " + activity.getClass().getSimpleName());
     }
 
     /**
-     * logOut: clears the current token
+     * Clears the current token.
      */
-    public static void c() {
-        AccessToken.a((AccessToken) null);
+    public static void logOut() {
+        AccessToken.setCurrentAccessToken(null);
         Log.i("LoginManager", "logOut");
     }
 }

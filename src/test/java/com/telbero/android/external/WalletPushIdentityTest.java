@@ -57,9 +57,9 @@ public class WalletPushIdentityTest extends ExternalTestBase {
     public void walletResultsGoToTheServerOrToThePage() throws Exception {
         start(null);
         MaskedWallet masked = new MaskedWallet();
-        masked.e = "a@example.org";
-        masked.b = "g1";
-        masked.d = new String[]{"Visa 1111"};
+        masked.email = "a@example.org";
+        masked.googleTransactionId = "g1";
+        masked.paymentDescriptions = new String[]{"Visa 1111"};
         shadowOf(activity).callOnActivityResult(1001, Activity.RESULT_OK,
                 new Intent().putExtra("com.google.android.gms.wallet.EXTRA_MASKED_WALLET", masked));
         String update = awaitServerCall("maskedWalletUpdate");
@@ -67,7 +67,7 @@ public class WalletPushIdentityTest extends ExternalTestBase {
                 && update.contains("\"paymentDescriptions\":[\"Visa 1111\"]"));
 
         FullWallet full = new FullWallet();
-        full.d = new ProxyCard("4111111111111111", "123", 12, 2030);
+        full.proxyCard = new ProxyCard("4111111111111111", "123", 12, 2030);
         shadowOf(activity).callOnActivityResult(1004, Activity.RESULT_OK,
                 new Intent().putExtra("com.google.android.gms.wallet.EXTRA_FULL_WALLET", full));
         String card = awaitServerCall("fullWalletResponse");
@@ -169,7 +169,7 @@ public class WalletPushIdentityTest extends ExternalTestBase {
         assertEquals(1, logs("LoginManager", "logInWithReadPermissions").size());
 
         send("logOutFromIdentityService", "{'service':'facebook'}");
-        assertNull(AccessToken.a());
+        assertNull(AccessToken.getCurrentAccessToken());
         assertEquals("SGJavascriptBridgeDispatchEvent(\"identityServiceDidLogOut\",[\"facebook\"]);",
                 pageEvents("identityServiceDidLogOut").get(0));
     }

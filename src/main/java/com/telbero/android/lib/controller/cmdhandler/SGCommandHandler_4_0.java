@@ -7,7 +7,7 @@ import com.facebook.FacebookSdk;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.internal.Validate;
 import com.facebook.login.LoginManager;
-import com.facebook.login.ac;
+import com.facebook.login.LoginResultCallback;
 import com.telbero.android.app.AppRegistry;
 import com.telbero.android.app.SGAbstractApplication;
 import com.telbero.android.lib.controller.ControllerRegistry;
@@ -258,29 +258,29 @@ public class SGCommandHandler_4_0 extends SGCommandHandler_3_0 {
                 }
                 // The SDK is initialized on demand with the application instance before any token
                 // or login call, so this command also works before startup has done it.
-                if (!FacebookSdk.a()) {
+                if (!FacebookSdk.isInitialized()) {
                     Logger.logError(facebookProvider.tag, "FacebookSdk is not initialized yet. Initialize sdk.", true);
-                    FacebookSdk.a(SGAbstractApplication.getApplication());
+                    FacebookSdk.sdkInitialize(SGAbstractApplication.getApplication());
                 }
 
                 // Reuse a still valid access token
-                if (AccessToken.a() != null) {
-                    AccessToken token = AccessToken.a();
+                if (AccessToken.getCurrentAccessToken() != null) {
+                    AccessToken token = AccessToken.getCurrentAccessToken();
                     // Only when the current time is not after the token's date is the token handed
                     // to the provider; the break then skips the new login and the callback
                     // registration.
-                    if (!new Date().after(token.a)) {
-                        facebookProvider.handleAccessToken(AccessToken.a());
+                    if (!new Date().after(token.expires)) {
+                        facebookProvider.handleAccessToken(AccessToken.getCurrentAccessToken());
                         break;
                     }
                 }
                 // The login is started before the callback manager is replaced and the callback
                 // registered.
-                LoginManager.b().a(AppRegistry.getCurrentActivity(), permissions);
+                LoginManager.getInstance().logInWithReadPermissions(AppRegistry.getCurrentActivity(), permissions);
                 facebookProvider.callbackManager = new CallbackManagerImpl();
 
                 // Register the login callback for the login request code
-                LoginManager loginManager = LoginManager.b();
+                LoginManager loginManager = LoginManager.getInstance();
                 CallbackManager callbackManager = facebookProvider.callbackManager;
                 // This check can only pass here, since the field was just set to a new
                 // CallbackManagerImpl.
@@ -288,12 +288,12 @@ public class SGCommandHandler_4_0 extends SGCommandHandler_3_0 {
                     throw new FacebookException("Unexpected CallbackManager, please use the provided Factory.");
                 }
                 CallbackManagerImpl callbackManagerImpl = (CallbackManagerImpl) callbackManager;
-                int requestCode = com.facebook.internal.s.Login.a();
-                ac loginCallback = new ac(loginManager, facebookProvider);
-                Validate.a(loginCallback, "callback");
+                int requestCode = CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode();
+                LoginResultCallback loginCallback = new LoginResultCallback(loginManager, facebookProvider);
+                Validate.notNull(loginCallback, "callback");
                 // The login callback is stored under the login request code, so a later activity
                 // result carrying that code reaches this provider.
-                callbackManagerImpl.a.put(requestCode, loginCallback);
+                callbackManagerImpl.callbacks.put(requestCode, loginCallback);
                 break;
             }
 
@@ -338,12 +338,12 @@ public class SGCommandHandler_4_0 extends SGCommandHandler_3_0 {
                     }
                     FacebookIdentityProvider facebookProvider = identityController.facebookProvider;
                     Logger.logWarning(facebookProvider.tag, "Logout from facebook.", true);
-                    if (!FacebookSdk.a()) {
+                    if (!FacebookSdk.isInitialized()) {
                         Logger.logWarning(facebookProvider.tag, "FacebookSdk is not initialized yet. Initialize sdk.", true);
-                        FacebookSdk.a(SGAbstractApplication.getApplication());
+                        FacebookSdk.sdkInitialize(SGAbstractApplication.getApplication());
                     }
-                    LoginManager.b();
-                    LoginManager.c();
+                    LoginManager.getInstance();
+                    LoginManager.logOut();
                     // Listeners are told about the logout for "facebook" regardless of whether a
                     // user was logged in.
                     facebookProvider.identityController.notifyLogout("facebook");

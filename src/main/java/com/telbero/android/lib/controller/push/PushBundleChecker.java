@@ -2,7 +2,7 @@ package com.telbero.android.lib.controller.push;
 
 import android.os.Bundle;
 
-import com.facebook.notifications.b_2;
+import com.facebook.notifications.NotificationsManager;
 
 public final class PushBundleChecker {
 
@@ -17,7 +17,7 @@ public final class PushBundleChecker {
 		// A null bundle counts as not a Facebook push.
 		boolean isFacebookPush = false;
 		if (bundle != null) {
-			isFacebookPush = b_2.a(bundle);
+			isFacebookPush = NotificationsManager.canPresentCard(bundle);
 		}
 		return isFacebookPush;
 	}

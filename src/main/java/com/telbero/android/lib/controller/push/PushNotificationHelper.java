@@ -2,11 +2,10 @@ package com.telbero.android.lib.controller.push;
 
 import android.os.Bundle;
 
-import com.facebook.a.o;
-import com.facebook.ax;
-import com.facebook.internal.bl;
-import com.facebook.internal.cc;
-import com.facebook.notifications.b_2;
+import com.facebook.LoggingBehavior;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.internal.Utility;
+import com.facebook.notifications.NotificationsManager;
 import com.telbero.android.app.AppRegistry;
 import com.telbero.android.app.SGAbstractApplication;
 import com.telbero.android.lib.controller.logging.Logger;
@@ -57,7 +56,7 @@ public final class PushNotificationHelper {
 	 *            the push message holding the payload bundle.
 	 */
 	public static void logPushOpen(PushBundleMessage bundle) {
-		o logger = o.a(SGAbstractApplication.getContext());
+		AppEventsLogger logger = AppEventsLogger.newLogger(SGAbstractApplication.getContext());
 		Bundle payload = bundle.bundle;
 		String campaign = null;
 		// Breaking out of this block skips only the event logging; the content is still presented
@@ -65,20 +64,20 @@ public final class PushNotificationHelper {
 		logging: {
 			try {
 				String payloadString = payload.getString("fb_push_payload");
-				if (cc.a(payloadString)) {
+				if (Utility.isNullOrEmpty(payloadString)) {
 					break logging;
 				}
 				campaign = new JSONObject(payloadString).getString("campaign");
 			} catch (JSONException e) {}
 			if (campaign == null) {
-				bl.a(ax.DEVELOPER_ERRORS, o.a, "Malformed payload specified for logging a push notification open.");
+				com.facebook.internal.Logger.log(LoggingBehavior.DEVELOPER_ERRORS, AppEventsLogger.TAG, "Malformed payload specified for logging a push notification open.");
 			} else {
 				Bundle campaignBundle = new Bundle();
 				campaignBundle.putString("fb_push_campaign", campaign);
-				logger.a("fb_mobile_push_opened", campaignBundle);
+				logger.logEvent("fb_mobile_push_opened", campaignBundle);
 			}
 		}
 		// Runs whether or not logging succeeded.
-		b_2.a(AppRegistry.getCurrentActivity(), bundle.bundle);
+		NotificationsManager.presentCardFromNotification(AppRegistry.getCurrentActivity(), bundle.bundle);
 	}
 }

@@ -2,7 +2,7 @@ package com.telbero.android.lib.controller.push;
 
 import android.os.AsyncTask;
 
-import com.facebook.a.o;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.telbero.android.app.AppRegistry;
 import com.telbero.android.app.SGAbstractApplication;
@@ -53,7 +53,7 @@ public final class RegisterTask extends AsyncTask<Object, Object, Object> {
 				Logger.debug("SGPushNotificationHelperFacebook",
 						"setPushNotificationsRegistrationId to app events logger.");
 				// Only done when the Facebook feature is enabled in the app config.
-				o.a(registrationId);
+				AppEventsLogger.setPushNotificationsRegistrationId(registrationId);
 			}
 		}
 	}

@@ -42,10 +42,10 @@ public final class FacebookIdentityProvider implements FacebookCallback<AccessTo
 	public void handleAccessToken(AccessToken token) {
 		JSONObject login = new JSONObject();
 		try {
-			login.put("accessToken", token.b);
-			login.put("expirationDate", token.a.getTime() / 1000L);
+			login.put("accessToken", token.token);
+			login.put("expirationDate", token.expires.getTime() / 1000L);
 			if (broadcastProfile) {
-				login.put("profile", new JSONObject().put("id", token.c));
+				login.put("profile", new JSONObject().put("id", token.userId));
 			}
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);

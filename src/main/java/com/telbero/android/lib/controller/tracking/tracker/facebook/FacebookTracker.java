@@ -2,7 +2,7 @@ package com.telbero.android.lib.controller.tracking.tracker.facebook;
 
 import android.os.Bundle;
 
-import com.facebook.a.o;
+import com.facebook.appevents.AppEventsLogger;
 import com.telbero.android.app.SGAbstractApplication;
 import com.telbero.android.lib.controller.tracking.tracker.Tracker2;
 
@@ -70,6 +70,6 @@ public class FacebookTracker extends Tracker2 {
                 params.putString(key, String.valueOf(value));
             }
         }
-        o.a(SGAbstractApplication.getContext()).a(EVENTS.containsKey(event) ? EVENTS.get(event) : event, params);
+        AppEventsLogger.newLogger(SGAbstractApplication.getContext()).logEvent(EVENTS.containsKey(event) ? EVENTS.get(event) : event, params);
     }
 }

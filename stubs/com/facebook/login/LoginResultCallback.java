@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's login result callback of LoginManager (com.facebook.login.ac): turns the login activity result into a token for the FacebookCallback.
+// Stand-in for the Facebook SDK's login result callback of LoginManager: turns the login activity result into a token for the FacebookCallback.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -12,12 +12,12 @@ import com.facebook.internal.CallbackManagerImpl;
 
 import java.util.Date;
 
-public final class ac implements CallbackManagerImpl.Callback {
+public final class LoginResultCallback implements CallbackManagerImpl.Callback {
 
     final LoginManager loginManager;
     final FacebookCallback<AccessToken> callback;
 
-    public ac(LoginManager loginManager, FacebookCallback<AccessToken> callback) {
+    public LoginResultCallback(LoginManager loginManager, FacebookCallback<AccessToken> callback) {
         this.loginManager = loginManager;
         this.callback = callback;
     }
@@ -27,7 +27,7 @@ public final class ac implements CallbackManagerImpl.Callback {
      * "error_message".
      */
     @Override
-    public boolean a(int resultCode, Intent data) {
+    public boolean onActivityResult(int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_CANCELED) {
             Log.i("LoginManager", "login cancelled");
             callback.onCancel();
@@ -35,7 +35,7 @@ public final class ac implements CallbackManagerImpl.Callback {
             long expiresIn = data.getLongExtra("expires_in", 0L);
             AccessToken token = new AccessToken(data.getStringExtra("access_token"), data.getStringExtra("user_id"),
                     new Date(System.currentTimeMillis() + expiresIn * 1000L));
-            AccessToken.a(token);
+            AccessToken.setCurrentAccessToken(token);
             Log.i("LoginManager", "login succeeded for " + loginManager.pendingPermissions);
             callback.onSuccess(token);
         } else {
