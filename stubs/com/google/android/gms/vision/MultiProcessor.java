@@ -38,10 +38,10 @@ public class MultiProcessor<T> {
 
     public static class Builder<T> {
 
-        public MultiProcessor<T> a;
+        public MultiProcessor<T> multiProcessor;
 
         public Builder(Factory<T> factory) {
-            this.a = new MultiProcessor<T>(factory);
+            this.multiProcessor = new MultiProcessor<T>(factory);
         }
     }
 }

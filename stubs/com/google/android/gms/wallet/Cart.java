@@ -6,21 +6,18 @@ import java.util.List;
 
 public final class Cart {
 
-    /** total price */
-    public String b;
-    /** currency code */
-    public String c;
-    /** line items */
-    public List<LineItem> d = new ArrayList<LineItem>();
+    public String totalPrice;
+    public String currencyCode;
+    public List<LineItem> lineItems = new ArrayList<LineItem>();
 
     Cart() {
     }
 
-    public static Builder a() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
     public static final class Builder {
-        public final Cart a = new Cart();
+        public final Cart cart = new Cart();
     }
 }

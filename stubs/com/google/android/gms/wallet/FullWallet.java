@@ -6,18 +6,16 @@ import android.os.Parcelable;
 
 public final class FullWallet implements Parcelable {
 
-    /** google transaction id */
-    public String b;
-    /** proxy card */
-    public ProxyCard d;
+    public String googleTransactionId;
+    public ProxyCard proxyCard;
 
     public FullWallet() {
     }
 
     FullWallet(Parcel in) {
-        b = in.readString();
+        googleTransactionId = in.readString();
         if (in.readInt() == 1) {
-            d = new ProxyCard(in.readString(), in.readString(), in.readInt(), in.readInt());
+            proxyCard = new ProxyCard(in.readString(), in.readString(), in.readInt(), in.readInt());
         }
     }
 
@@ -28,13 +26,13 @@ public final class FullWallet implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeString(b);
-        out.writeInt(d != null ? 1 : 0);
-        if (d != null) {
-            out.writeString(d.b);
-            out.writeString(d.c);
-            out.writeInt(d.d);
-            out.writeInt(d.e);
+        out.writeString(googleTransactionId);
+        out.writeInt(proxyCard != null ? 1 : 0);
+        if (proxyCard != null) {
+            out.writeString(proxyCard.pan);
+            out.writeString(proxyCard.cvn);
+            out.writeInt(proxyCard.expirationMonth);
+            out.writeInt(proxyCard.expirationYear);
         }
     }
 

@@ -3,19 +3,17 @@ package com.google.android.gms.wallet;
 
 public final class FullWalletRequest {
 
-    /** google transaction id */
-    public String b;
-    /** cart */
-    public Cart d;
+    public String googleTransactionId;
+    public Cart cart;
 
     FullWalletRequest() {
     }
 
-    public static Builder a() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
     public static final class Builder {
-        public final FullWalletRequest a = new FullWalletRequest();
+        public final FullWalletRequest request = new FullWalletRequest();
     }
 }

@@ -3,39 +3,34 @@ package com.google.android.gms.wallet;
 
 public final class LineItem {
 
-    /** description */
-    public String a;
-    /** total price */
-    public String b;
-    /** quantity */
-    public String c;
-    /** unit price */
-    public String d;
-    /** role */
-    public int e;
+    public String description;
+    public String totalPrice;
+    public String quantity;
+    public String unitPrice;
+    public int role;
 
     LineItem() {
     }
 
-    public static Builder a() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
     public static final class Builder {
-        public final LineItem a = new LineItem();
+        public final LineItem lineItem = new LineItem();
 
-        public Builder a(String description) {
-            a.a = description;
+        public Builder setDescription(String description) {
+            lineItem.description = description;
             return this;
         }
 
-        public Builder a(int role) {
-            a.e = role;
+        public Builder setRole(int role) {
+            lineItem.role = role;
             return this;
         }
 
-        public Builder b(String totalPrice) {
-            a.b = totalPrice;
+        public Builder setTotalPrice(String totalPrice) {
+            lineItem.totalPrice = totalPrice;
             return this;
         }
     }

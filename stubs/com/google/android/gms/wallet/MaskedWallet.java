@@ -6,26 +6,21 @@ import android.os.Parcelable;
 
 public final class MaskedWallet implements Parcelable {
 
-    /** google transaction id */
-    public String b;
-    /** payment descriptions */
-    public String[] d;
-    /** email */
-    public String e;
-    /** billing address */
-    public String f;
-    /** shipping address */
-    public String g;
+    public String googleTransactionId;
+    public String[] paymentDescriptions;
+    public String email;
+    public String billingAddress;
+    public String shippingAddress;
 
     public MaskedWallet() {
     }
 
     MaskedWallet(Parcel in) {
-        b = in.readString();
-        d = in.createStringArray();
-        e = in.readString();
-        f = in.readString();
-        g = in.readString();
+        googleTransactionId = in.readString();
+        paymentDescriptions = in.createStringArray();
+        email = in.readString();
+        billingAddress = in.readString();
+        shippingAddress = in.readString();
     }
 
     @Override
@@ -35,11 +30,11 @@ public final class MaskedWallet implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeString(b);
-        out.writeStringArray(d);
-        out.writeString(e);
-        out.writeString(f);
-        out.writeString(g);
+        out.writeString(googleTransactionId);
+        out.writeStringArray(paymentDescriptions);
+        out.writeString(email);
+        out.writeString(billingAddress);
+        out.writeString(shippingAddress);
     }
 
     public static final Creator<MaskedWallet> CREATOR = new Creator<MaskedWallet>() {

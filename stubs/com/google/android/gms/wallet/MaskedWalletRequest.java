@@ -3,23 +3,19 @@ package com.google.android.gms.wallet;
 
 public final class MaskedWalletRequest {
 
-    /** phone number required */
-    public boolean d;
-    /** estimated total price */
-    public String f;
-    /** currency code */
-    public String g;
-    /** merchant transaction id */
-    public String h;
+    public boolean phoneNumberRequired;
+    public String estimatedTotalPrice;
+    public String currencyCode;
+    public String merchantTransactionId;
 
     MaskedWalletRequest() {
     }
 
-    public static Builder a() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
     public static final class Builder {
-        public final MaskedWalletRequest a = new MaskedWalletRequest();
+        public final MaskedWalletRequest request = new MaskedWalletRequest();
     }
 }

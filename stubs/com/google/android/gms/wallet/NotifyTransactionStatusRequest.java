@@ -3,19 +3,17 @@ package com.google.android.gms.wallet;
 
 public final class NotifyTransactionStatusRequest {
 
-    /** google transaction id */
-    public String b;
-    /** status */
-    public int c;
+    public String googleTransactionId;
+    public int status;
 
     NotifyTransactionStatusRequest() {
     }
 
-    public static Builder a() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
     public static final class Builder {
-        public final NotifyTransactionStatusRequest a = new NotifyTransactionStatusRequest();
+        public final NotifyTransactionStatusRequest request = new NotifyTransactionStatusRequest();
     }
 }

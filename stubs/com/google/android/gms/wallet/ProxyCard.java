@@ -3,19 +3,15 @@ package com.google.android.gms.wallet;
 
 public final class ProxyCard {
 
-    /** card number */
-    public String b;
-    /** cvn */
-    public String c;
-    /** expiration month */
-    public int d;
-    /** expiration year */
-    public int e;
+    public String pan;
+    public String cvn;
+    public int expirationMonth;
+    public int expirationYear;
 
     public ProxyCard(String pan, String cvn, int expirationMonth, int expirationYear) {
-        this.b = pan;
-        this.c = cvn;
-        this.d = expirationMonth;
-        this.e = expirationYear;
+        this.pan = pan;
+        this.cvn = cvn;
+        this.expirationMonth = expirationMonth;
+        this.expirationYear = expirationYear;
     }
 }

@@ -50,11 +50,12 @@ public class ExternalRulesTest extends ExternalTestBase {
                 "[{'description':'Shirt','quantity':'2','unitPrice':'5.00','totalPrice':'10.00'},"
                         + "{'description':'Post','totalPrice':'2.50','role':'shipping'},"
                         + "{'description':'VAT','totalPrice':'1.90','role':'tax'},"
-                        + "{'description':'Gift','totalPrice':'0','role':'gift'}]"), "g1", "14.40", "EUR").d.d;
+                        + "{'description':'Gift','totalPrice':'0','role':'gift'}]"), "g1", "14.40", "EUR").cart.lineItems;
         assertEquals(4, cart.size());
-        assertEquals("Shirt 10.00 2 5.00 0", cart.get(0).a + " " + cart.get(0).b + " " + cart.get(0).c + " " + cart.get(0).d + " " + cart.get(0).e);
-        assertEquals("Post 2.50 2", cart.get(1).a + " " + cart.get(1).b + " " + cart.get(1).e);
-        assertEquals("VAT 1.90 1", cart.get(2).a + " " + cart.get(2).b + " " + cart.get(2).e);
+        assertEquals("Shirt 10.00 2 5.00 0", cart.get(0).description + " " + cart.get(0).totalPrice + " " + cart.get(0).quantity
+                + " " + cart.get(0).unitPrice + " " + cart.get(0).role);
+        assertEquals("Post 2.50 2", cart.get(1).description + " " + cart.get(1).totalPrice + " " + cart.get(1).role);
+        assertEquals("VAT 1.90 1", cart.get(2).description + " " + cart.get(2).totalPrice + " " + cart.get(2).role);
         assertNull(cart.get(3));
         try {
             SGWalletUtil.createNotifyTransactionStatusRequest("", 1);

@@ -6,18 +6,18 @@ import java.util.List;
 
 public final class Api<O> {
 
-    public final String a;
+    public final String name;
 
     public Api(String name) {
-        this.a = name;
+        this.name = name;
     }
 
     /**
      * Scopes an API asks for; the APIs used here ask for none.
      */
-    public static final class zzd {
+    public static final class BaseClientBuilder {
 
-        public static List<Scope> a() {
+        public static List<Scope> getImpliedScopes() {
             return new ArrayList<Scope>();
         }
     }

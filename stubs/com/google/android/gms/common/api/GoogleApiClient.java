@@ -24,41 +24,35 @@ public abstract class GoogleApiClient {
         void onConnectionFailed(com.google.android.gms.common.ConnectionResult result);
     }
 
-    /**
-     * connect
-     */
-    public abstract void b();
+    public abstract void connect();
 
     public static final class Builder {
 
-        public final Set<Scope> a = new HashSet<Scope>();
-        public final Set<Scope> b = new HashSet<Scope>();
-        public final Map<Api<?>, Object> c = new HashMap<Api<?>, Object>();
+        public final Set<Scope> scopes = new HashSet<Scope>();
+        public final Set<Scope> impliedScopes = new HashSet<Scope>();
+        public final Map<Api<?>, Object> apis = new HashMap<Api<?>, Object>();
         final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<ConnectionCallbacks>();
         final List<OnConnectionFailedListener> failedListeners = new ArrayList<OnConnectionFailedListener>();
 
         public Builder(Context context) {
         }
 
-        public Builder a(ConnectionCallbacks callbacks) {
+        public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
             connectionCallbacks.add(callbacks);
             return this;
         }
 
-        public Builder a(OnConnectionFailedListener listener) {
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
             failedListeners.add(listener);
             return this;
         }
 
-        /**
-         * build
-         */
-        public GoogleApiClient b() {
+        public GoogleApiClient build() {
             final Builder builder = this;
             return new GoogleApiClient() {
                 @Override
-                public void b() {
-                    Log.i("GoogleApiClient", "connect with apis " + builder.c.keySet().size());
+                public void connect() {
+                    Log.i("GoogleApiClient", "connect with apis " + builder.apis.keySet().size());
                     for (ConnectionCallbacks callbacks : builder.connectionCallbacks) {
                         callbacks.onConnected(null);
                     }

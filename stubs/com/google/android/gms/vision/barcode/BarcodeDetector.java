@@ -12,7 +12,7 @@ public final class BarcodeDetector {
     private final zzd client;
     private MultiProcessor<Barcode> processor;
 
-    public BarcodeDetector(zzd client, byte unused) {
+    public BarcodeDetector(zzd client) {
         this.client = client;
     }
 
@@ -26,8 +26,8 @@ public final class BarcodeDetector {
      */
     public void receiveFrame(byte[] nv21, int width, int height) {
         SparseArray<Barcode> detections = new SparseArray<Barcode>();
-        for (Barcode barcode : client.a(nv21, width, height)) {
-            detections.put((barcode.b + ":" + barcode.d).hashCode(), barcode);
+        for (Barcode barcode : client.detect(nv21, width, height)) {
+            detections.put((barcode.format + ":" + barcode.displayValue).hashCode(), barcode);
         }
         if (processor != null) {
             processor.receiveDetections(detections);
@@ -36,12 +36,12 @@ public final class BarcodeDetector {
 
     public static class Builder {
 
-        public Context a;
+        public Context context;
         /** barcode formats to look for, 0 for all */
-        public int b;
+        public int barcodeFormats;
 
         public Builder(Context context) {
-            this.a = context;
+            this.context = context;
         }
     }
 }

@@ -9,7 +9,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks;
 import com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener;
 import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.common.internal.zzaa;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.wallet.FullWallet;
 import com.google.android.gms.wallet.FullWalletRequest;
 import com.google.android.gms.wallet.MaskedWallet;
@@ -63,13 +63,13 @@ public class SGGoogleWalletController implements ConnectionCallbacks,
 		mMaskedWalletRequest = SGWalletUtil.createMaskedWalletRequest( totalPrice, currencyCode, merchantTransactionId );
 		// 1001 is the request code tied to this request; the change request uses 1002 and the full
 		// wallet request 1004.
-		Wallet.a( mGoogleApiClient, mMaskedWalletRequest, 1001 );
+		Wallet.loadMaskedWallet( mGoogleApiClient, mMaskedWalletRequest, 1001 );
 
 	}
 
 	public void changeMaskedWallet( String googleTransactionId ){
 		new StringBuilder( "ChangeMaskedWallet with transactionId " ).append( googleTransactionId );
-		Wallet.a(mGoogleApiClient, googleTransactionId, "", 1002 );
+		Wallet.changeMaskedWallet(mGoogleApiClient, googleTransactionId, "", 1002 );
 		
 	}
 
@@ -83,7 +83,7 @@ public class SGGoogleWalletController implements ConnectionCallbacks,
 
 		// Requires a client from an earlier makeMaskedWalletRequest or setUpApiClient call;
 		// mGoogleApiClient is otherwise null.
-		Wallet.b.a(mGoogleApiClient, fullWalletRequest,
+		Wallet.Payments.loadFullWallet(mGoogleApiClient, fullWalletRequest,
 				1004);
 	}
 
@@ -96,33 +96,33 @@ public class SGGoogleWalletController implements ConnectionCallbacks,
 			Log.e( TAG, "google api is null" );
 			GoogleApiClient.Builder builder = new GoogleApiClient.Builder(
 					SGAbstractApplication.getContext() )
-					.a((ConnectionCallbacks) this)
-					.a((OnConnectionFailedListener) this);
-			Api<Wallet.WalletOptions> walletApi = Wallet.a;
+					.addConnectionCallbacks(this)
+					.addOnConnectionFailedListener(this);
+			Api<Wallet.WalletOptions> walletApi = Wallet.API;
 			Wallet.WalletOptions.Builder optionsBuilder = new Wallet.WalletOptions.Builder();
-			optionsBuilder.a = 1;
-			optionsBuilder.b = 1;
-			Wallet.WalletOptions options = new Wallet.WalletOptions(optionsBuilder, (byte) 0);
-			zzaa.a(walletApi, "Api must not be null");
-			zzaa.a(options, "Null options are not permitted for this Api");
+			optionsBuilder.environment = 1;
+			optionsBuilder.theme = 1;
+			Wallet.WalletOptions options = new Wallet.WalletOptions(optionsBuilder);
+			Preconditions.checkNotNull(walletApi, "Api must not be null");
+			Preconditions.checkNotNull(options, "Null options are not permitted for this Api");
 			// Options are stored only after both null checks pass, as the builder expects.
-			builder.c.put(walletApi, options);
-			List<Scope> scopes = Api.zzd.a();
-			builder.b.addAll(scopes);
-			builder.a.addAll(scopes);
-			mGoogleApiClient = builder.b();
-			mGoogleApiClient.b();
+			builder.apis.put(walletApi, options);
+			List<Scope> scopes = Api.BaseClientBuilder.getImpliedScopes();
+			builder.impliedScopes.addAll(scopes);
+			builder.scopes.addAll(scopes);
+			mGoogleApiClient = builder.build();
+			mGoogleApiClient.connect();
 		}
 	}
 
 	public void sendFullWalletResponseToServer(FullWallet fullWallet) {
-		AppRegistry.dispatcher.sendFullWalletResponse(fullWallet.d.b, fullWallet.d.c,
-				fullWallet.d.d, fullWallet.d.e);
+		AppRegistry.dispatcher.sendFullWalletResponse(fullWallet.proxyCard.pan, fullWallet.proxyCard.cvn,
+				fullWallet.proxyCard.expirationMonth, fullWallet.proxyCard.expirationYear);
 	}
 
 	public void sendGoogleWalletUpdateRequestToServer(MaskedWallet maskedWallet) {
-		AppRegistry.dispatcher.sendMaskedWalletUpdate(maskedWallet.e, maskedWallet.g,
-				maskedWallet.f, maskedWallet.d, maskedWallet.b);
+		AppRegistry.dispatcher.sendMaskedWalletUpdate(maskedWallet.email, maskedWallet.shippingAddress,
+				maskedWallet.billingAddress, maskedWallet.paymentDescriptions, maskedWallet.googleTransactionId);
 	}
 
 	/**
@@ -134,7 +134,7 @@ public class SGGoogleWalletController implements ConnectionCallbacks,
 		NotifyTransactionStatusRequest notifyTransactionStatusRequest = SGWalletUtil
 				.createNotifyTransactionStatusRequest(
 						googleTransactionId, 1);
-		Wallet.b.a(mGoogleApiClient,
+		Wallet.Payments.notifyTransactionStatus(mGoogleApiClient,
 				notifyTransactionStatusRequest);
 	}
 

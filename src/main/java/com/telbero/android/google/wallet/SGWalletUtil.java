@@ -2,7 +2,7 @@ package com.telbero.android.google.wallet;
 
 import android.text.TextUtils;
 
-import com.google.android.gms.common.internal.zzaa;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.wallet.Cart;
 import com.google.android.gms.wallet.FullWalletRequest;
 import com.google.android.gms.wallet.LineItem;
@@ -32,16 +32,15 @@ public class SGWalletUtil implements SGWalletConstants, CacheService {
 			final String totalPrice, final String CurrencyCode,
 			String merchantTransactionId) {
 
-		MaskedWalletRequest.Builder builder = MaskedWalletRequest.a();
+		MaskedWalletRequest.Builder builder = MaskedWalletRequest.newBuilder();
 		// Fields are written directly into the request held by the builder, so that builder's
 		// object is returned as is.
-		builder.a.h = merchantTransactionId;
-		builder.a.g = CurrencyCode;
-		builder.a.d = true;
-		builder.a.f = totalPrice;
-		MaskedWalletRequest request = builder.a;
+		builder.request.merchantTransactionId = merchantTransactionId;
+		builder.request.currencyCode = CurrencyCode;
+		builder.request.phoneNumberRequired = true;
+		builder.request.estimatedTotalPrice = totalPrice;
 
-		return request;
+		return builder.request;
 	}
 
 	public static FullWalletRequest createFullWalletRequest(
@@ -51,20 +50,18 @@ public class SGWalletUtil implements SGWalletConstants, CacheService {
 		
 		List<LineItem> cartItems = buildLineItems( lineItems );
 		
-		Cart.Builder cartBuilder = Cart.a();
-		cartBuilder.a.c = currencyCode;
-		cartBuilder.a.b = totalPrice;
+		Cart.Builder cartBuilder = Cart.newBuilder();
+		cartBuilder.cart.currencyCode = currencyCode;
+		cartBuilder.cart.totalPrice = totalPrice;
 		// Cleared before filling so only the items converted here end up in the cart.
-		cartBuilder.a.d.clear();
-		cartBuilder.a.d.addAll( cartItems );
-		Cart cart = cartBuilder.a;
+		cartBuilder.cart.lineItems.clear();
+		cartBuilder.cart.lineItems.addAll( cartItems );
 
-		FullWalletRequest.Builder requestBuilder = FullWalletRequest.a();
-		requestBuilder.a.b = googleTransactionId;
-		requestBuilder.a.d = cart;
-		FullWalletRequest request = requestBuilder.a;
+		FullWalletRequest.Builder requestBuilder = FullWalletRequest.newBuilder();
+		requestBuilder.request.googleTransactionId = googleTransactionId;
+		requestBuilder.request.cart = cartBuilder.cart;
 
-		return request;
+		return requestBuilder.request;
 	}
 
 	/**
@@ -79,23 +76,23 @@ public class SGWalletUtil implements SGWalletConstants, CacheService {
 			SGLineItem sgLineItem = lineItems.get( i );
 			final String itemRole = sgLineItem.getItemRole();
 			if ( itemRole.equals( "regular" ) ){
-				LineItem.Builder builder = LineItem.a()
-						.a( sgLineItem.getDescription() );
-				builder.a.c = sgLineItem.getItemQuantity();
-				builder.a.d = sgLineItem.getItemUnitPrice();
-				lineItem = builder.b( sgLineItem.getItemTotalPrice() ).a;
+				LineItem.Builder builder = LineItem.newBuilder()
+						.setDescription( sgLineItem.getDescription() );
+				builder.lineItem.quantity = sgLineItem.getItemQuantity();
+				builder.lineItem.unitPrice = sgLineItem.getItemUnitPrice();
+				lineItem = builder.setTotalPrice( sgLineItem.getItemTotalPrice() ).lineItem;
 			} else if ( itemRole.equals( "shipping" ) ){
 				// role 2: shipping
-				lineItem = LineItem.a()
-						.a( sgLineItem.getDescription() )
-						.a( 2 )
-						.b( sgLineItem.getItemTotalPrice() ).a;
+				lineItem = LineItem.newBuilder()
+						.setDescription( sgLineItem.getDescription() )
+						.setRole( 2 )
+						.setTotalPrice( sgLineItem.getItemTotalPrice() ).lineItem;
 			} else if ( itemRole.equals( "tax" ) ){
 				// role 1: tax
-				lineItem = LineItem.a()
-						.a( sgLineItem.getDescription() )
-						.a( 1 )
-						.b( sgLineItem.getItemTotalPrice() ).a;
+				lineItem = LineItem.newBuilder()
+						.setDescription( sgLineItem.getDescription() )
+						.setRole( 1 )
+						.setTotalPrice( sgLineItem.getItemTotalPrice() ).lineItem;
 			} else {
 				lineItem = null;
 			}
@@ -110,16 +107,15 @@ public class SGWalletUtil implements SGWalletConstants, CacheService {
 			String googleTransactionId, int status) {
 
 		NotifyTransactionStatusRequest.Builder builder = NotifyTransactionStatusRequest
-				.a();
-		builder.a.b = googleTransactionId;
-		builder.a.c = status;
-		zzaa.b(!TextUtils.isEmpty(builder.a.b), "googleTransactionId is required");
+				.newBuilder();
+		builder.request.googleTransactionId = googleTransactionId;
+		builder.request.status = status;
+		Preconditions.checkArgument(!TextUtils.isEmpty(builder.request.googleTransactionId), "googleTransactionId is required");
 		// Status must be between 1 and 8 inclusive; a value outside that range, or an empty
 		// transaction id, fails the check.
-		zzaa.b(builder.a.c > 0 && builder.a.c <= 8, "status is an unrecognized value");
-		NotifyTransactionStatusRequest request = builder.a;
+		Preconditions.checkArgument(builder.request.status > 0 && builder.request.status <= 8, "status is an unrecognized value");
 
-		return request;
+		return builder.request;
 
 	}
 

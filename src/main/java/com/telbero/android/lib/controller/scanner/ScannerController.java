@@ -117,14 +117,14 @@ public final class ScannerController implements CacheService, PermissionCallback
         BarcodeDetector.Builder detectorBuilder = new BarcodeDetector.Builder(context);
         // Builds the detector from the builder's two fields directly, with no call to the
         // builder's build step.
-        final zzd barcodeClient = new zzd(detectorBuilder.a, detectorBuilder.b);
-        final BarcodeDetector barcodeDetector = new BarcodeDetector(barcodeClient, (byte) 0);
+        final zzd barcodeClient = new zzd(detectorBuilder.context, detectorBuilder.barcodeFormats);
+        final BarcodeDetector barcodeDetector = new BarcodeDetector(barcodeClient);
 
         BarcodeTrackerFactory barcodeTrackerFactory = new BarcodeTrackerFactory(this);
         MultiProcessor.Builder<Barcode> processor = new MultiProcessor.Builder<>(barcodeTrackerFactory);
 
         // Without this processor no detection ever reaches onBarcodeDetected.
-        barcodeDetector.setProcessor(processor.a);
+        barcodeDetector.setProcessor(processor.multiProcessor);
 
         // Create camera source instance with google vision barcode detector
         SGCameraSourceBuilder cameraSourceBuilder = new SGCameraSourceBuilder(context, barcodeDetector);
@@ -211,8 +211,8 @@ public final class ScannerController implements CacheService, PermissionCallback
         // While processingEnabled is false, detections are dropped and only logged.
         if (processingEnabled) {
             // A format code missing from formatNames gives a null format name.
-            String format = formatNames.get(barcode.b);
-            String data = barcode.d;
+            String format = formatNames.get(barcode.format);
+            String data = barcode.displayValue;
             scannerFragment.onBarcodeResult(format, data);
         } else {
             Log.w(LOG_TAG, "Scanner cannot process result.");

@@ -47,7 +47,7 @@ public final class zzd {
     /**
      * Decodes an NV21 frame (its luminance plane) and returns the barcodes found.
      */
-    public List<Barcode> a(byte[] nv21, int width, int height) {
+    public List<Barcode> detect(byte[] nv21, int width, int height) {
         List<Barcode> barcodes = new ArrayList<Barcode>();
         PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(nv21, width, height, 0, 0, width, height, false);
         try {
