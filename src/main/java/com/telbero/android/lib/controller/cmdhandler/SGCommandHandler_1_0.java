@@ -181,7 +181,7 @@ public class SGCommandHandler_1_0
 
 	public void setWebStorageEntry(String inCommand, Map<String, Object> hashMap, SGWebView webView) {
 		String name = (String) hashMap.get("name");
-		Object value = (Object) hashMap.get("value");
+		Object value = hashMap.get("value");
 		Double d = (Double) hashMap.get("timeout");
 
 		long timeout = 0;
@@ -359,7 +359,7 @@ public class SGCommandHandler_1_0
 
 	public void setNavigationBarParams(String inCommand, Map<String, Object> hashMap, SGWebView webView) {
 		String title = (String) hashMap.get("title");
-		Object extras = (Object) hashMap.get("navigationBarParams");
+		Object extras = hashMap.get("navigationBarParams");
 		String chevronExtras = null;
 
 		if (extras != null) {
@@ -586,7 +586,7 @@ public class SGCommandHandler_1_0
 		String targetTab = (String) hashMap.get("targetTab");
 		String title = (String) hashMap.get("title");
 		String previewSrc = (String) hashMap.get("previewSrc");
-		Object previewParams = (Object) hashMap.get("previewParams");
+		Object previewParams = hashMap.get("previewParams");
 
 		JSONObject previewParameters = previewParams != null ? new JSONObject((Map) previewParams) : new JSONObject();
 
@@ -919,7 +919,7 @@ public class SGCommandHandler_1_0
 				String presentationType = (String) parameterMap.get("presentationType");
 				String src = (String) parameterMap.get("src");
 				String content = (String) parameterMap.get("content");
-				Object notificationParams = (Object) parameterMap.get("notificationParams");
+				Object notificationParams = parameterMap.get("notificationParams");
 				String baseUrl = (String) parameterMap.get("baseUrl");
 
 				if (presentationType == null || src == null) return false;
@@ -935,7 +935,7 @@ public class SGCommandHandler_1_0
 		String presentationType = (String) hashMap.get("presentationType");
 		String src = (String) hashMap.get("src");
 		String content = (String) hashMap.get("content");
-		Object notificationParams = (Object) hashMap.get("notificationParams");
+		Object notificationParams = hashMap.get("notificationParams");
 		String baseUrl = (String) hashMap.get("baseUrl");
 		Double bd = hashMap.get("timeout") != null ? (Double) hashMap.get("timeout") : 0.0;
 		Double sd = hashMap.get("speedFactor") != null ? (Double) hashMap.get("speedFactor") : 0.0;
@@ -1554,7 +1554,7 @@ public class SGCommandHandler_1_0
 	}
 
 	public void clearCache(String inCommand, Map<String, Object> hashMap, SGWebView webView) {
-		AppRegistry.getCurrentActivity().clearWebViewCacheForKeys(webView, (List) null, (List) null);
+		AppRegistry.getCurrentActivity().clearWebViewCacheForKeys(webView, null, null);
 	}
 
 
@@ -2052,7 +2052,7 @@ public class SGCommandHandler_1_0
 
 		if (src != null) {
 
-			AppRegistry.getCurrentActivity().startBarcodeScanner(src, parameters, animation, (Map) null);
+			AppRegistry.getCurrentActivity().startBarcodeScanner(src, parameters, animation, null);
 		} else {
 			Logger.warn(TAG, "The command 'openScanner' is not valid.");
 		}
