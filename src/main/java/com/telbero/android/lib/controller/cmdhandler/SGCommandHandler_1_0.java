@@ -146,11 +146,11 @@ public class SGCommandHandler_1_0
 
 	public void getWebStorageEntry(String inCommand, Map<String, Object> hashMap, SGWebView webView) {
 		String name = (String) hashMap.get("name");
-		Double d = (Double) hashMap.get("serial");
+		Double serialValue = (Double) hashMap.get("serial");
 
 		if (webView != null) {
-			if (name != null && d != null) {
-				int serial = d.intValue();
+			if (name != null && serialValue != null) {
+				int serial = serialValue.intValue();
 
 				AppRegistry.getCurrentActivity().respondWebStorage(webView, name, String.valueOf(serial));
 
@@ -182,11 +182,11 @@ public class SGCommandHandler_1_0
 	public void setWebStorageEntry(String inCommand, Map<String, Object> hashMap, SGWebView webView) {
 		String name = (String) hashMap.get("name");
 		Object value = hashMap.get("value");
-		Double d = (Double) hashMap.get("timeout");
+		Double timeoutValue = (Double) hashMap.get("timeout");
 
 		long timeout = 0;
-		if (d != null) {
-			double timeoutInMilliseconds = d.doubleValue();
+		if (timeoutValue != null) {
+			double timeoutInMilliseconds = timeoutValue.doubleValue();
 			timeout = Math.round(timeoutInMilliseconds);
 		}
 
@@ -484,13 +484,13 @@ public class SGCommandHandler_1_0
 	public void setTouchInputEnabled(String inCommand, Map<String, Object> hashMap, SGWebView webView) {
 		if (webView != null) {
 
-			Boolean e = (Boolean) hashMap.get("enabled");
+			Boolean enabled = (Boolean) hashMap.get("enabled");
 
-			if (e != null) {
+			if (enabled != null) {
 
 				SGActivityAbstract activity = AppRegistry.getCurrentActivity();
 
-				if (!e) {
+				if (!enabled) {
 
 					webView.setOnTouchListener(new TouchBlockingListener(activity));
 				} else {
@@ -784,13 +784,13 @@ public class SGCommandHandler_1_0
 
 			SGActivityAbstract activity = AppRegistry.getCurrentActivity();
 
-			Intent i = new Intent(Intent.ACTION_SEND);
-			i.setType("text/plain");
-			i.putExtra(Intent.EXTRA_SUBJECT, title);
-			i.putExtra(Intent.EXTRA_TEXT, deepLink);
-			i.putExtra(Intent.EXTRA_STREAM, Uri.parse(imageURL)); // Add the URI to the Intent.
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
+			shareIntent.setType("text/plain");
+			shareIntent.putExtra(Intent.EXTRA_SUBJECT, title);
+			shareIntent.putExtra(Intent.EXTRA_TEXT, deepLink);
+			shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imageURL)); // Add the URI to the Intent.
 
-			activity.startActivity(Intent.createChooser(i, "share"));
+			activity.startActivity(Intent.createChooser(shareIntent, "share"));
 
 		} else {
 			Logger.warn(TAG, "The command 'shareItem' is not valid");
@@ -937,11 +937,11 @@ public class SGCommandHandler_1_0
 		String content = (String) hashMap.get("content");
 		Object notificationParams = hashMap.get("notificationParams");
 		String baseUrl = (String) hashMap.get("baseUrl");
-		Double bd = hashMap.get("timeout") != null ? (Double) hashMap.get("timeout") : 0.0;
-		Double sd = hashMap.get("speedFactor") != null ? (Double) hashMap.get("speedFactor") : 0.0;
+		Double timeoutValue = hashMap.get("timeout") != null ? (Double) hashMap.get("timeout") : 0.0;
+		Double speedFactorValue = hashMap.get("speedFactor") != null ? (Double) hashMap.get("speedFactor") : 0.0;
 
-		float timeout = bd.floatValue();
-		float speedFactor = sd.floatValue();
+		float timeout = timeoutValue.floatValue();
+		float speedFactor = speedFactorValue.floatValue();
 
 		String srcOrigin = null;
 		if (webView != null) {
@@ -953,7 +953,7 @@ public class SGCommandHandler_1_0
 			Map<String, Object> trackerMemberMap = new HashMap<>();
 			trackerMemberMap.put(TrackingConstants.KEY_SRC, src);
 			trackerMemberMap.put(TrackingConstants.KEY_BASE_URL, baseUrl);
-			trackerMemberMap.put(TrackingConstants.KEY_TIMEOUT, bd);
+			trackerMemberMap.put(TrackingConstants.KEY_TIMEOUT, timeoutValue);
 			trackerMemberMap.put(TrackingConstants.KEY_PRESENTATION_TYPE, presentationType);
 			trackerMemberMap.put(TrackingConstants.KEY_SRC_ORIGIN, srcOrigin);
 
@@ -992,26 +992,26 @@ public class SGCommandHandler_1_0
 	public void showAlert(String inCommand, Map<String, Object> hashMap, SGWebView webView) {
 		String title = (String) hashMap.get("title");
 		String alertMessage = (String) hashMap.get("message");
-		Double d = (Double) hashMap.get("timeout");
+		Double timeoutValue = (Double) hashMap.get("timeout");
 		Map onTimeout = (Map) hashMap.get("sgcmdOnTimeout");
 		List buttons = (List) hashMap.get("buttons");
 		Map cancelButton = (Map) hashMap.get("cancelButton");
 
 		SGActivityAbstract activity = AppRegistry.getCurrentActivity();
-		int timeout = d != null ? d.intValue() : 0;
+		int timeout = timeoutValue != null ? timeoutValue.intValue() : 0;
 
 		LinkedList<AlertButton> list = new LinkedList<>();
-		AlertButton bm;
+		AlertButton alertButton;
 		for (int i = 0; i < buttons.size(); i++) {
-			bm = new AlertButton((Map) buttons.get(i));
-			list.add(bm);
+			alertButton = new AlertButton((Map) buttons.get(i));
+			list.add(alertButton);
 		}
-		AlertButton cb = null;
+		AlertButton cancelAlertButton = null;
 		if (cancelButton != null) {
-			cb = new AlertButton(cancelButton);
+			cancelAlertButton = new AlertButton(cancelButton);
 		}
 
-		activity.showNativeLayer(title, alertMessage, list, cb, timeout, null, onTimeout);
+		activity.showNativeLayer(title, alertMessage, list, cancelAlertButton, timeout, null, onTimeout);
 
 	}
 
@@ -1372,12 +1372,12 @@ public class SGCommandHandler_1_0
 	}
 
 	public void getLocation(String inCommand, Map<String, Object> hashMap, SGWebView webView) {
-		Double ad = hashMap.get("minAccuracy") != null ? (Double) hashMap.get("minAccuracy"): -1.0;
+		Double minAccuracy = hashMap.get("minAccuracy") != null ? (Double) hashMap.get("minAccuracy"): -1.0;
 
-		Double td = hashMap.get("timeout") != null ? (Double) hashMap.get("timeout"): -1.0;
+		Double timeout = hashMap.get("timeout") != null ? (Double) hashMap.get("timeout"): -1.0;
 
 		AppRegistry.getCurrentActivity().controllers.locationController.requestLocation(webView,
-			ad.intValue(), td.intValue());
+			minAccuracy.intValue(), timeout.intValue());
 	}
 
 
@@ -1580,11 +1580,11 @@ public class SGCommandHandler_1_0
 		String content = (String) hashMap.get("content");
 		String baseUrl = (String) hashMap.get("baseUrl");
 		String bucket = (String) hashMap.get("bucket");
-		Double d = (Double) hashMap.get("maxAge");
+		Double maxAgeValue = (Double) hashMap.get("maxAge");
 
 		long maxAge = 0;
-		if (d != null) {
-			double maxAgeInMilliseconds = d.doubleValue();
+		if (maxAgeValue != null) {
+			double maxAgeInMilliseconds = maxAgeValue.doubleValue();
 			maxAge = Math.round(maxAgeInMilliseconds);
 		}
 
@@ -1600,7 +1600,7 @@ public class SGCommandHandler_1_0
 				Map<String, Object> trackerMemberMap = new HashMap<>();
 				trackerMemberMap.put(TrackingConstants.KEY_PAGE_ID, pageId);
 				trackerMemberMap.put(TrackingConstants.KEY_BASE_URL, baseUrl);
-				trackerMemberMap.put(TrackingConstants.KEY_MAX_AGE, d);
+				trackerMemberMap.put(TrackingConstants.KEY_MAX_AGE, maxAgeValue);
 				trackerMemberMap.put(TrackingConstants.KEY_PAGE_FLAG, false);
 				trackerMemberMap.put(TrackingConstants.KEY_SRC_ORIGIN, srcOrigin);
 
@@ -1732,9 +1732,9 @@ public class SGCommandHandler_1_0
 			if (status != null) {
 				SGActivityAbstract activity = AppRegistry.getCurrentActivity();
 
-				int s = status.intValue();
+				int statusCode = status.intValue();
 				maxAge.intValue();
-				activity.controllers.dataController.handleResponse(serial, s, body, bodyContentType);
+				activity.controllers.dataController.handleResponse(serial, statusCode, body, bodyContentType);
 
 			} else {
 				Logger.warn(TAG, "The command 'dataResponse' is not valid.");
