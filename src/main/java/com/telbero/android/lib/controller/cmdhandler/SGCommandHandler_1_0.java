@@ -360,15 +360,14 @@ public class SGCommandHandler_1_0
 	public void setNavigationBarParams(String inCommand, Map<String, Object> hashMap, SGWebView webView) {
 		String title = (String) hashMap.get("title");
 		Object extras = hashMap.get("navigationBarParams");
-		String chevronExtras = null;
+		String navigationBarParams = null;
 
 		if (extras != null) {
-			Gson g = new Gson();
-			chevronExtras = g.toJson(extras);
+			navigationBarParams = new Gson().toJson(extras);
 		}
 
 		SGActivityAbstract activity = AppRegistry.getCurrentActivity();
-		activity.setNavigationBar(webView, title, chevronExtras);
+		activity.setNavigationBar(webView, title, navigationBarParams);
 	}
 
 
@@ -2045,8 +2044,7 @@ public class SGCommandHandler_1_0
 		Object extras = hashMap.get("eventParams");
 		String parameters = null;
 		if (extras != null) {
-			Gson g = new Gson();
-			parameters = g.toJson(extras);
+			parameters = new Gson().toJson(extras);
 		}
 		String animation = (String) hashMap.get("animation");
 

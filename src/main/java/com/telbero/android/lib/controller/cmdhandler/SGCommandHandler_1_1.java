@@ -366,8 +366,7 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0
 		// for the scanner.
 		if (eventParamsObj != null)
 		{
-			Gson g = new Gson();
-			eventParamsString = g.toJson(eventParamsObj);
+			eventParamsString = new Gson().toJson(eventParamsObj);
 		}
 
 		String animation = (String) params.get("animation");
