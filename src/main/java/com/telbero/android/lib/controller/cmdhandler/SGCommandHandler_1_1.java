@@ -27,7 +27,7 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0
 	private String TAG = this.getClass().getSimpleName();
 
 	@Override
-	public Object clearCache_spec(String version)
+	public Object clearCache_spec(String cmd)
 	{
 		// A spec key without prefix is required, a "+" or "!" prefix marks it optional, and the
 		// mapped class is the expected value type.
@@ -62,7 +62,7 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0
 	}
 
 	@Override
-	public Object stopMonitoringResources_spec(String version)
+	public Object stopMonitoringResources_spec(String cmd)
 	{
 		Map<String, Object> params = new HashMap<String, Object>()
 		{{
@@ -98,7 +98,7 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0
 		}
 	}
 
-	public Object performCommandsAfterDelay_spec(String version)
+	public Object performCommandsAfterDelay_spec(String cmd)
 	{
 		Map<String, Object> params = new HashMap<String, Object>()
 		{{
@@ -126,7 +126,7 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0
 		}
 	}
 
-	public Object setConnectionLossMonitoringEnabled_spec(String version)
+	public Object setConnectionLossMonitoringEnabled_spec(String cmd)
 	{
 		Map<String, Object> params = new HashMap<String, Object>()
 		{{
@@ -144,7 +144,7 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0
 		Log.w(TAG, "There is no implementation for command 'setConnectionLossMonitoringEnabled' in this version.");
 	}
 
-	public Object terminateApp_spec(String version)
+	public Object terminateApp_spec(String cmd)
 	{
 		// Empty spec: the command takes no parameters.
 		return new HashMap<String, Object>()
@@ -157,7 +157,7 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0
 		Log.w(TAG, "There is no implementation for command 'terminateApp' in this version.");
 	}
 
-	public Object cleanTab_spec(String version)
+	public Object cleanTab_spec(String cmd)
 	{
 		Map<String, Object> params = new HashMap<String, Object>()
 		{{
@@ -189,7 +189,7 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0
 	}
 
 	@Override
-	public Object showTab_spec(String version)
+	public Object showTab_spec(String cmd)
 	{
 		Map<String, Object> params = new HashMap<String, Object>()
 		{{
@@ -239,7 +239,7 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0
 	}
 
 	@Override
-	public Object openPage_spec(String version)
+	public Object openPage_spec(String cmd)
 	{
 		Map<String, Object> params = new HashMap<String, Object>()
 		{{
@@ -326,7 +326,7 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0
 		}
 	}
 
-	public Object setPreferredStatusBarStyle_spec(String version)
+	public Object setPreferredStatusBarStyle_spec(String cmd)
 	{
 		Map<String, Object> params = new HashMap<String, Object>()
 		{{
@@ -341,7 +341,7 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0
 	}
 
 	@Override
-	public Object openScanner_spec(String version)
+	public Object openScanner_spec(String cmd)
 	{
 		Map<String, Object> params = new HashMap<String, Object>()
 		{{
@@ -396,7 +396,7 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0
 		}
 	}
 
-	public Object scannerCaptureImage_spec(String version)
+	public Object scannerCaptureImage_spec(String cmd)
 	{
 		Map<String, Object> params = new HashMap<String, Object>()
 		{{

@@ -22,7 +22,7 @@ public class SGCommandHandler_1_2 extends SGCommandHandler_1_1
 	//CS:OFF FinalClass
 	private String TAG = this.getClass().getSimpleName();
 
-	public Object deepLinkResponse_spec(String version)
+	public Object deepLinkResponse_spec(String cmd)
 	{
 		Map<String, Object> params = new HashMap<String, Object>()
 		{{
@@ -60,7 +60,7 @@ public class SGCommandHandler_1_2 extends SGCommandHandler_1_1
 		}
 	}
 
-	public Object deepLinkResponseFinished_spec(String version)
+	public Object deepLinkResponseFinished_spec(String cmd)
 	{
 		Map<String, Object> params = new HashMap<String, Object>()
 		{{

@@ -17,7 +17,7 @@ public class SGCommandHandler_2_0 extends SGCommandHandler_1_2
 	//CS:OFF FinalClass
 	private String TAG = this.getClass().getSimpleName();
 
-	public Object vibrate_spec(String version)
+	public Object vibrate_spec(String cmd)
 	{
 		Map<String, Object> params = new HashMap<String, Object>()
 		{{
@@ -90,7 +90,7 @@ public class SGCommandHandler_2_0 extends SGCommandHandler_1_2
 		}
 	}
 
-	public Object enablePullToRefresh_spec(String version)
+	public Object enablePullToRefresh_spec(String cmd)
 	{
 		Map<String, Object> params = new HashMap<String, Object>()
 		{{

@@ -25,7 +25,7 @@ public class SGCommandHandler_6_0 extends SGCommandHandler_5_0 {
 	 * type; a leading "+" marks a key as optional, and a nested map describes the keys of a nested
 	 * map parameter.
 	 */
-	public Object analyticsAddAppsFlyer_spec(String callback) {
+	public Object analyticsAddAppsFlyer_spec(String commandName) {
 		return new HashMap<String, Object>() {
 			{
 				put("trackerName", String.class);
@@ -57,7 +57,7 @@ public class SGCommandHandler_6_0 extends SGCommandHandler_5_0 {
 		};
 	}
 
-	public void analyticsAddAppsFlyer(String callback, Map<String, Object> params, SGWebView webview) {
+	public void analyticsAddAppsFlyer(String commandName, Map<String, Object> params, SGWebView webview) {
 
 		// The handler reads keys without the "+" prefix, so the spec's "+useNetPrices" arrives
 		// here as "useNetPrices"; a value of another type fails the spec check, so the command
@@ -71,7 +71,7 @@ public class SGCommandHandler_6_0 extends SGCommandHandler_5_0 {
 		Map configureEvents = (Map)params.get("configureEvents");
 
 		// Only the two required keys are checked; the warning is logged and nothing else happens,
-		// so the callback is never used on this or any other path.
+		// so the command name is never used on this or any other path.
 		if (trackerName == null || devKey == null) {
 			Logger.warn(TAG, "The command 'analyticsAddAppsFlyer' is not valid.", true);
 			return;
@@ -97,7 +97,7 @@ public class SGCommandHandler_6_0 extends SGCommandHandler_5_0 {
 	 * name.
 	 */
 	@Override
-	public Object analyticsAddFacebook_spec(String callback) {
+	public Object analyticsAddFacebook_spec(String commandName) {
 		return new HashMap<String, Object>() {
 			{
 				put("trackerName", String.class);
@@ -130,7 +130,7 @@ public class SGCommandHandler_6_0 extends SGCommandHandler_5_0 {
 	}
 
 	@Override
-	public void analyticsAddFacebook(String callback, Map<String, Object> params, SGWebView webview) {
+	public void analyticsAddFacebook(String commandName, Map<String, Object> params, SGWebView webview) {
 		String trackerName = (String) params.get("trackerName");
 
 		Boolean useNetPrices = (Boolean) params.get("useNetPrices");
@@ -147,7 +147,7 @@ public class SGCommandHandler_6_0 extends SGCommandHandler_5_0 {
 	}
 
 	@Override
-	public Object analyticsAddGoogle_spec(String callback) {
+	public Object analyticsAddGoogle_spec(String commandName) {
 		return new HashMap<String, Object>() {
 			{
 				put("propertyId", String.class);
@@ -189,7 +189,7 @@ public class SGCommandHandler_6_0 extends SGCommandHandler_5_0 {
 	 * is accepted and silently ignored.
 	 */
 	@Override
-	public void analyticsAddGoogle(String callback, Map<String, Object> params, SGWebView webview) {
+	public void analyticsAddGoogle(String commandName, Map<String, Object> params, SGWebView webview) {
 		// TODO implement me!
 	}
 
@@ -198,7 +198,7 @@ public class SGCommandHandler_6_0 extends SGCommandHandler_5_0 {
 	 * configureTrackerEvents.
 	 */
 	@Override
-	public Object analyticsConfigureTrackerEvents_spec(String callback) {
+	public Object analyticsConfigureTrackerEvents_spec(String commandName) {
 		return new HashMap<String, Object>() {
 			{
 				put("trackerName", String.class);
@@ -227,7 +227,7 @@ public class SGCommandHandler_6_0 extends SGCommandHandler_5_0 {
 	}
 
 	@Override
-	public void analyticsConfigureTrackerEvents(String callback, Map<String, Object> params, SGWebView webview) {
+	public void analyticsConfigureTrackerEvents(String commandName, Map<String, Object> params, SGWebView webview) {
 		String trackerName = (String) params.get("trackerName");
 
 		Map configureEvents = (Map)params.get("configureEvents");
@@ -242,7 +242,7 @@ public class SGCommandHandler_6_0 extends SGCommandHandler_5_0 {
 	 * Only "type" is declared; the handler also reads "customParams" and "restrictions" without
 	 * declaring them here.
 	 */
-	public Object analyticsLogLogin_spec(String callback) {
+	public Object analyticsLogLogin_spec(String commandName) {
 		return new HashMap<String, Object>() {
 			{
 				put("type", String.class);
@@ -250,7 +250,7 @@ public class SGCommandHandler_6_0 extends SGCommandHandler_5_0 {
 		};
 	}
 
-	public void analyticsLogLogin(String callback, Map<String, Object> params, SGWebView webview) {
+	public void analyticsLogLogin(String commandName, Map<String, Object> params, SGWebView webview) {
 		// Both maps may be null; they are passed unchanged to the event and to each tracker.
 		Map<String, String> data = (Map) params.get("customParams");
 		Map<String, Object> restrictions = (Map) params.get("restrictions");
@@ -282,7 +282,7 @@ public class SGCommandHandler_6_0 extends SGCommandHandler_5_0 {
 	 * The spec is an empty map because the command needs no parameters; customParams and
 	 * restrictions are still read when present.
 	 */
-	public Object analyticsLogOpenedFromPushNotification_spec(String callback) {
+	public Object analyticsLogOpenedFromPushNotification_spec(String commandName) {
 		return new HashMap<String, Object>() {
 			{
 			}
@@ -293,7 +293,7 @@ public class SGCommandHandler_6_0 extends SGCommandHandler_5_0 {
 	 * With no required input, this handler never rejects a command and always dispatches the
 	 * event.
 	 */
-	public void analyticsLogOpenedFromPushNotification(String callback, Map<String, Object> params, SGWebView webview) {
+	public void analyticsLogOpenedFromPushNotification(String commandName, Map<String, Object> params, SGWebView webview) {
 		Map<String, String> data = (Map) params.get("customParams");
 		Map<String, Object> restrictions = (Map) params.get("restrictions");
 
