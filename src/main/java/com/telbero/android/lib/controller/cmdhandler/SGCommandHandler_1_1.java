@@ -294,8 +294,8 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0
 		Boolean animated = (Boolean) params.get("animated");
 
 		// Missing booleans count as false.
-		boolean emulateBH = (emulateBrowser != null ? emulateBrowser : false);
-		boolean animatedBH = (animated != null ? animated : false);
+		boolean emulatesBrowser = (emulateBrowser != null ? emulateBrowser : false);
+		boolean isAnimated = (animated != null ? animated : false);
 
 		// The JSON conversions above run even when src is missing and the command is then
 		// rejected.
@@ -317,7 +317,7 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0
 
 			AppRegistry.getCurrentActivity()
 					.fireWebViewEvent(sgWebView, src, targetTab, title, previewSrc, previewParams, navigationBarParams,
-							emulateBH, animatedBH);
+							emulatesBrowser, isAnimated);
 		}
 		else
 		{
