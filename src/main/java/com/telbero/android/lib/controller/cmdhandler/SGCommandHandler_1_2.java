@@ -52,7 +52,7 @@ public class SGCommandHandler_1_2 extends SGCommandHandler_1_1
 
 			// The nested commands go back through the shared command handler instance, with the
 			// same web view as caller.
-			SGCommandHandler.getInstance().performCommands((List<Map<String, Object>>) params.get("cmds"), sgWebView);
+			SGCommandHandler.getInstance().performCommands(cmds, sgWebView);
 		}
 		else
 		{
