@@ -70,10 +70,10 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
         } else {
             nonUserInteractionViewChange = false;
         }
-        Object previewParamsTimp = params.get("previewParams");
+        Object previewParamsObj = params.get("previewParams");
         // previewParams is always a JSONObject, empty when the caller sends none, so
         // fireWebViewCall never receives null for it.
-        JSONObject previewParams = previewParamsTimp != null ? new JSONObject((Map) previewParamsTimp) : new JSONObject();
+        JSONObject previewParams = previewParamsObj != null ? new JSONObject((Map) previewParamsObj) : new JSONObject();
 
         // Both the history entry and the page switch depend on a WebView; without one the command
         // is only logged as an error.
@@ -740,7 +740,7 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
 
         // check if name is valid
         if (category != null && name != null && action != null) {
-            AnalyticsManager cc = (AppRegistry.connectionController);
+            AnalyticsManager cc = AppRegistry.connectionController;
             String identifier = category + "/" + name + "/" + action;
             // Removing the start entry here (rather than only reading it) is what lets the same
             // category/name/action pair be timed again, because analyticsLogUserTimingStart
@@ -783,7 +783,7 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
 
         // check if name is valid
         if (category != null && name != null && action != null) {
-            AnalyticsManager cc = (AppRegistry.connectionController);
+            AnalyticsManager cc = AppRegistry.connectionController;
             // The key joins the three values with "/", so "a/b" + "c" + "d" and "a" + "b/c" + "d"
             // both give "a/b/c/d" and share one timing slot. It must be built the same way as in
             // analyticsLogUserTimingEnd or the end call will never find the start.
