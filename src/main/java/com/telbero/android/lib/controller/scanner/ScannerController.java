@@ -85,7 +85,7 @@ public final class ScannerController implements CacheService, PermissionCallback
         // only after a toggle has run at least once.
         fragmentManager = AppRegistry.getCurrentActivity().getSupportFragmentManager();
         final FragmentTransaction transaction = fragmentManager.beginTransaction();
-        Animation slide_out = null;
+        Animation animation = null;
 
         if (isVisible) {
             // scannerFragment must already be set before a show call, because the listener adds it
@@ -93,17 +93,17 @@ public final class ScannerController implements CacheService, PermissionCallback
             scannerFragment.getEventSource().getEventCallHelper().scannerWillOpen(true, false);
             scannerVisible = true;
             cameraContainer.setVisibility(View.VISIBLE);
-            slide_out = AnimationUtils.loadAnimation(SGAbstractApplication.getContext(), resource);
+            animation = AnimationUtils.loadAnimation(SGAbstractApplication.getContext(), resource);
         } else { // if is not visible
             scannerFragment.getEventSource().getEventCallHelper().scannerWillClose(true, false);
             scannerVisible = false;
-            slide_out = AnimationUtils.loadAnimation(SGAbstractApplication.getContext(), resource);
+            animation = AnimationUtils.loadAnimation(SGAbstractApplication.getContext(), resource);
         }
-        if (slide_out != null) {
+        if (animation != null) {
             // The fragment transaction is committed by the animation listener, not here, so it
             // only happens if the animation actually runs.
-            slide_out.setAnimationListener(new ScannerAnimationListener(this, isVisible, transaction));
-            cameraContainer.startAnimation(slide_out);
+            animation.setAnimationListener(new ScannerAnimationListener(this, isVisible, transaction));
+            cameraContainer.startAnimation(animation);
         }
     }
 
