@@ -196,9 +196,8 @@ public final class ScannerController implements CacheService, PermissionCallback
             ByteArrayOutputStream byteArrayBitmapStream = new ByteArrayOutputStream();
             // Quality 100 only matters for JPEG, since PNG ignores the quality value.
             scaledBitmap.compress(imageFormat, 100, byteArrayBitmapStream);
-            byte[] b = byteArrayBitmapStream.toByteArray();
-            // Flag 0 is Base64.DEFAULT, which adds line breaks to the output.
-            String encodedImage = Base64.encodeToString(b, 0);
+            // Base64.DEFAULT adds line breaks to the output.
+            String encodedImage = Base64.encodeToString(byteArrayBitmapStream.toByteArray(), Base64.DEFAULT);
             String imageFormatName = imageFormat == Bitmap.CompressFormat.JPEG ? "JPG" : "PNG";
             scannerFragment.getEventSource().getEventCallHelper().sendCapturedImage(callbackId, encodedImage, imageFormatName);
             ready = true;
