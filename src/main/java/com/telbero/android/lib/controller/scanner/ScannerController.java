@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.hardware.Camera;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Base64;
@@ -128,7 +129,7 @@ public final class ScannerController implements CacheService, PermissionCallback
 
         // Create camera source instance with google vision barcode detector
         SGCameraSourceBuilder cameraSourceBuilder = new SGCameraSourceBuilder(context, barcodeDetector);
-        SGCameraSource.setFacing(cameraSourceBuilder.cameraSource, 0);
+        SGCameraSource.setFacing(cameraSourceBuilder.cameraSource, Camera.CameraInfo.CAMERA_FACING_BACK);
         SGCameraSource.setFocusMode(cameraSourceBuilder.cameraSource, "continuous-video");
         SGCameraSource.setFrameProcessingTask(cameraSourceBuilder.cameraSource, new FrameProcessingTask(cameraSourceBuilder.cameraSource, cameraSourceBuilder.detector));
         cameraSource = cameraSourceBuilder.cameraSource;
