@@ -60,7 +60,7 @@ public final class InterjectionPushHandler implements CacheService {
 				// Without an id the link serves as the toast id.
 				notificationId = link;
 			}
-			JSONArray reverseQueue = new JSONArray();
+			JSONArray items = new JSONArray();
 			JSONObject toast = new JSONObject();
 			try {
 				toast.put(PushKeys.textKey, text);
@@ -74,8 +74,8 @@ public final class InterjectionPushHandler implements CacheService {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			reverseQueue.put(toast);
-			AppRegistry.getCurrentActivity().controllers.interjections.show(InterjectionType.PUSH, reverseQueue);
+			items.put(toast);
+			AppRegistry.getCurrentActivity().controllers.interjections.show(InterjectionType.PUSH, items);
 		} else if (notificationId != null) {
 			// Only one server request at a time; ready is not reset here.
 			if (ready) {
