@@ -214,7 +214,7 @@ public class SGGoogleWalletController implements ConnectionCallbacks,
 	}
 
 	@Override
-	public void onConnectionSuspended(int i) {
+	public void onConnectionSuspended(int cause) {
 		Log.e(TAG, "Connection failed");
 	}
 
