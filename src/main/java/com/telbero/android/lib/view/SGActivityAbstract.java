@@ -1013,57 +1013,57 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
     }
 
     /**
-     * Fires an event for the given web view through the view controller.
+     * Opens a page on top of a tab through the view controller (openPage).
      */
-    public final void fireWebViewEvent(SGWebView webView, String eventId, String eventGroup, String expires, String events, JSONObject inputParams, JSONObject outputParams, boolean enabled, boolean receiveAnswer) {
+    public final void fireWebViewEvent(SGWebView webView, String src, String targetTab, String title, String previewSrc, JSONObject previewParams, JSONObject navigationBarParams, boolean emulateBrowser, boolean animated) {
 
-        viewController.fireWebViewEvent(webView, eventId, eventGroup, expires, events, inputParams, outputParams, enabled, receiveAnswer);
+        viewController.openPage(webView, src, targetTab, title, previewSrc, previewParams, navigationBarParams, emulateBrowser, animated);
     }
 
     /**
-     * fire an event through the view controller
+     * Shows a tab through the view controller (showTab).
      */
-    public final void fireEvent(final String eventId, final String expires, final String eventGroup) {
+    public final void fireEvent(final String targetTab, final String transition, final String speedFactor) {
 
-        viewController.fireEvent(eventId, expires, eventGroup, true);
+        viewController.showTab(targetTab, transition, speedFactor, true);
     }
 
     /**
-     * fire a specified eventObject for a specified SGWebView
+     * Pops a tab to its root page and reloads the root through the view controller (flushTab).
      */
-    public final void sendEventToWebView(SGWebView webView, String eventId) {
+    public final void sendEventToWebView(SGWebView webView, String targetTab) {
 
-        viewController.sendEvent(webView, eventId);
+        viewController.flushTab(webView, targetTab);
     }
 
     // ----------------------- bridge commands -------------------------------
 
-    public final void removeWebViewEvent(SGWebView webView, String eventId) {
+    public final void removeWebViewEvent(SGWebView webView, String targetTab) {
 
-        viewController.removeEvent(webView, eventId);
+        viewController.popTabToRoot(webView, targetTab);
     }
 
-    public final void disableWebViewEvent(SGWebView webView, String eventId) {
+    public final void disableWebViewEvent(SGWebView webView, String targetTab) {
 
-        viewController.disableEvent(webView, eventId);
+        viewController.popTab(webView, targetTab);
     }
 
-    public final void removeWebViewEventParam(SGWebView webView, String eventId, String eventGroup) {
+    public final void removeWebViewEventParam(SGWebView webView, String targetTab, String animation) {
 
-        viewController.removeEventParam(webView, eventId, eventGroup);
+        viewController.showNavigationBar(webView, targetTab, animation);
     }
 
-    public final void disableWebViewEventParam(SGWebView webView, String eventId, String eventGroup) {
+    public final void disableWebViewEventParam(SGWebView webView, String targetTab, String animation) {
 
-        viewController.disableEventParam(webView, eventId, eventGroup);
+        viewController.hideNavigationBar(webView, targetTab, animation);
     }
 
     /**
-     * set an optional paramter to a registered event
+     * Loads the navigation bar page of a tab through the view controller (setNavigationBar).
      */
-    public final void fireEventParam(SGWebView webView, String eventId, String param) {
+    public final void fireEventParam(SGWebView webView, String targetTab, String src) {
 
-        viewController.setEventParam(webView, param, eventId);
+        viewController.setNavigationBar(webView, src, targetTab);
     }
 
     public static void setNavigationBar(SGWebView webView, String navBarId, String objMap) {

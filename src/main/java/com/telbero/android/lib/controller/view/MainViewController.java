@@ -108,9 +108,9 @@ public final class MainViewController implements ViewController {
     }
 
     @Override
-    public void fireWebViewEvent(SGWebView webView, String src, String targetTab, String title, String previewSrc,
-                                 JSONObject previewParams, JSONObject navigationBarParams, boolean emulateBrowser,
-                                 boolean animated) {
+    public void openPage(SGWebView webView, String src, String targetTab, String title, String previewSrc,
+                         JSONObject previewParams, JSONObject navigationBarParams, boolean emulateBrowser,
+                         boolean animated) {
         String tabName = resolveTab(webView, targetTab);
         if (tabName == null) {
             Logger.warn(tag, "openPage: no tab to open '" + src + "' in");
@@ -135,7 +135,7 @@ public final class MainViewController implements ViewController {
             }
         } else {
             page.setVisibility(View.GONE, false);
-            fireEvent(tabName, animated ? "leftToRight" : null, null, true);
+            showTab(tabName, animated ? "leftToRight" : null, null, true);
         }
 
         // a preloaded preview stands in front of the new page until it has loaded or is removed; it stays in the pool
@@ -155,7 +155,7 @@ public final class MainViewController implements ViewController {
     }
 
     @Override
-    public void fireEvent(String targetTab, String transition, String speedFactor, boolean regular) {
+    public void showTab(String targetTab, String transition, String speedFactor, boolean regular) {
         Tab tab = tabs.get(targetTab);
         if (tab == null || tab.pages.isEmpty()) {
             Logger.warn(tag, "showTab: there is no tab '" + targetTab + "'");
@@ -179,7 +179,7 @@ public final class MainViewController implements ViewController {
     }
 
     @Override
-    public void sendEvent(SGWebView webView, String targetTab) {
+    public void flushTab(SGWebView webView, String targetTab) {
         String tabName = resolveTab(webView, targetTab);
         Tab tab = tabs.get(tabName);
         if (tab == null || tab.pages.isEmpty()) {
@@ -191,7 +191,7 @@ public final class MainViewController implements ViewController {
     }
 
     @Override
-    public void removeEvent(SGWebView webView, String targetTab) {
+    public void popTabToRoot(SGWebView webView, String targetTab) {
         String tabName = resolveTab(webView, targetTab);
         Tab tab = tabs.get(tabName);
         if (tab == null || tab.pages.isEmpty()) {
@@ -202,7 +202,7 @@ public final class MainViewController implements ViewController {
     }
 
     @Override
-    public void disableEvent(SGWebView webView, String targetTab) {
+    public void popTab(SGWebView webView, String targetTab) {
         String tabName = resolveTab(webView, targetTab);
         Tab tab = tabs.get(tabName);
         if (tab == null || tab.pages.size() < 2) {
@@ -226,17 +226,17 @@ public final class MainViewController implements ViewController {
     }
 
     @Override
-    public void removeEventParam(SGWebView webView, String targetTab, String animation) {
+    public void showNavigationBar(SGWebView webView, String targetTab, String animation) {
         setNavigationBarVisible(resolveTab(webView, targetTab), true, animation);
     }
 
     @Override
-    public void disableEventParam(SGWebView webView, String targetTab, String animation) {
+    public void hideNavigationBar(SGWebView webView, String targetTab, String animation) {
         setNavigationBarVisible(resolveTab(webView, targetTab), false, animation);
     }
 
     @Override
-    public void setEventParam(SGWebView webView, String src, String targetTab) {
+    public void setNavigationBar(SGWebView webView, String src, String targetTab) {
         String tabName = resolveTab(webView, targetTab);
         if (tabName == null) {
             Logger.warn(tag, "setNavigationBar: no tab for '" + src + "'");

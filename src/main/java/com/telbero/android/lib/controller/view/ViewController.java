@@ -31,9 +31,9 @@ public interface ViewController {
     /**
      * Opens a page on top of a tab and shows that tab (openPage).
      */
-    void fireWebViewEvent(SGWebView webView, String src, String targetTab, String title, String previewSrc,
-                          JSONObject previewParams, JSONObject navigationBarParams, boolean emulateBrowser,
-                          boolean animated);
+    void openPage(SGWebView webView, String src, String targetTab, String title, String previewSrc,
+                  JSONObject previewParams, JSONObject navigationBarParams, boolean emulateBrowser,
+                  boolean animated);
 
     /**
      * Shows a tab with its top page (showTab).
@@ -43,22 +43,22 @@ public interface ViewController {
      * @param speedFactor divides the transition time, as text; null for the normal speed
      * @param regular     whether the pages are told that they become visible or hidden
      */
-    void fireEvent(String targetTab, String transition, String speedFactor, boolean regular);
+    void showTab(String targetTab, String transition, String speedFactor, boolean regular);
 
     /**
      * Pops a tab to its root page and reloads the root (flushTab).
      */
-    void sendEvent(SGWebView webView, String targetTab);
+    void flushTab(SGWebView webView, String targetTab);
 
     /**
      * Pops a tab to its root page (popTabToRoot).
      */
-    void removeEvent(SGWebView webView, String targetTab);
+    void popTabToRoot(SGWebView webView, String targetTab);
 
     /**
      * Pops the top page of a tab (popTab).
      */
-    void disableEvent(SGWebView webView, String targetTab);
+    void popTab(SGWebView webView, String targetTab);
 
     /**
      * Drops the pages below the top page of a tab, which becomes the tab's root (cleanTab).
@@ -68,17 +68,17 @@ public interface ViewController {
     /**
      * Shows the navigation bar of a tab (showNavigationBar).
      */
-    void removeEventParam(SGWebView webView, String targetTab, String animation);
+    void showNavigationBar(SGWebView webView, String targetTab, String animation);
 
     /**
      * Hides the navigation bar of a tab (hideNavigationBar).
      */
-    void disableEventParam(SGWebView webView, String targetTab, String animation);
+    void hideNavigationBar(SGWebView webView, String targetTab, String animation);
 
     /**
      * Loads the navigation bar page of a tab (setNavigationBar).
      */
-    void setEventParam(SGWebView webView, String src, String targetTab);
+    void setNavigationBar(SGWebView webView, String src, String targetTab);
 
     /**
      * The menu bar takes this height (px) at the bottom of the screen; 0 while it is hidden.
