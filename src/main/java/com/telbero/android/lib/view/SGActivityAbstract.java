@@ -694,12 +694,12 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
 
     public final void showAnimatedLayer(
             String animation,
-            String layerId,
-            String launchEvent,
-            Object eventParams,
             String src,
-            float offsetTop,
-            float offsetBottom) {
+            String content,
+            Object eventParams,
+            String baseUrl,
+            float timeout,
+            float speedFactor) {
 
         JSONObject jsonParams = new JSONObject();
 
@@ -740,12 +740,12 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
 
         AnimatedLayer currLayer = new AnimatedLayer(this,
                 animationStyle,
-                layerId,
-                launchEvent,
-                jsonParams,
                 src,
-                offsetTop,
-                offsetBottom);
+                content,
+                jsonParams,
+                baseUrl,
+                timeout,
+                speedFactor);
 
         layerController.showLayer(currLayer);
     }
@@ -988,9 +988,9 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
         webViewRegistry.fireEvent(eventName, jsonArray);
     }
 
-    public static void fireWebViewCall(SGWebView webView, String eventName, String url, String type, JSONObject headers, JSONObject parameters, boolean receiveAnswer) {
+    public static void fireWebViewCall(SGWebView webView, String src, String title, String previewSrc, JSONObject previewParams, JSONObject params, boolean nonUserInteraction) {
 
-        webView.performCall(eventName, url, type, headers, parameters, receiveAnswer);
+        webView.performCall(src, title, previewSrc, previewParams, params, nonUserInteraction);
     }
 
     /**
@@ -1066,37 +1066,37 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
         viewController.setNavigationBar(webView, src, targetTab);
     }
 
-    public static void setNavigationBar(SGWebView webView, String navBarId, String objMap) {
+    public static void setNavigationBar(SGWebView webView, String title, String paramsJson) {
 
         JSONObject params = null;
 
-        if (objMap != null) {
+        if (paramsJson != null) {
 
             try {
-                params = new JSONObject(objMap);
+                params = new JSONObject(paramsJson);
             } catch (JSONException e) {
 
                 e.printStackTrace();
             }
         }
 
-        webView.setNavigationBarParams(navBarId, params);
+        webView.setNavigationBarParams(title, params);
     }
 
-    public final void showMenuBar(String src) {
+    public final void showMenuBar(String animation) {
 
         if (menuBarContainer != null) {
-            menuBarContainer.show(src);
+            menuBarContainer.show(animation);
         } else {
 
             Log.w(logTag, "SGshowMenuBar/mCurrentMenuBar is null!");
         }
     }
 
-    public final void hideMenuBar(String ignoredCallbackId) {
+    public final void hideMenuBar(String animation) {
 
         if (menuBarContainer != null) {
-            menuBarContainer.hide(ignoredCallbackId);
+            menuBarContainer.hide(animation);
         } else {
 
             Log.w(logTag, "SGhideMenuBar/mCurrentMenuBar is null!");
@@ -1231,18 +1231,18 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
         walletController.changeMaskedWallet(googleTransactionId);
     }
 
-    public final void performCommandsAfterDelay2(SGWebView webView, List<Map<String, Object>> params, double delay) {
+    public final void performCommandsAfterDelay2(SGWebView webView, List<Map<String, Object>> commands, double delay) {
 
         // A zero delay runs the commands at once, a positive one in seconds is converted to
         // milliseconds, e.g. 0.25 gives 250, and a negative one is only logged.
         if (delay == 0.0) { // execuit commands in plain mode without waiting
 
-            com.telbero.android.lib.controller.cmdhandler.SGCommandHandler.getInstance().performCommands(params, webView);
+            SGCommandHandler.getInstance().performCommands(commands, webView);
         } else if (delay > 0.0) {
 
             long delayMils = (long) (delay * 1000.0);
 
-            DelayedCommandTimer delayTimer = new DelayedCommandTimer(this, delayMils, delayMils + 1, params, webView);
+            DelayedCommandTimer delayTimer = new DelayedCommandTimer(this, delayMils, delayMils + 1, commands, webView);
 
             delayTimer.start();
         } else {
@@ -1292,14 +1292,14 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
         }
     }
 
-    public final void showNativeLayer(String id, String title, LinkedList<AlertButton> layerTabs, AlertButton currentTab, int animation, String currentTabId, Map<String, Object> params) {
+    public final void showNativeLayer(String title, String message, LinkedList<AlertButton> buttons, AlertButton cancelButton, int timeout, String currentTabId, Map<String, Object> onTimeout) {
 
         if (layerController == null) {
             layerController = LayerController.getInstance();
         }
 
         NativeLayer newLayer = new NativeLayer(
-                this, id, title, layerTabs, currentTab, animation, params, null);
+                this, title, message, buttons, cancelButton, timeout, onTimeout, null);
 
         layerController.showLayer(newLayer);
     }
