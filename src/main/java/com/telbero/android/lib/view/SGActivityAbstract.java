@@ -111,7 +111,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
     protected SGGoogleWalletController walletController;
     protected LayerController layerController;
     protected SessionController sessionController;
-    protected PushServiceController pluginController;
+    protected PushServiceController pushServiceController;
     protected SharedPreferencesStore preferencesController;
     protected WebViewEventController eventController;
     protected ScannerController scannerController;
@@ -150,7 +150,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
         initControllers();
 
         // A push notification that started this activity waits until the splash screen hides.
-        pluginController.handleLaunch(this);
+        pushServiceController.handleLaunch(this);
 
         int versionCode = getVersionCode();
         int lastVersion = preferencesController.getInt(
@@ -313,7 +313,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
 
         preferencesController = AppRegistry.appPreferences;
 
-        pluginController = controllers.pushServiceController;
+        pushServiceController = controllers.pushServiceController;
 
         webViewRegistry = controllers.eventRegistry;
 
@@ -374,16 +374,16 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
         HttpClientManager.getInstance().shutdown();
 
         // close the open stream
-        StreamController streamC = controllers.streamController;
+        StreamController streamController = controllers.streamController;
         // The stream reference is cleared even if it was already closed, so the next activity
         // starts with none.
-        if (streamC.activeStream != null) {
+        if (streamController.activeStream != null) {
 
-            if (streamC.activeStream.isOpen()) {
-                streamC.activeStream.close();
+            if (streamController.activeStream.isOpen()) {
+                streamController.activeStream.close();
             }
         }
-        streamC.activeStream = null;
+        streamController.activeStream = null;
 
         controllers.monitoringController.stop();
 
@@ -441,7 +441,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
 
                 if (scannerController.scannerVisible) {
                     // A null command closes the scanner and consumes the back press.
-                    scannerController.closeScanner((String) null);
+                    scannerController.closeScanner(null);
                     eventConsumed = true;
                 }
 
@@ -804,10 +804,10 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
      * If the timeout is positive, a timeout task is scheduled for the monitor.
      *
      * @param webView
-     * @param resources
+     * @param commands
      * @param timeout   in seconds
      */
-    public final void stopMonitoringResources(SGWebView webView, List<Map<String, Object>> resources, double timeout) {
+    public final void stopMonitoringResources(SGWebView webView, List<Map<String, Object>> commands, double timeout) {
 
         // pop the current resource monitor
         MonitorRegistry monitorCrtl = controllers.monitorRegistry;
@@ -824,16 +824,16 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
         }
 
         resourceMonitor.webView = webView;
-        resourceMonitor.commands = resources;
+        resourceMonitor.commands = commands;
 
         // millisecondTimeout
         double timeoutTime = timeout * 1000.0;
 
         if (timeoutTime > 0.0) {
 
-            MonitorCheckTask dummyTask = new MonitorCheckTask(resourceMonitor);
+            MonitorCheckTask timeoutTask = new MonitorCheckTask(resourceMonitor);
             // Each call creates its own Timer thread for one task.
-            new java.util.Timer().schedule(dummyTask, (long) timeoutTime);
+            new java.util.Timer().schedule(timeoutTask, (long) timeoutTime);
         } else {
 
             Logger.debug(resourceMonitor.tag, "Cannot evaluate timeout for monitor: "+resourceMonitor);
@@ -954,8 +954,6 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
     // ----------------------- page management and navigation ----------------
 
     public final void registerWebViewEvents(SGWebView currentWebView, List<String> events) {
-
-        WebViewEventRegistry webViewRegistry = this.webViewRegistry;
 
         // Each web view is added at most once per event; missing per-event lists are created on
         // demand.
@@ -1148,9 +1146,9 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
 
                 // The fade timer starts only while the activity is not finishing, so no animation
                 // runs on a window being torn down.
-                SplashFadeOutTimer animation = new SplashFadeOutTimer(container, 1L, 2L, container);
+                SplashFadeOutTimer fadeOutTimer = new SplashFadeOutTimer(container, 1L, 2L, container);
 
-                animation.start();
+                fadeOutTimer.start();
             }
             // Set even when the fade is skipped, so app state reports the splash as hidden as soon
             // as this runs.
@@ -1309,7 +1307,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
     public final void startBarcodeScanner(String src, String eventParams, String animation, Map<String, Object> scanFormats) {
 
         // Any open modal is dismissed before the scanner is shown.
-        controllers.modalController.dismiss((String) null);
+        controllers.modalController.dismiss(null);
         ScannerController scanCtrl = controllers.scannerController;
 
         scanCtrl.cameraContainer = scannerContainer;
