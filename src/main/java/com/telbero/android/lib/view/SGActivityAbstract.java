@@ -810,14 +810,14 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
     public final void stopMonitoringResources(SGWebView webView, List<Map<String, Object>> commands, double timeout) {
 
         // pop the current resource monitor
-        MonitorRegistry monitorCrtl = controllers.monitorRegistry;
+        MonitorRegistry monitorRegistry = controllers.monitorRegistry;
         ResourceMonitor resourceMonitor = null;
-        if (monitorCrtl.monitorStack.size() > 0) {
+        if (monitorRegistry.monitorStack.size() > 0) {
 
-            resourceMonitor = monitorCrtl.monitorStack.pop();
+            resourceMonitor = monitorRegistry.monitorStack.pop();
         }
 
-        Logger.info(monitorCrtl.tag, "StopMonitoringResources for monitor: "+resourceMonitor);
+        Logger.info(monitorRegistry.tag, "StopMonitoringResources for monitor: "+resourceMonitor);
         // with no monitor started there is nothing to stop
         if (resourceMonitor == null) {
             return;
