@@ -155,16 +155,16 @@ public final class GreenDaoCacheStore implements CacheService, CacheApi {
 
     @Override
     public final void putVariables(final List<CacheEntry2> variables) {
-        List<Variable> gVariables = new ArrayList<Variable>();
+        List<Variable> rows = new ArrayList<Variable>();
         // A null scope is stored as "null", as in putVariable.
-        for (CacheEntry2 e2 : variables) {
-            Variable v2 = new Variable();
-            v2.value = e2.value;
-            v2.name = e2.name;
-            v2.context = e2.scope != null ? e2.scope : "null";
-            gVariables.add(v2);
+        for (CacheEntry2 entry : variables) {
+            Variable row = new Variable();
+            row.value = entry.value;
+            row.name = entry.name;
+            row.context = entry.scope != null ? entry.scope : "null";
+            rows.add(row);
         }
-        daoSession.variableDao.insertOrReplaceInTx(gVariables, true);
+        daoSession.variableDao.insertOrReplaceInTx(rows, true);
     }
 
 
@@ -229,12 +229,12 @@ public final class GreenDaoCacheStore implements CacheService, CacheApi {
 
     @Override
     public final void removeWebStorage(final String key) {
-        WebStorageDao webStorage = daoSession.webStorageDao;
-        QueryBuilder queryBuilder = webStorage.queryBuilder();
+        WebStorageDao webStorageDao = daoSession.webStorageDao;
+        QueryBuilder queryBuilder = webStorageDao.queryBuilder();
         queryBuilder.where(WebStorageDao.Properties.cacheKey.eq(key));
         WebStorage item = (WebStorage) queryBuilder.build().unique();
         if (item != null) {
-            webStorage.deleteInTx(new WebStorage[]{item});
+            webStorageDao.deleteInTx(new WebStorage[]{item});
         }
     }
 
@@ -324,9 +324,9 @@ public final class GreenDaoCacheStore implements CacheService, CacheApi {
         }
     }
 
-    private static List<String> prefixKeys(final List<String> removeKeys, String prefix) {
+    private static List<String> prefixKeys(final List<String> keys, String prefix) {
         List<String> qualifiedKeys = new ArrayList<String>();
-        for (Iterator<String> iterator = removeKeys.iterator(); iterator.hasNext(); ) {
+        for (Iterator<String> iterator = keys.iterator(); iterator.hasNext(); ) {
             String key = iterator.next();
             qualifiedKeys.add(prefix + key);
         }
