@@ -42,7 +42,7 @@ public final class MonitorRegistry implements NotificationListener {
 		switch (MonitorTypeMap.typeIndexMap[((EntryEvent) event).type - 1]) {
 		case 1:
 			// Add new entry to the latest monitor.
-			MonitorEntry entry1 = ((EntryEvent) event).entry;
+			MonitorEntry addedEntry = ((EntryEvent) event).entry;
 
 			ResourceMonitor lastMonitor = null;
 			// Entries arriving with no active monitor on the stack are dropped.
@@ -50,7 +50,7 @@ public final class MonitorRegistry implements NotificationListener {
 				lastMonitor = this.monitorStack.lastElement();
 
 			if (lastMonitor != null && lastMonitor.active) 
-				lastMonitor.addEntry(entry1);
+				lastMonitor.addEntry(addedEntry);
 
 			return;
 
@@ -59,20 +59,20 @@ public final class MonitorRegistry implements NotificationListener {
 		case 3:
 		case 4:
 			//remove finished entry from registry.
-			MonitorEntry entry2 = ((EntryEvent) event).entry;
+			MonitorEntry finishedEntry = ((EntryEvent) event).entry;
 
 			//remove entry from each monitor.
 			for (ResourceMonitor monitor : this.monitors) {
 				// Emptying a monitor's list runs its commands, which may dispatch further events
 				// during this loop; the copy-on-write list tolerates that.
-				if (monitor.monitors.remove(entry2)) {
-					Logger.debug(monitor.tag, "Entry removed -> Monitor: " + monitor + " Entry: " + entry2.getClass().getSimpleName());
+				if (monitor.entries.remove(finishedEntry)) {
+					Logger.debug(monitor.tag, "Entry removed -> Monitor: " + monitor + " Entry: " + finishedEntry.getClass().getSimpleName());
 					monitor.executeIfEmpty();
 				}
 			}
 			//remove monitor from registry.
-			if (this.monitors.remove(entry2)) {
-				Logger.debug(this.tag, "Remove monitor: " + entry2);
+			if (this.monitors.remove(finishedEntry)) {
+				Logger.debug(this.tag, "Remove monitor: " + finishedEntry);
 				if (this.monitors.isEmpty()) {
 					// With no monitors left the registry stops listening; it must register again
 					// before new monitors are tracked.

@@ -29,7 +29,7 @@ public final class ResourceMonitor implements MonitorEntry {
 	/**
 	 * List of registered entries, synchronized.
 	 */
-	List<MonitorEntry> monitors = Collections.synchronizedList(new ArrayList<MonitorEntry>());
+	List<MonitorEntry> entries = Collections.synchronizedList(new ArrayList<MonitorEntry>());
 	/**
 	 * A set of commands which shall be executed when all entries are
 	 * complete. If the command is empty there are no extra command.
@@ -60,16 +60,16 @@ public final class ResourceMonitor implements MonitorEntry {
 	 *            registered entry for this type.
 	 */
 	public final void addEntry(MonitorEntry entry) {
-		this.monitors.add(entry);
-		Logger.debug(tag, "Entry added -> Monitor: " + this + " Entry: " + entry + " listSize: " + monitors.size());
+		this.entries.add(entry);
+		Logger.debug(tag, "Entry added -> Monitor: " + this + " Entry: " + entry + " listSize: " + entries.size());
 	}
 
 	/**
-	 * Execute possible commands if no more monitors are registered.
+	 * Execute possible commands if no more entries are registered.
 	 */
 	public void executeIfEmpty() {
 		// Also true before any entry was added, which runs the commands at once.
-		if (this.monitors.isEmpty()) {
+		if (this.entries.isEmpty()) {
 			Logger.debug(tag, "MonitorList: " + this + " empty");
 			executeCommands();
 		}
