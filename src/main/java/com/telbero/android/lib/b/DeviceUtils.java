@@ -22,6 +22,6 @@ public final class DeviceUtils {
      * Over-scroll modes came with API 9.
      */
     public static boolean supportsOverScroll() {
-        return Build.VERSION.SDK_INT >= 9;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
     }
 }
