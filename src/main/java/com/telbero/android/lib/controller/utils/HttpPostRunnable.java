@@ -32,9 +32,9 @@ final class HttpPostRunnable implements Runnable {
         Logger.info("SGHttpUtils", targetUrl);
 
         // Construct the POST request with the required header info
-        RequestBody rb = RequestBody.create(HttpUtils.OCTET_STREAM, body.getBytes());
+        RequestBody requestBody = RequestBody.create(HttpUtils.OCTET_STREAM, body.getBytes());
         Request request = new Request.Builder().url(targetUrl).addHeader("Content-Type", "application/octet-stream").addHeader(
-                "Charset", "UTF-8").method("POST", rb).build();
+                "Charset", "UTF-8").method("POST", requestBody).build();
 
         Response response = null;
         try {

@@ -19,10 +19,10 @@ final class SaveVariableTask
     @Override
     public final void run() {
         // A new Variable is built from the entry's name, scope and value.
-        Variable var = new Variable();
-        var.name = variable.name;
-        var.context = variable.scope;
-        var.value = variable.value;
-        GreenDaoCacheStore.daoSession.variableDao.insertOrReplaceInTx(new Variable[]{var});
+        Variable row = new Variable();
+        row.name = variable.name;
+        row.context = variable.scope;
+        row.value = variable.value;
+        GreenDaoCacheStore.daoSession.variableDao.insertOrReplaceInTx(new Variable[]{row});
     }
 }
