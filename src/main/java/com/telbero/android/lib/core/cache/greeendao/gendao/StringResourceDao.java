@@ -48,43 +48,43 @@ public class StringResourceDao extends org.greenrobot.greendao.AbstractDao<Strin
     }
 
     @Override
-    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, StringResource org) {
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, StringResource entity) {
         stmt.clearBindings();
 
-        Long id = org.id;
+        Long id = entity.id;
         // When id is null, position 1 stays NULL, so SQLite assigns a new row id for the INTEGER
         // PRIMARY KEY.
         if (id != null) {
             stmt.bindLong(1, id);
         }
-        stmt.bindString(2, org.value);
-        stmt.bindString(3, org.stringId);
-        stmt.bindString(4, org.localization);
+        stmt.bindString(2, entity.value);
+        stmt.bindString(3, entity.stringId);
+        stmt.bindString(4, entity.localization);
     }
 
     @Override
-    protected final void bindValues(SQLiteStatement stmt, StringResource org) {
+    protected final void bindValues(SQLiteStatement stmt, StringResource entity) {
         stmt.clearBindings();
 
-        Long id = org.id;
+        Long id = entity.id;
         if (id != null) {
             stmt.bindLong(1, id);
         }
-        stmt.bindString(2, org.value);
-        stmt.bindString(3, org.stringId);
-        stmt.bindString(4, org.localization);
+        stmt.bindString(2, entity.value);
+        stmt.bindString(3, entity.stringId);
+        stmt.bindString(4, entity.localization);
     }
 
     @Override
-    protected final Long updateKeyAfterInsert(StringResource org, long rowId) {
-        org.id = rowId;
+    protected final Long updateKeyAfterInsert(StringResource entity, long rowId) {
+        entity.id = rowId;
         return rowId;
     }
 
     @Override
-    public final Long getKey(StringResource org) {
-        if (org != null) {
-            return org.id;
+    public final Long getKey(StringResource entity) {
+        if (entity != null) {
+            return entity.id;
         } else {
             return null;
         }
@@ -93,12 +93,12 @@ public class StringResourceDao extends org.greenrobot.greendao.AbstractDao<Strin
     @Override
     public final StringResource readEntity(Cursor cursor, int offset) {
         // The id is null only when the column is NULL; the other three columns are NOT NULL.
-        StringResource org = new StringResource( //
+        StringResource entity = new StringResource( //
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
                 cursor.getString(offset + 1), // value
                 cursor.getString(offset + 2), // stringId
                 cursor.getString(offset + 3));
-        return org;
+        return entity;
     }
 
     @Override

@@ -41,42 +41,42 @@ public class VariableDao extends org.greenrobot.greendao.AbstractDao<Variable, L
     }
 
     @Override
-    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, Variable org) {
+    protected final void bindValues(org.greenrobot.greendao.database.DatabaseStatement stmt, Variable entity) {
         stmt.clearBindings();
 
-        Long id = org.id;
+        Long id = entity.id;
         // When id is null, SQLite assigns the row id, which updateKeyAfterInsert then copies back.
         if (id != null) {
             stmt.bindLong(1, id);
         }
-        stmt.bindString(2, org.value);
-        stmt.bindString(3, org.name);
-        stmt.bindString(4, org.context);
+        stmt.bindString(2, entity.value);
+        stmt.bindString(3, entity.name);
+        stmt.bindString(4, entity.context);
     }
 
     @Override
-    protected final void bindValues(SQLiteStatement stmt, Variable org) {
+    protected final void bindValues(SQLiteStatement stmt, Variable entity) {
         stmt.clearBindings();
 
-        Long id = org.id;
+        Long id = entity.id;
         if (id != null) {
             stmt.bindLong(1, id);
         }
-        stmt.bindString(2, org.value);
-        stmt.bindString(3, org.name);
-        stmt.bindString(4, org.context);
+        stmt.bindString(2, entity.value);
+        stmt.bindString(3, entity.name);
+        stmt.bindString(4, entity.context);
     }
 
     @Override
-    protected final Long updateKeyAfterInsert(Variable org, long rowId) {
-        org.id = rowId;
+    protected final Long updateKeyAfterInsert(Variable entity, long rowId) {
+        entity.id = rowId;
         return rowId;
     }
 
     @Override
-    public final Long getKey(Variable org) {
-        if (org != null) {
-            return org.id;
+    public final Long getKey(Variable entity) {
+        if (entity != null) {
+            return entity.id;
         } else {
             return null;
         }
@@ -84,12 +84,12 @@ public class VariableDao extends org.greenrobot.greendao.AbstractDao<Variable, L
 
     @Override
     public final Variable readEntity(Cursor cursor, int offset) {
-        Variable org = new Variable( //
+        Variable entity = new Variable( //
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
                 cursor.getString(offset + 1), // value
                 cursor.getString(offset + 2), // name
                 cursor.getString(offset + 3));
-        return org;
+        return entity;
     }
 
     @Override
