@@ -33,14 +33,14 @@ public final class ConfigPagerAdapter extends FragmentStatePagerAdapter {
         // FragmentStatePagerAdapter may drop and recreate page state, but getItem always returns
         // these prebuilt instances.
         super(fm);
-        ConfigPagerAdapter.this.callback = callback;
+        this.callback = callback;
 
         // Feed the pages with their Fragments
         pages = new ArrayList<>();
         ManualConfigFragment manualPage = ManualConfigFragment.create();
         // The callback has to be assigned before the page is shown, because its buttons
         // dereference it.
-        manualPage.callback = ConfigPagerAdapter.this.callback;
+        manualPage.callback = this.callback;
         pages.add(manualPage);
 
     }

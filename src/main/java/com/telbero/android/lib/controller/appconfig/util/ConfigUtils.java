@@ -58,10 +58,9 @@ public final class ConfigUtils {
     public static boolean isDifferent(String oldValue, String newValue) {
         // An empty or null old value never counts as a change. For example, ("", "abc") gives
         // false and ("ABC", "abc") gives false.
-        boolean isDifferent = newValue != null && oldValue != null &&
+        return newValue != null && oldValue != null &&
                 !oldValue.equals("") && !newValue
             .equalsIgnoreCase(oldValue);
-        return isDifferent;
     }
 
     /**
