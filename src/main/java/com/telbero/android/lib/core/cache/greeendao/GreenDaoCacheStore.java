@@ -131,8 +131,7 @@ public final class GreenDaoCacheStore implements CacheService, CacheApi {
         // (validUntil > now OR validUntil = 0)
         queryBuilder.where(condition, queryBuilder.or(validCondition, neverExpiresCondition));
 
-        WebStorage webStorage;
-        webStorage = (WebStorage) queryBuilder.build().unique();
+        WebStorage webStorage = (WebStorage) queryBuilder.build().unique();
         if (webStorage != null) {
             // Age in whole seconds since the item was stored; 2500 ms gives "2".
             long age = (System.currentTimeMillis() - webStorage.created) / 1000L;
