@@ -78,18 +78,18 @@ public class AppUtils implements CacheService {
         // The whole string must match the pattern; groups 1 and 2 give the major and minor
         // numbers.
         Matcher m = VERSION_PATTERN.matcher(version);
-        int version_parts[];
+        int[] versionParts;
         // if we got a malformed string, simple say we're on the lowest version
         if (!m.matches()) {
             ErrorLogger.logError(TAG,
                     "getVersionNumberParts()/detected malformed version string: ",
                     version);
             // Any string that does not match gives version 1.0.
-            version_parts = new int[]{1, 0};
+            versionParts = new int[]{1, 0};
         } else {
             // Integer.parseInt throws if a matched group does not fit in an int.
-            version_parts = new int[]{Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2))};
+            versionParts = new int[]{Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2))};
         }
-        return version_parts;
+        return versionParts;
     }
 }

@@ -59,8 +59,8 @@ public final class ConfigDialogFragment extends DialogFragment implements Config
                               R.layout.sg_dialog_appconfig, null);
         ViewPager viewPager = (ViewPager)v.findViewById(R.id.dialog_appconfig_viewpager);
         // The child fragment manager ties the page fragments to this dialog's lifecycle.
-        ConfigPagerAdapter pageradapter = new ConfigPagerAdapter(getChildFragmentManager(), this);
-        viewPager.setAdapter(pageradapter);
+        ConfigPagerAdapter pagerAdapter = new ConfigPagerAdapter(getChildFragmentManager(), this);
+        viewPager.setAdapter(pagerAdapter);
         return v;
     }
 
