@@ -13,10 +13,10 @@ public interface ScrollListener {
     /**
      * A page has finished loading.
      */
-    void onPageStarted(String url);
+    void onPageFinished(String url);
 
     /**
      * The loading progress, from 0 to 1.
      */
-    void onScale(float progress);
+    void onProgressChanged(float progress);
 }

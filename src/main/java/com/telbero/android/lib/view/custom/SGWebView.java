@@ -274,21 +274,21 @@ public class SGWebView extends WebView implements CacheService, MonitorEntry, We
         if (aScrollListener != null) scrollListeners.add(aScrollListener);
     }
 
-    public final synchronized void dispatchUrlChange(String aXPosition, boolean aAnimated, boolean aYPosition) {
+    public final synchronized void dispatchUrlChange(String aUrl, boolean aSecure, boolean aSecureContent) {
         for (ScrollListener _listener : scrollListeners) {
-            _listener.onUrlChange(aXPosition, aAnimated, aYPosition);
+            _listener.onUrlChange(aUrl, aSecure, aSecureContent);
         }
     }
 
-    public final synchronized void dispatchPageStarted(String aUrl) {
+    public final synchronized void dispatchPageFinished(String aUrl) {
         for (ScrollListener _listener : scrollListeners) {
-            _listener.onPageStarted(aUrl);
+            _listener.onPageFinished(aUrl);
         }
     }
 
-    public final synchronized void dispatchScale(float aFloat) {
+    public final synchronized void dispatchProgress(float aProgress) {
         for (ScrollListener _listener : scrollListeners) {
-            _listener.onScale(aFloat);
+            _listener.onProgressChanged(aProgress);
         }
     }
 

@@ -76,11 +76,11 @@ public final class JavascriptCallHelper implements ScrollListener {
     }
 
     @Override
-    public void onPageStarted(String url) {
+    public void onPageFinished(String url) {
     }
 
     @Override
-    public void onScale(float progress) {
+    public void onProgressChanged(float progress) {
     }
 
     /**

@@ -22,7 +22,7 @@ public final class SGChromeClient extends WebChromeClient implements CacheServic
     public final void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
         if (this.view != null) {
-            this.view.dispatchScale(((float) newProgress) / 100.0f);
+            this.view.dispatchProgress(newProgress / 100.0f);
         }
     }
 

@@ -191,7 +191,7 @@ public final class SGWebViewClient extends WebViewClient implements CacheService
             } else {
                 new StringBuilder("call onPageFinished with url: '").append(url).append("' on SGWebView with id: '").append(this.sgWebView.getUniqueId()).append("'");
                 if (this.sgWebView != null) {
-                    this.sgWebView.dispatchPageStarted(url);
+                    this.sgWebView.dispatchPageFinished(url);
                     if (!VersionUtils.isApiLevelAtLeast(19)) {
                         if (!this.sgWebView.getWebViewType().equalsIgnoreCase("content")) {
                             this.sgWebView.setLibIsDefined(true);

@@ -29,11 +29,11 @@ public final class NativeHistory implements ScrollListener {
     }
 
     @Override
-    public void onPageStarted(String url) {
+    public void onPageFinished(String url) {
     }
 
     @Override
-    public void onScale(float progress) {
+    public void onProgressChanged(float progress) {
     }
 
     /**
