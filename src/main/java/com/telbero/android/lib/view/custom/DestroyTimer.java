@@ -19,7 +19,7 @@ final class DestroyTimer extends CountDownTimer {
     /**
      * The two arguments are ignored; the timer always runs with the class constants.
      */
-    DestroyTimer(final SGWebView aWebView, final long aCountDownInterval, final long aTimeout) {
+    DestroyTimer(final SGWebView aWebView, final long aMillisInFuture, final long aCountDownInterval) {
         super(DESTROY_TIMEOUT, DESTROY_INTERVAL);
         this.webView = aWebView;
     }
