@@ -12,7 +12,7 @@ public interface MenuView {
 	/**
 	 * Opens the drawer after the current layout pass.
 	 */
-	void postCloseTask();
+	void postOpenDrawer();
 
 	void closeDrawer();
 

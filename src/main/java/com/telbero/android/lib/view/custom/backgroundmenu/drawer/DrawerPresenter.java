@@ -59,7 +59,7 @@ public final class DrawerPresenter implements MenuPresenter, CacheService {
 			// drawer is opened again with it.
 			applyPresentation(this.pendingView);
 
-			this.menuView.postCloseTask();
+			this.menuView.postOpenDrawer();
 
 			this.pendingView = null;
 		}
@@ -129,20 +129,20 @@ public final class DrawerPresenter implements MenuPresenter, CacheService {
 		else {
 			if (webView.equals(this.currentView)) {
 				if (webView.getPresentationType().equals(presentationType)) {
-					this.menuView.postCloseTask();
+					this.menuView.postOpenDrawer();
 				}
 				else {
 					this.pendingPresentation = presentationType;
 					applyPresentation(webView);
 
-					this.menuView.postCloseTask();
+					this.menuView.postOpenDrawer();
 				}
 			}
 			else {
 				this.pendingPresentation = presentationType;
 				applyPresentation(webView);
 
-				this.menuView.postCloseTask();
+				this.menuView.postOpenDrawer();
 			}
 		}
 	}

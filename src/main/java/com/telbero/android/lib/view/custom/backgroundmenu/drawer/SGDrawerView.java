@@ -81,10 +81,10 @@ public class SGDrawerView extends FrameLayout implements MenuView {
 	}
 
 	@Override
-	public final void postCloseTask() {
+	public final void postOpenDrawer() {
 		// Posted instead of opening directly, so the drawer opens after the layout changes made in
 		// the current pass.
-		handler.post(new CloseDrawerTask(this));
+		handler.post(new OpenDrawerTask(this));
 	}
 
 	@Override

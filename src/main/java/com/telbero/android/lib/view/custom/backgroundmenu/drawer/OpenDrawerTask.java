@@ -4,14 +4,14 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 
 /**
- * Posted by SGDrawerView.postCloseTask. Despite its name it opens the drawer, on the side of the
+ * Posted by SGDrawerView.postOpenDrawer. Opens the drawer, on the side of the
  * foreground container's gravity (anything other than RIGHT counts as left).
  */
-final class CloseDrawerTask implements Runnable {
+final class OpenDrawerTask implements Runnable {
 
 	private final SGDrawerView view;
 
-	CloseDrawerTask(SGDrawerView view) {
+	OpenDrawerTask(SGDrawerView view) {
 		this.view = view;
 	}
 
