@@ -25,14 +25,14 @@ public final class BackgroundMenuController implements ScannerCallback {
 	}
 
 	public void showMenu(String targetMenu, String presentationType) {
-		getHandler().setPresentationType(targetMenu, presentationType);
+		getHandler().showView(targetMenu, presentationType);
 	}
 
 	/**
 	 * Closes the menu when the target menu is the one showing.
 	 */
 	public void hideMenu(String targetMenu) {
-		getHandler().showView(targetMenu);
+		getHandler().hideView(targetMenu);
 	}
 
 	public void setViewProperties(Map<String, Object> properties) {

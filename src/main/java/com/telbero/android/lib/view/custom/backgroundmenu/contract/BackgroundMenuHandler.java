@@ -12,9 +12,9 @@ public interface BackgroundMenuHandler extends ScannerCallback {
 
 	void attach(MenuView menuView, MenuPresenter presenter);
 
-	void showView(String identifier);
+	void hideView(String identifier);
 
-	void setPresentationType(String identifier, String presentationTypeString);
+	void showView(String identifier, String presentationTypeString);
 
 	void loadView(String identifier, String source, String presentationTypeString, String gestureType);
 

@@ -37,7 +37,7 @@ public final class DrawerMenuHandler implements CacheService, CloseViewListener,
 	}
 
 	@Override
-	public final void showView(String identifier) {
+	public final void hideView(String identifier) {
 		// Null or empty falls back to "primary", the same key loadView uses.
 		identifier = TextUtils.isEmpty(identifier) ? this.defaultIdentifier : identifier;
 		SGDrawerWebView webView = null;
@@ -109,7 +109,7 @@ public final class DrawerMenuHandler implements CacheService, CloseViewListener,
 	}
 
 	@Override
-	public final void setPresentationType(String identifier, String presentationTypeString) {
+	public final void showView(String identifier, String presentationTypeString) {
 		PresentationType presentationType = parsePresentationType(presentationTypeString);
 
 		identifier = TextUtils.isEmpty(identifier) ? this.defaultIdentifier : identifier;
