@@ -44,9 +44,9 @@ public final class DrawerMenuHandler implements CacheService, CloseViewListener,
 		Long viewId = this.viewIds.get(identifier);
 
 		if (viewId != null) {
-			SGWebView dummy = AppRegistry.getCurrentActivity().coreManager.webViewManager.getWebView(viewId);
-			if (dummy != null && dummy instanceof SGDrawerWebView) {
-				webView = (SGDrawerWebView) dummy;
+			SGWebView view = AppRegistry.getCurrentActivity().coreManager.webViewManager.getWebView(viewId);
+			if (view != null && view instanceof SGDrawerWebView) {
+				webView = (SGDrawerWebView) view;
 			}
 		}
 
@@ -116,10 +116,10 @@ public final class DrawerMenuHandler implements CacheService, CloseViewListener,
 		Long viewId = this.viewIds.get(identifier);
 
 		if (viewId != null) {
-			SGWebView dummy = AppRegistry.getCurrentActivity().coreManager.webViewManager.getWebView(viewId);
+			SGWebView view = AppRegistry.getCurrentActivity().coreManager.webViewManager.getWebView(viewId);
 
-			if (dummy != null && dummy instanceof SGDrawerWebView) {
-				SGDrawerWebView webView = (SGDrawerWebView) dummy;
+			if (view != null && view instanceof SGDrawerWebView) {
+				SGDrawerWebView webView = (SGDrawerWebView) view;
 				this.presenter.showWebView(webView, presentationType);
 			}
 		}
