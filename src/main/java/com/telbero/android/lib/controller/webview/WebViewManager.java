@@ -59,10 +59,10 @@ public final class WebViewManager implements CacheService {
         settings.setDomStorageEnabled(true);
         settings.setCacheMode(2);
         settings.setDatabasePath(webView.getContext().getDir("databases", 0).getPath());
-        webView.urlState = new SGWebViewClient(webView, webView.activity);
-        webView.setWebViewClient(webView.urlState);
-        webView.pageStateListener = new SGChromeClient(webView);
-        webView.setWebChromeClient(webView.pageStateListener);
+        webView.webViewClient = new SGWebViewClient(webView, webView.activity);
+        webView.setWebViewClient(webView.webViewClient);
+        webView.chromeClient = new SGChromeClient(webView);
+        webView.setWebChromeClient(webView.chromeClient);
         webView.jsInterface = new SGJavascriptInterface();
         webView.jsInterface.setSgWebView(webView);
         webView.addJavascriptInterface(webView.jsInterface, "SGJavascriptBridge");

@@ -55,9 +55,9 @@ public class SGWebView extends WebView implements CacheService, MonitorEntry, We
     public EventCallHelper eventCallHelper;
         
     /** WebViewClient state for this specific webView */
-    public SGWebViewClient urlState;
+    public SGWebViewClient webViewClient;
     
-    public SGChromeClient pageStateListener;
+    public SGChromeClient chromeClient;
 
     /** SGJavascriptinterface for the WebView */
     public SGJavascriptInterface jsInterface;
@@ -346,8 +346,8 @@ public class SGWebView extends WebView implements CacheService, MonitorEntry, We
         // After deallocate's delayed destroy has marked the view, content is not loaded, but
         // eventCallHelper is still told about the load below.
         if (!deallocated) {
-            urlState.setReferrer(aBaseUrl);
-            urlState.referrer = aBaseUrl;
+            webViewClient.setReferrer(aBaseUrl);
+            webViewClient.referrer = aBaseUrl;
 
             super.loadDataWithBaseURL(aBaseUrl, aData, aMimeType, aEncoding, aHistoryUrl);
         } else {
@@ -362,11 +362,11 @@ public class SGWebView extends WebView implements CacheService, MonitorEntry, We
 
         eventCallHelper.notifyLoad();
         
-        // Marks the page as finished before the new load begins; urlState must already be set, or
+        // Marks the page as finished before the new load begins; webViewClient must already be set, or
         // this throws.
-        urlState.pageFinished = true;
+        webViewClient.pageFinished = true;
 
-        urlState.setReferrer(aUrl);
+        webViewClient.setReferrer(aUrl);
 
         super.loadUrl(aUrl);
     }

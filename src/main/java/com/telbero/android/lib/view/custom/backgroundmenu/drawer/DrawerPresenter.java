@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
  */
 public final class DrawerPresenter implements MenuPresenter, CacheService {
 
-	private final WebViewManager webViewHandler = AppRegistry.getCurrentActivity().coreManager.webViewManager;
+	private final WebViewManager webViewManager = AppRegistry.getCurrentActivity().coreManager.webViewManager;
 
 	private MenuView menuView;
 
