@@ -17,7 +17,7 @@ public final class PreviewViewPool implements CacheService {
     }
 
     public final SGWebView getView(String cacheKey) {
-        SGWebView previewWebView = (SGWebView) this.views.get(cacheKey);
+        SGWebView previewWebView = this.views.get(cacheKey);
         if (previewWebView != null) {
             previewWebView.onResume();
         } else {
@@ -29,14 +29,13 @@ public final class PreviewViewPool implements CacheService {
 
     public final void destroyAll() {
         for (Map.Entry<String, SGWebView> preview : this.views.entrySet()) {
-            ((SGWebView) preview.getValue()).deallocate();
+            preview.getValue().deallocate();
         }
     }
 
     public void createPreview(String source) {
         if (!this.views.containsKey(source)) {
             SGWebView view = AppRegistry.getCurrentActivity().controllers.webViewManager.createWebView("preview", source);
-            new StringBuilder("Created preview view for src: ").append(source);
             this.views.put(source, view);
             AppRegistry.getCurrentActivity().controllers.pageLoader.loadPage(view, source);
         }

@@ -31,7 +31,6 @@ public final class WebViewManager implements CacheService {
 
     public final SGWebView createWebView(String type, String source) {
         SGWebView webView = new SGWebView(AppRegistry.getCurrentActivity());
-        new StringBuilder("creating a new instance of SGWebView with id: ").append(webView.getUniqueId());
         webView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
         return configureWebView(webView, type, source);
     }
@@ -73,18 +72,16 @@ public final class WebViewManager implements CacheService {
     }
 
     public final SGWebView getWebView(long id) {
-        return (SGWebView) this.webViews.get(Long.valueOf(id));
+        return this.webViews.get(Long.valueOf(id));
     }
 
     public final void destroyWebViews() {
-        new StringBuilder("call destroyWebViews(), map size is: ").append(this.webViews.size());
         Iterator<Map.Entry<Long, SGWebView>> it = this.webViews.entrySet().iterator();
         while (true) {
             if (it == null || !it.hasNext()) {
-                new StringBuilder("after destroyWebViews(), map size is: ").append(this.webViews.size());
                 return;
             }
-            ((SGWebView) ((Map.Entry) it.next()).getValue()).deallocate();
+            it.next().getValue().deallocate();
             // disposing a view may change the map, so the iterator is taken anew each round
             it = this.webViews.entrySet().iterator();
         }
@@ -93,14 +90,14 @@ public final class WebViewManager implements CacheService {
     public final void pauseWebViews() {
         Logger.debug(this.tag, "call pauseWebViews, map size is: " + this.webViews.size());
         for (Map.Entry<Long, SGWebView> entry : new HashMap<>(this.webViews).entrySet()) {
-            ((SGWebView) entry.getValue()).onPause();
+            entry.getValue().onPause();
         }
     }
 
     public final void resumeWebViews() {
         Logger.debug(this.tag, "call pauseWebViews, map size is: " + this.webViews.size());
         for (Map.Entry<Long, SGWebView> entry : new HashMap<>(this.webViews).entrySet()) {
-            ((SGWebView) entry.getValue()).onResume();
+            entry.getValue().onResume();
         }
     }
 }
