@@ -58,7 +58,6 @@ public final class SGWebViewClient extends WebViewClient implements CacheService
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         boolean isHandled = super.shouldOverrideUrlLoading(view, url);
         if (view instanceof SGWebView) {
-            SGWebView sgWebView = (SGWebView) view;
             String decodedUrl;
             try {
                 decodedUrl = URLDecoder.decode(url, "utf-8");
@@ -66,12 +65,10 @@ public final class SGWebViewClient extends WebViewClient implements CacheService
                 decodedUrl = url;
             }
             if (!isHandled) {
-                new StringBuilder("shouldOverrideUrlLoading on webview with id: ").append(sgWebView.getUniqueId()).append(", with decodedUrl: ").append(decodedUrl);
                 if (decodedUrl.startsWith("sgcmd:")) {
                     performSgCmd(decodedUrl);
                     isHandled = true;
                 } else if (decodedUrl.startsWith("sgapi")) {
-                    new StringBuilder("shouldOverrideUrlLoading with no redirect => handleSgCmdScheme with url: '").append(decodedUrl).append("'");
                     if (!(decodedUrl == null || this.activity == null || this.activity.isFinishing())) {
                         this.activity.fireWebViewEvent(this.sgWebView, decodedUrl, null, null, null, null, null, false, false);
                     }
@@ -98,7 +95,6 @@ public final class SGWebViewClient extends WebViewClient implements CacheService
                     }
                 }
             } else if (decodedUrl.startsWith("sgcmd:")) {
-                new StringBuilder("shouldOverrideUrlLoading with redirect => handleSgCmdScheme with url: '").append(decodedUrl).append("'");
                 performSgCmd(decodedUrl);
             }
         }
@@ -164,7 +160,6 @@ public final class SGWebViewClient extends WebViewClient implements CacheService
 
     public final void onLoadResource(WebView view, String url) {
         super.onLoadResource(view, url);
-        new StringBuilder("call onLoadResource() with url: ").append(url);
     }
 
     private synchronized void syncCookies() {
