@@ -13,7 +13,7 @@ final class CommandListToken {
 
     final Type type;
 
-    CommandListToken(SGJavascriptInterface jsInterface) {
+    CommandListToken() {
         this.type = new TypeToken<List<Map<String, Object>>>() {
         }.getType();
     }

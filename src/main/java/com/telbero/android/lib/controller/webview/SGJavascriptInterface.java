@@ -28,7 +28,7 @@ public class SGJavascriptInterface {
     public void dispatchCommandsStringForVersion(String asyncCallJson, String jsLibVersion) {
         Logger.info(this.tag, "Call commands on JS Bridge -> " + jsLibVersion + " cmds -> " + asyncCallJson);
         SGCommandHandlerInterface handler = SGCommandHandler.getInstanceForVersion(jsLibVersion);
-        Type type = new CommandListToken(this).type;
+        Type type = new CommandListToken().type;
         List asyncCallVOs = (List) new Gson().fromJson(asyncCallJson, type);
         AppRegistry.getCurrentActivity().runOnUiThread(new CommandsRunnable(this, handler, asyncCallVOs));
     }

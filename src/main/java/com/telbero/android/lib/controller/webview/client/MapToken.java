@@ -12,7 +12,7 @@ final class MapToken {
 
     final Type type;
 
-    MapToken(SGWebViewClient client) {
+    MapToken() {
         this.type = new TypeToken<Map<String, Object>>() {
         }.getType();
     }

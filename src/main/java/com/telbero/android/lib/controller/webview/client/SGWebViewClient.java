@@ -112,7 +112,7 @@ public final class SGWebViewClient extends WebViewClient implements CacheService
 
     private void performSgCmd(String url) {
         if (url != null) {
-            Type type = new MapToken(this).type;
+            Type type = new MapToken().type;
             SGCommandHandler.getInstance().performCommandsFromCommandCollection((Map) new Gson().fromJson(url.substring(6), type), this.sgWebView);
         }
     }
