@@ -1,5 +1,6 @@
 package com.telbero.android.lib.controller.webview;
 
+import android.content.Context;
 import android.os.Build;
 import android.webkit.WebSettings;
 import android.widget.RelativeLayout;
@@ -31,7 +32,7 @@ public final class WebViewManager implements CacheService {
 
     public final SGWebView createWebView(String type, String source) {
         SGWebView webView = new SGWebView(AppRegistry.getCurrentActivity());
-        webView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        webView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         return configureWebView(webView, type, source);
     }
 
@@ -48,16 +49,16 @@ public final class WebViewManager implements CacheService {
         settings.setAppCacheEnabled(false);
         settings.setDatabaseEnabled(false);
         AppConfig.userAgent = settings.getUserAgentString();
-        if (VersionUtils.isApiLevelAtLeast(21)) {
+        if (VersionUtils.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setJavaScriptEnabled(true);
-        if (AppConfig.debug && Build.VERSION.SDK_INT >= 19) {
+        if (AppConfig.debug && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             SGWebView.setWebContentsDebuggingEnabled(true);
         }
         settings.setDomStorageEnabled(true);
-        settings.setCacheMode(2);
-        settings.setDatabasePath(webView.getContext().getDir("databases", 0).getPath());
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        settings.setDatabasePath(webView.getContext().getDir("databases", Context.MODE_PRIVATE).getPath());
         webView.webViewClient = new SGWebViewClient(webView, webView.activity);
         webView.setWebViewClient(webView.webViewClient);
         webView.chromeClient = new SGChromeClient(webView);

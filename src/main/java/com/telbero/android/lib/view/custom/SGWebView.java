@@ -137,7 +137,7 @@ public class SGWebView extends WebView implements CacheService, MonitorEntry, We
     public SGWebView(Context aContext, AttributeSet aAttrs) {
         super(aContext, aAttrs);
 
-	    if (!isInEditMode() && android.os.Build.VERSION.SDK_INT >= 9) {
+	    if (!isInEditMode() && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
             setOverScrollMode(OVER_SCROLL_NEVER);
 	    }               
 
@@ -148,7 +148,7 @@ public class SGWebView extends WebView implements CacheService, MonitorEntry, We
     public SGWebView(Context aContext, AttributeSet aAttrs, int aDefStyle) {
         super(aContext, aAttrs, aDefStyle);
 
-	    if (!isInEditMode() && android.os.Build.VERSION.SDK_INT >= 9) {
+	    if (!isInEditMode() && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
             setOverScrollMode(OVER_SCROLL_NEVER);
 	    }           
 
@@ -244,7 +244,7 @@ public class SGWebView extends WebView implements CacheService, MonitorEntry, We
         ViewTreeObserver _observer = this.getViewTreeObserver();
         if (_observer != null && _observer.isAlive()) {
             // API 16 renamed the removal method; older devices need the old spelling.
-            if (VersionUtils.isApiLevelAtLeast(16)) {
+            if (VersionUtils.isApiLevelAtLeast(android.os.Build.VERSION_CODES.JELLY_BEAN)) {
                 _observer.removeOnGlobalLayoutListener(layoutListener);
             } else {
                 _observer.removeGlobalOnLayoutListener(layoutListener);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Build;
 import android.util.Log;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -187,7 +188,7 @@ public final class SGWebViewClient extends WebViewClient implements CacheService
                 new StringBuilder("call onPageFinished with url: '").append(url).append("' on SGWebView with id: '").append(this.sgWebView.getUniqueId()).append("'");
                 if (this.sgWebView != null) {
                     this.sgWebView.dispatchPageFinished(url);
-                    if (!VersionUtils.isApiLevelAtLeast(19)) {
+                    if (!VersionUtils.isApiLevelAtLeast(Build.VERSION_CODES.KITKAT)) {
                         if (!this.sgWebView.getWebViewType().equalsIgnoreCase("content")) {
                             this.sgWebView.setLibIsDefined(true);
                         }
