@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.telbero.android.app.AppRegistry;
 import com.telbero.android.app.SGAbstractApplication;
 import com.telbero.android.app.SGNavigationStackController;
-import com.telbero.android.lib.b.CacheCodec;
+import com.telbero.android.lib.util.CacheCodec;
 import com.telbero.android.lib.controller.appconfig.util.ConfigKeys;
 import com.telbero.android.lib.core.cache.CacheApi;
 import com.telbero.android.lib.core.cache.CacheController;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.telbero.android.app.AppRegistry;
-import com.telbero.android.lib.controller.a.PageListener;
+import com.telbero.android.lib.controller.listener.PageListener;
 import com.telbero.android.lib.common.ResourceType;
 import com.telbero.android.lib.controller.notification.event.EntryEvent;
 import com.telbero.android.lib.controller.webview.WebViewManager;

@@ -2,7 +2,7 @@ package com.telbero.android.lib.controller.cmdhandler;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.telbero.android.lib.b.CommandUtils;
+import com.telbero.android.lib.util.CommandUtils;
 import com.telbero.android.lib.view.custom.SGWebView;
 
 import java.util.Map;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.telbero.android.lib.common.UrlUtils;
-import com.telbero.android.lib.controller.a.PageListener;
+import com.telbero.android.lib.controller.listener.PageListener;
 import com.telbero.android.lib.controller.listener.CloseViewListener;
 import com.telbero.android.lib.controller.logging.Logger;
 import com.telbero.android.lib.helper.UrlHelper;

@@ -12,9 +12,6 @@ import com.telbero.android.lib.util.VersionUtils;
 import com.telbero.android.lib.controller.logging.Logger;
 import com.telbero.android.lib.controller.webview.client.SGChromeClient;
 import com.telbero.android.lib.controller.webview.client.SGWebViewClient;
-import com.telbero.android.lib.controller.webview.b.EventCallHelper;
-import com.telbero.android.lib.controller.webview.c.JavascriptCallHelper;
-import com.telbero.android.lib.controller.webview.d.NativeHistory;
 import com.telbero.android.lib.view.custom.SGWebView;
 
 import java.util.HashMap;

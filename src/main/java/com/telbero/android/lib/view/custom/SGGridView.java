@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.GridView;
 
-import com.telbero.android.lib.b.DeviceUtils;
+import com.telbero.android.lib.util.DeviceUtils;
 
 /**
  * Grid view that never shows the over-scroll glow or bounce. Edit mode (layout previews) skips the

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
-import com.telbero.android.lib.b.DeviceUtils;
+import com.telbero.android.lib.util.DeviceUtils;
 
 /**
  * List view that never shows over-scroll effects. The mode is left at its default in layout

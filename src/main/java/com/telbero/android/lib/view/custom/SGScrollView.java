@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import com.telbero.android.lib.b.DeviceUtils;
+import com.telbero.android.lib.util.DeviceUtils;
 
 /**
  * Scroll view that never shows over-scroll effects. Layout previews and devices without

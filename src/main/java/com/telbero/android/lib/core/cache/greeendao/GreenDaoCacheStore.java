@@ -3,7 +3,7 @@ package com.telbero.android.lib.core.cache.greeendao;
 import com.telbero.android.app.AppRegistry;
 import com.telbero.android.app.SGAbstractApplication;
 import com.telbero.android.lib.common.CacheService;
-import com.telbero.android.lib.b.CacheCodec;
+import com.telbero.android.lib.util.CacheCodec;
 import com.telbero.android.lib.core.cache.CacheApi;
 import com.telbero.android.lib.core.cache.CacheData;
 import com.telbero.android.lib.core.cache.CacheEntry;

@@ -1,6 +1,6 @@
 package com.telbero.android.lib.core.cache.greeendao;
 
-import com.telbero.android.lib.b.CacheCodec;
+import com.telbero.android.lib.util.CacheCodec;
 import com.telbero.android.lib.core.cache.CacheEntry;
 import com.telbero.android.lib.core.cache.greeendao.gendao.Resource;
 

@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.telbero.android.lib.b.DeviceUtils;
+import com.telbero.android.lib.util.DeviceUtils;
 import com.telbero.android.lib.controller.utils.AppUtils;
 import com.telbero.android.lib.controller.view.MainViewController;
 import com.telbero.android.lib.controller.view.ViewController;
-import com.telbero.android.lib.controller.webview.c.a.HeightListener;
+import com.telbero.android.lib.controller.listener.HeightListener;
 import com.telbero.android.lib.view.SGActivityAbstract;
 import com.telbero.android.lib.view.custom.SGWebView;
 

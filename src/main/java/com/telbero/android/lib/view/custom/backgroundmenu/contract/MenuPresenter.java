@@ -1,7 +1,7 @@
 package com.telbero.android.lib.view.custom.backgroundmenu.contract;
 
 import com.telbero.android.lib.common.PresentationType;
-import com.telbero.android.lib.controller.webview.c.WebViewBackgroundColorListener;
+import com.telbero.android.lib.controller.listener.WebViewBackgroundColorListener;
 import com.telbero.android.lib.view.custom.backgroundmenu.drawer.SGDrawerWebView;
 
 /**

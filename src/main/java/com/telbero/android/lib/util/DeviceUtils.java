@@ -1,4 +1,4 @@
-package com.telbero.android.lib.b;
+package com.telbero.android.lib.util;
 
 import android.content.res.Resources;
 import android.os.Build;

@@ -1,4 +1,4 @@
-package com.telbero.android.lib.b;
+package com.telbero.android.lib.util;
 
 /**
  * Helpers for sources that carry telbero commands instead of a page, written "sgcmd:" followed

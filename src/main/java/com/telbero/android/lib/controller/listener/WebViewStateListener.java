@@ -1,4 +1,4 @@
-package com.telbero.android.lib.controller.webview.c;
+package com.telbero.android.lib.controller.listener;
 
 /**
  * Receives what a page reports about itself (see JavascriptCallHelper).

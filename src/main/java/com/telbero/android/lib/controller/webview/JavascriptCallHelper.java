@@ -1,10 +1,11 @@
-package com.telbero.android.lib.controller.webview.c;
+package com.telbero.android.lib.controller.webview;
 
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.ValueCallback;
 
-import com.telbero.android.lib.controller.a.ScrollListener;
+import com.telbero.android.lib.controller.listener.ScrollListener;
+import com.telbero.android.lib.controller.listener.WebViewStateListener;
 import com.telbero.android.lib.controller.logging.Logger;
 import com.telbero.android.lib.view.custom.SGWebView;
 

@@ -1,4 +1,4 @@
-package com.telbero.android.lib.controller.a;
+package com.telbero.android.lib.controller.listener;
 
 import com.telbero.android.lib.view.custom.SGWebView;
 

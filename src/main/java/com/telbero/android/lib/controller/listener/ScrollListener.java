@@ -1,4 +1,4 @@
-package com.telbero.android.lib.controller.a;
+package com.telbero.android.lib.controller.listener;
 
 /**
  * Follows the loading of the pages of a web view.

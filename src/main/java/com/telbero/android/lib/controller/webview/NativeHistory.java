@@ -1,6 +1,6 @@
-package com.telbero.android.lib.controller.webview.d;
+package com.telbero.android.lib.controller.webview;
 
-import com.telbero.android.lib.controller.a.ScrollListener;
+import com.telbero.android.lib.controller.listener.ScrollListener;
 import com.telbero.android.lib.view.custom.SGWebView;
 
 import java.util.ArrayList;

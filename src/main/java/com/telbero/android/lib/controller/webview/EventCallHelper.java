@@ -1,8 +1,7 @@
-package com.telbero.android.lib.controller.webview.b;
+package com.telbero.android.lib.controller.webview;
 
 import com.google.gson.Gson;
 import com.telbero.android.lib.controller.logging.Logger;
-import com.telbero.android.lib.controller.webview.c.JavascriptCallHelper;
 import com.telbero.android.lib.view.custom.SGWebView;
 
 import org.json.JSONArray;

@@ -1,4 +1,4 @@
-package com.telbero.android.lib.b;
+package com.telbero.android.lib.util;
 
 public final class ValidationUtils {
 

@@ -1,4 +1,4 @@
-package com.telbero.android.lib.controller.webview.c.a;
+package com.telbero.android.lib.controller.listener;
 
 public interface MarginListener {
 

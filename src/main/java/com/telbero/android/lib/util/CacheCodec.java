@@ -1,4 +1,4 @@
-package com.telbero.android.lib.b;
+package com.telbero.android.lib.util;
 
 import com.telbero.android.app.SGAbstractApplication;
 import com.telbero.android.lib.controller.logging.Logger;
