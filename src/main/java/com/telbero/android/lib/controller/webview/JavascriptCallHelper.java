@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.ValueCallback;
 
-import com.telbero.android.lib.controller.listener.ScrollListener;
+import com.telbero.android.lib.controller.listener.PageLoadListener;
 import com.telbero.android.lib.controller.listener.WebViewStateListener;
 import com.telbero.android.lib.controller.logging.Logger;
 import com.telbero.android.lib.view.custom.SGWebView;
@@ -24,7 +24,7 @@ import java.util.List;
  * its library is defined, its content height and width and its background colour, which go to the
  * WebViewStateListener. A page without the library answers null.
  */
-public final class JavascriptCallHelper implements ScrollListener {
+public final class JavascriptCallHelper implements PageLoadListener {
 
     /** The page's entry function for all native calls. */
     public static final String ENTRY_FUNCTION = "SGJavascriptBridgeDispatchEvent";
@@ -42,7 +42,7 @@ public final class JavascriptCallHelper implements ScrollListener {
     public JavascriptCallHelper(SGWebView webView, WebViewStateListener listener) {
         this.webView = webView;
         this.listener = listener;
-        webView.addScrollListener(this);
+        webView.addPageLoadListener(this);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.telbero.android.lib.controller.webview;
 
-import com.telbero.android.lib.controller.listener.ScrollListener;
+import com.telbero.android.lib.controller.listener.PageLoadListener;
 import com.telbero.android.lib.view.custom.SGWebView;
 
 import java.util.ArrayList;
@@ -10,12 +10,12 @@ import java.util.List;
  * The app's own back list of one web view. It records each page the view starts loading; a page
  * equal to the newest entry (a reload, or the page gone back to) is not recorded again.
  */
-public final class NativeHistory implements ScrollListener {
+public final class NativeHistory implements PageLoadListener {
 
     private final List<String> entries = new ArrayList<String>();
 
     public NativeHistory(SGWebView webView) {
-        webView.addScrollListener(this);
+        webView.addPageLoadListener(this);
     }
 
     @Override

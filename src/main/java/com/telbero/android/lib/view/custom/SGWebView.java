@@ -18,7 +18,7 @@ import com.telbero.android.lib.util.DeviceUtils;
 import com.telbero.android.lib.util.ValidationUtils;
 import com.telbero.android.lib.controller.listener.CloseViewListener;
 import com.telbero.android.lib.controller.listener.PageListener;
-import com.telbero.android.lib.controller.listener.ScrollListener;
+import com.telbero.android.lib.controller.listener.PageLoadListener;
 import com.telbero.android.lib.controller.notification.event.EntryEvent;
 import com.telbero.android.lib.controller.monitor.MonitorEntry;
 import com.telbero.android.lib.controller.utils.AppUtils;
@@ -71,7 +71,7 @@ public class SGWebView extends WebView implements CacheService, MonitorEntry, We
     private ArrayList<PageListener> pageListeners = new ArrayList<PageListener>();;
 
     /** All the currently scheduled scroll listeners */
-    private ArrayList<ScrollListener> scrollListeners = new ArrayList<ScrollListener>();;
+    private ArrayList<PageLoadListener> pageLoadListeners = new ArrayList<PageLoadListener>();;
 
 	/** The current height set on the webView*/
     private int height = -1;
@@ -270,24 +270,24 @@ public class SGWebView extends WebView implements CacheService, MonitorEntry, We
         }
     }
 
-    public final synchronized void addScrollListener(ScrollListener aScrollListener) {
-        if (aScrollListener != null) scrollListeners.add(aScrollListener);
+    public final synchronized void addPageLoadListener(PageLoadListener aPageLoadListener) {
+        if (aPageLoadListener != null) pageLoadListeners.add(aPageLoadListener);
     }
 
     public final synchronized void dispatchUrlChange(String aUrl, boolean aSecure, boolean aSecureContent) {
-        for (ScrollListener _listener : scrollListeners) {
+        for (PageLoadListener _listener : pageLoadListeners) {
             _listener.onUrlChange(aUrl, aSecure, aSecureContent);
         }
     }
 
     public final synchronized void dispatchPageFinished(String aUrl) {
-        for (ScrollListener _listener : scrollListeners) {
+        for (PageLoadListener _listener : pageLoadListeners) {
             _listener.onPageFinished(aUrl);
         }
     }
 
     public final synchronized void dispatchProgress(float aProgress) {
-        for (ScrollListener _listener : scrollListeners) {
+        for (PageLoadListener _listener : pageLoadListeners) {
             _listener.onProgressChanged(aProgress);
         }
     }
@@ -297,8 +297,8 @@ public class SGWebView extends WebView implements CacheService, MonitorEntry, We
         pageListeners.clear();
     }
 
-    private synchronized void clearScrollListeners() {
-        scrollListeners.clear();
+    private synchronized void clearPageLoadListeners() {
+        pageLoadListeners.clear();
     }
 
     @Override
@@ -654,7 +654,7 @@ public class SGWebView extends WebView implements CacheService, MonitorEntry, We
 
         // remove any potentially running listeners
         clearPageListeners();
-        clearScrollListeners();
+        clearPageLoadListeners();
 
 	    // remove layout listener if present
 	    removeLayoutListener();

@@ -3,7 +3,7 @@ package com.telbero.android.lib.controller.listener;
 /**
  * Follows the loading of the pages of a web view.
  */
-public interface ScrollListener {
+public interface PageLoadListener {
 
     /**
      * A page starts loading; the flags tell whether the url is secure (https).
