@@ -11,7 +11,7 @@ import android.os.Looper;
 import com.telbero.android.app.AppRegistry;
 import com.telbero.android.app.SGNavigationStackController;
 import com.telbero.android.lib.controller.analytics.trackers.appsflyer.AppsFlyerTracker;
-import com.telbero.android.lib.controller.tracking.tracker.Tracker2;
+import com.telbero.android.lib.controller.tracking.tracker.Tracker;
 import com.telbero.android.lib.controller.tracking.tracker.facebook.FacebookTracker;
 import com.telbero.android.lib.controller.webview.SGJavascriptInterface;
 
@@ -75,7 +75,7 @@ public class AnalyticsCommandsTest {
         assertTrue(events.get(1).contains("_valueToSum=20.0"));
 
         // a second tracker of a taken name is not added
-        Tracker2 fb = AppRegistry.connectionController.trackers.get("fb");
+        Tracker fb = AppRegistry.connectionController.trackers.get("fb");
         send(cmd("analyticsAddFacebook", "{'trackerName':'fb','configureEvents':{'addToCart':false}}"));
         assertSame(fb, AppRegistry.connectionController.trackers.get("fb"));
         assertTrue(fb.tracksAddToCart);
@@ -84,7 +84,7 @@ public class AnalyticsCommandsTest {
     @Test
     public void addAppsFlyerOncePerNameUntilRemoveTrackerResetsIt() {
         send(cmd("analyticsAddAppsFlyer", "{'trackerName':'af','devKey':'key1'}"));
-        Tracker2 af = AppRegistry.connectionController.trackers.get("af");
+        Tracker af = AppRegistry.connectionController.trackers.get("af");
         assertTrue(af instanceof AppsFlyerTracker);
         send(cmd("analyticsAddAppsFlyer", "{'trackerName':'af','devKey':'key2'}"), PAGEVIEW);
         assertSame(af, AppRegistry.connectionController.trackers.get("af"));

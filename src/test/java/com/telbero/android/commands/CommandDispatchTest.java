@@ -18,7 +18,7 @@ import com.telbero.android.lib.config.AppConfig;
 import com.telbero.android.lib.controller.cmdhandler.SGCommandHandler;
 import com.telbero.android.lib.controller.cmdhandler.SGCommandHandler_6_0;
 import com.telbero.android.lib.controller.webview.SGJavascriptInterface;
-import com.telbero.android.lib.core.cache.CacheEntry2;
+import com.telbero.android.lib.core.cache.CacheVariable;
 import com.telbero.android.lib.view.custom.SGWebView;
 
 import java.io.ByteArrayOutputStream;
@@ -91,7 +91,7 @@ public class CommandDispatchTest {
     }
 
     private static String autologinKey() {
-        CacheEntry2 entry = AppRegistry.cacheStore.getVariable("autoLoginKey", "appStart");
+        CacheVariable entry = AppRegistry.cacheStore.getVariable("autoLoginKey", "appStart");
         return entry != null ? entry.value : null;
     }
 

@@ -17,7 +17,7 @@ import com.telbero.android.lib.core.cache.CacheApi;
 import com.telbero.android.lib.core.cache.CacheController;
 import com.telbero.android.lib.core.cache.CacheData;
 import com.telbero.android.lib.core.cache.CacheEntry;
-import com.telbero.android.lib.core.cache.CacheEntry2;
+import com.telbero.android.lib.core.cache.CacheVariable;
 import com.telbero.android.lib.core.cache.WebStorageItem;
 import com.telbero.android.lib.core.cache.greeendao.CacheDaoMaster;
 import com.telbero.android.lib.core.cache.greeendao.CacheDbHelper;
@@ -122,11 +122,11 @@ public class CacheStoreTest {
 
     @Test
     public void variablesAreKeptPerScope() {
-        store.putVariable(new CacheEntry2("t1", "pushTokenContext", "token"));
-        store.putVariable(new CacheEntry2("t2", "pushTokenContext", "token"));
-        store.putVariable(new CacheEntry2("n", null, "token"));
-        store.putVariables(Arrays.asList(new CacheEntry2("a", "appStart", "autoLoginKey"),
-                new CacheEntry2("b", "appStart", "other"), new CacheEntry2("c", null, "bulk")));
+        store.putVariable(new CacheVariable("t1", "pushTokenContext", "token"));
+        store.putVariable(new CacheVariable("t2", "pushTokenContext", "token"));
+        store.putVariable(new CacheVariable("n", null, "token"));
+        store.putVariables(Arrays.asList(new CacheVariable("a", "appStart", "autoLoginKey"),
+                new CacheVariable("b", "appStart", "other"), new CacheVariable("c", null, "bulk")));
 
         assertEquals("a second put replaces", "t2", store.getVariable("token", "pushTokenContext").value);
         assertEquals("a null scope is stored as \"null\"", "n", store.getVariable("token", "null").value);
@@ -163,7 +163,7 @@ public class CacheStoreTest {
         store.putData("sg_page:home", new CacheData("<p/>", "https://shop.example/", null, 60));
         assertNull(store.getEntry("https://shop.example/a.css"));
         assertNull(store.getStringResource("de", "greeting"));
-        store.putVariable(new CacheEntry2("v", "s", "n"));
+        store.putVariable(new CacheVariable("v", "s", "n"));
         assertEquals("variables are not affected", "v", store.getVariable("n", "s").value);
 
         AppRegistry.appPreferences.putInt(ConfigKeys.ignoreCachePref, 0);
@@ -202,7 +202,7 @@ public class CacheStoreTest {
         seed.dataResponseDao.insert(new DataResponse("sg_data:feed", "2", "application/json", file, "sg_data:start", 200, now + 60000));
         store.putWebStorage("home", new WebStorageItem("[1]", 0));
         store.putEntry("home", css("a", 60000));
-        store.putVariable(new CacheEntry2("v", "null", "home"));
+        store.putVariable(new CacheVariable("v", "null", "home"));
 
         store.removeKeys(Collections.singletonList("home"), null);
         assertNull(store.getData("sg_page:home"));
@@ -221,7 +221,7 @@ public class CacheStoreTest {
     public void clearAllKeepsVariablesUnlessAsked() {
         store.putData("sg_page:home", new CacheData("<p/>", "https://b/", null, 60));
         store.putWebStorage("w", new WebStorageItem("[1]", 0));
-        store.putVariable(new CacheEntry2("v", "null", "did"));
+        store.putVariable(new CacheVariable("v", "null", "did"));
         String file = CacheCodec.encode("x".getBytes(), null);
 
         store.clearAll(false);
@@ -236,7 +236,7 @@ public class CacheStoreTest {
 
     @Test
     public void olderSchemaIsUpgradedKeepingVariables() {
-        store.putVariable(new CacheEntry2("tok", "pushTokenContext", "pushMessageDeviceToken"));
+        store.putVariable(new CacheVariable("tok", "pushTokenContext", "pushMessageDeviceToken"));
         SQLiteDatabase db = SQLiteDatabase.openDatabase(context().getDatabasePath("telbero-db").getPath(), null,
                 SQLiteDatabase.OPEN_READWRITE);
         db.execSQL("DROP TABLE RESOURCE");

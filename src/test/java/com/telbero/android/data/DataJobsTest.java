@@ -37,7 +37,7 @@ import com.telbero.android.lib.controller.notification.event.NotificationEvent;
 import com.telbero.android.lib.controller.permission.PermissionManager;
 import com.telbero.android.lib.controller.utils.HttpUtils;
 import com.telbero.android.lib.controller.webview.SGJavascriptInterface;
-import com.telbero.android.lib.core.cache.CacheEntry2;
+import com.telbero.android.lib.core.cache.CacheVariable;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -146,7 +146,7 @@ public class DataJobsTest {
         AppRegistry.appPreferences.putString(ConfigKeys.apiServerUrlPref, "pg");
         AppRegistry.appPreferences.putInt(ConfigKeys.ignoreCachePref, 1);
         AppRegistry.appPreferences.putInt(ConfigKeys.nsLoggerPortPref, 5000);
-        AppRegistry.cacheStore.putVariable(new CacheEntry2("v", "null", "old"));
+        AppRegistry.cacheStore.putVariable(new CacheVariable("v", "null", "old"));
         AppConfig.debug = true;
         start();
         View form = dialogView();

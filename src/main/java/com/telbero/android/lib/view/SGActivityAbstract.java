@@ -61,7 +61,7 @@ import com.telbero.android.lib.controller.view.MainViewController;
 import com.telbero.android.lib.controller.view.ViewController;
 import com.telbero.android.lib.controller.webview.WebViewEventController;
 import com.telbero.android.lib.core.cache.CacheData;
-import com.telbero.android.lib.core.cache.CacheEntry2;
+import com.telbero.android.lib.core.cache.CacheVariable;
 import com.telbero.android.lib.core.cache.PageCache;
 import com.telbero.android.lib.core.cache.WebStorageItem;
 import com.telbero.android.lib.core.network.http.client.HttpClientManager;
@@ -850,7 +850,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
         if (data != null) {
 
             // Entries stored here carry the level "null"; auto-login keys use "appStart" instead.
-            CacheEntry2 cacheEntry = new CacheEntry2(data, "null", cacheId);
+            CacheVariable cacheEntry = new CacheVariable(data, "null", cacheId);
             pageCache.putVariable(cacheEntry);
 
             // The "did" entry also updates the device id in the app config.
@@ -906,7 +906,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
 
     public final void storeAutoLoginKey(String key) {
 
-        CacheEntry2 autoLoginEntry = new CacheEntry2(key, "appStart", "autoLoginKey");
+        CacheVariable autoLoginEntry = new CacheVariable(key, "appStart", "autoLoginKey");
         pageCache.putVariable(autoLoginEntry);
     }
 

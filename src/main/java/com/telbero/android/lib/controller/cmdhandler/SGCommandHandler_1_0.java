@@ -23,7 +23,7 @@ import com.telbero.android.lib.controller.push.PushRegistrar;
 import com.telbero.android.lib.controller.push.RegisterTask;
 import com.telbero.android.lib.controller.tracking.command.TrackingConstants;
 import com.telbero.android.lib.controller.tracking.command.history.PageHistory;
-import com.telbero.android.lib.core.cache.CacheEntry2;
+import com.telbero.android.lib.core.cache.CacheVariable;
 import com.telbero.android.lib.model.AlertButton;
 import com.telbero.android.lib.view.SGActivityAbstract;
 import com.telbero.android.lib.view.TouchBlockingListener;
@@ -812,7 +812,7 @@ public class SGCommandHandler_1_0
 
 		PushRegistrar pushRegistrar = AppRegistry.getCurrentActivity().controllers.pushRegistrar;
 
-		CacheEntry2 registrationToken = AppRegistry.cacheStore.getVariable("pushMessageDeviceToken", "pushTokenContext");
+		CacheVariable registrationToken = AppRegistry.cacheStore.getVariable("pushMessageDeviceToken", "pushTokenContext");
 		if (registrationToken != null) {
 			pushRegistrar.sendRegistrationId(registrationToken.value);
 		} else {

@@ -25,7 +25,7 @@ import com.telbero.android.lib.controller.tracking.event.SessionStartEvent;
 import com.telbero.android.lib.controller.tracking.event.ShareEvent;
 import com.telbero.android.lib.controller.tracking.event.UserIdEvent;
 import com.telbero.android.lib.controller.tracking.event.UserTimingItem;
-import com.telbero.android.lib.controller.tracking.tracker.Tracker2;
+import com.telbero.android.lib.controller.tracking.tracker.Tracker;
 import com.telbero.android.lib.controller.tracking.tracker.custom.ResettableTracker;
 import com.telbero.android.lib.view.SGActivityAbstract;
 import com.telbero.android.lib.view.custom.SGWebView;
@@ -241,8 +241,8 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
         // Every event is logged with the manager first, and only then sent to the trackers left
         // after applying the restrictions; a tracker that has the event turned off only produces a
         // log line.
-        List<Tracker2> trackers = EventHelper.filterTrackers(cc.trackers, restrictions);
-        for (Tracker2 tracker : trackers) {
+        List<Tracker> trackers = EventHelper.filterTrackers(cc.trackers, restrictions);
+        for (Tracker tracker : trackers) {
             if (tracker.tracksAddedPaymentInfo) {
                 tracker.addedPaymentInfo(success, customParams);
             } else {
@@ -294,8 +294,8 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
         List<ProductItem> productItems = EventHelper.toProductItems(items);
         AddToCartEvent event = new AddToCartEvent(EventType.ADD_TO_CART, productItems, position, customDimensions, customMetrics, customParams, restrictions);
         cc.logEvent(event);
-        List<Tracker2> trackers = EventHelper.filterTrackers(cc.trackers, restrictions);
-        for (Tracker2 tracker : trackers) {
+        List<Tracker> trackers = EventHelper.filterTrackers(cc.trackers, restrictions);
+        for (Tracker tracker : trackers) {
             if (tracker.tracksAddToCart) {
                 tracker.addToCart(productItems, customParams);
             } else {
@@ -335,8 +335,8 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
         List<ProductItem> productItems = EventHelper.toProductItems(items);
         AddToWishlistEvent event = new AddToWishlistEvent(EventType.ADD_TO_WISHLIST, productItems, customParams, restrictions);
         cc.logEvent(event);
-        List<Tracker2> trackers = EventHelper.filterTrackers(cc.trackers, restrictions);
-        for (Tracker2 tracker : trackers) {
+        List<Tracker> trackers = EventHelper.filterTrackers(cc.trackers, restrictions);
+        for (Tracker tracker : trackers) {
             if (tracker.tracksAddToWishlist) {
                 tracker.addToWishlist(productItems, customParams);
             } else {
@@ -364,8 +364,8 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
         AnalyticsManager cc = AppRegistry.connectionController;
         CompletedRegistrationEvent event = new CompletedRegistrationEvent(EventType.COMPLETED_REGISTRATION, registrationMethod, customParams, restrictions);
         cc.logEvent(event);
-        List<Tracker2> trackers = EventHelper.filterTrackers(cc.trackers, restrictions);
-        for (Tracker2 tracker : trackers) {
+        List<Tracker> trackers = EventHelper.filterTrackers(cc.trackers, restrictions);
+        for (Tracker tracker : trackers) {
             if (tracker.tracksCompletedRegistration) {
                 tracker.completedRegistration(registrationMethod, customParams);
             } else {
@@ -399,8 +399,8 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
         AnalyticsManager cc = AppRegistry.connectionController;
         CustomEvent event = new CustomEvent(EventType.CUSTOM_EVENT, shortName, category, action, name, customParams, restrictions);
         cc.logEvent(event);
-        List<Tracker2> trackers = EventHelper.filterTrackers(cc.trackers, restrictions);
-        for (Tracker2 tracker : trackers) {
+        List<Tracker> trackers = EventHelper.filterTrackers(cc.trackers, restrictions);
+        for (Tracker tracker : trackers) {
             if (tracker.tracksCustomEvent) {
                 tracker.customEvent(shortName, category, action, name, customParams);
             } else {
@@ -440,8 +440,8 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
         AnalyticsManager cc = AppRegistry.connectionController;
         InitiatedCheckoutEvent event = new InitiatedCheckoutEvent(EventType.INITIATED_CHECKOUT, valueNet, valueGross, type, id, numItems, paymentInfoAvailable, currency, customParams, restrictions);
         cc.logEvent(event);
-        List<Tracker2> trackers = EventHelper.filterTrackers(cc.trackers, restrictions);
-        for (Tracker2 tracker : trackers) {
+        List<Tracker> trackers = EventHelper.filterTrackers(cc.trackers, restrictions);
+        for (Tracker tracker : trackers) {
             if (tracker.tracksInitiatedCheckout) {
                 tracker.initiatedCheckout(valueNet, valueGross, type, id, numItems, paymentInfoAvailable, currency, customParams);
             } else {
@@ -474,8 +474,8 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
         AnalyticsManager cc = AppRegistry.connectionController;
         InviteEvent event = new InviteEvent(EventType.INVITE, type, id, name, network, customParams, restrictions);
         cc.logEvent(event);
-        List<Tracker2> trackers = EventHelper.filterTrackers(cc.trackers, restrictions);
-        for (Tracker2 tracker : trackers) {
+        List<Tracker> trackers = EventHelper.filterTrackers(cc.trackers, restrictions);
+        for (Tracker tracker : trackers) {
             if (tracker.tracksInvite) {
                 tracker.invite(type, id, name, network, customParams);
             } else {
@@ -509,8 +509,8 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
         AnalyticsManager cc = AppRegistry.connectionController;
         LikeEvent event = new LikeEvent(EventType.LIKE, type, id, name, network, customParams, restrictions);
         cc.logEvent(event);
-        List<Tracker2> trackers = EventHelper.filterTrackers(cc.trackers, restrictions);
-        for (Tracker2 tracker : trackers) {
+        List<Tracker> trackers = EventHelper.filterTrackers(cc.trackers, restrictions);
+        for (Tracker tracker : trackers) {
             if (tracker.tracksLike) {
                 tracker.like(type, id, name, network, customParams);
             } else {
@@ -542,8 +542,8 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
         AnalyticsManager cc = AppRegistry.connectionController;
         PageviewEvent event = new PageviewEvent(EventType.PAGEVIEW, type, id, name, customParams, restrictions);
         cc.logEvent(event);
-        List<Tracker2> trackers = EventHelper.filterTrackers(cc.trackers, restrictions);
-        for (Tracker2 tracker : trackers) {
+        List<Tracker> trackers = EventHelper.filterTrackers(cc.trackers, restrictions);
+        for (Tracker tracker : trackers) {
             if (tracker.tracksPageview) {
                 tracker.pageview(type, id, name, customParams);
             } else {
@@ -604,8 +604,8 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
         List<ProductItem> productItems = EventHelper.toProductItems(items);
         PurchaseEvent event = new PurchaseEvent(EventType.PURCHASE, id, affiliation, revenueGross, revenueNet, tax, shippingGross, shippingNet, currency, type, success, productItems, customParams, restrictions);
         cc.logEvent(event);
-        List<Tracker2> trackers = EventHelper.filterTrackers(cc.trackers, restrictions);
-        for (Tracker2 tracker : trackers) {
+        List<Tracker> trackers = EventHelper.filterTrackers(cc.trackers, restrictions);
+        for (Tracker tracker : trackers) {
             if (tracker.tracksPurchase) {
                 // Trackers receive only part of the purchase data; affiliation, tax, shipping and
                 // success are kept only in the logged event.
@@ -641,8 +641,8 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
         AnalyticsManager cc = AppRegistry.connectionController;
         SearchEvent event = new SearchEvent(EventType.SEARCH, query, success, type, hits, customParams, restrictions);
         cc.logEvent(event);
-        List<Tracker2> trackers = EventHelper.filterTrackers(cc.trackers, restrictions);
-        for (Tracker2 tracker : trackers) {
+        List<Tracker> trackers = EventHelper.filterTrackers(cc.trackers, restrictions);
+        for (Tracker tracker : trackers) {
             if (tracker.tracksSearch) {
                 // The hit count goes only into the logged event; trackers are not given it.
                 tracker.search(query, success, type, customParams);
@@ -676,8 +676,8 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
         AnalyticsManager cc = AppRegistry.connectionController;
         ShareEvent event = new ShareEvent(EventType.SHARE, type, id, name, network, customParams, restrictions);
         cc.logEvent(event);
-        List<Tracker2> trackers = EventHelper.filterTrackers(cc.trackers, restrictions);
-        for (Tracker2 tracker : trackers) {
+        List<Tracker> trackers = EventHelper.filterTrackers(cc.trackers, restrictions);
+        for (Tracker tracker : trackers) {
             if (tracker.tracksShare) {
                 tracker.share(type, id, name, network, customParams);
             } else {
@@ -812,7 +812,7 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
         String name = (String) params.get("trackerName");
         // The tracker map is keyed by name; a name that matches nothing (or null) returns null and
         // nothing is logged or reset.
-        Tracker2 tracker = cc.trackers.remove(name);
+        Tracker tracker = cc.trackers.remove(name);
 
         // only log when there was a tracker
         if (tracker != null) {
@@ -844,8 +844,8 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
         // receive only that URL.
         CampaignEvent event = new CampaignEvent(EventType.CAMPAIGN, url, null, restrictions);
         cc.logEvent(event);
-        List<Tracker2> trackers = EventHelper.filterTrackers(cc.trackers, restrictions);
-        for (Tracker2 tracker : trackers) {
+        List<Tracker> trackers = EventHelper.filterTrackers(cc.trackers, restrictions);
+        for (Tracker tracker : trackers) {
             if (tracker.tracksCampaign) {
                 tracker.setCampaignWithUrl(url);
             } else {
@@ -871,8 +871,8 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
         // are given no call.
         SessionEndEvent event = new SessionEndEvent(EventType.SESSION_END, null, restrictions);
         cc.logEvent(event);
-        List<Tracker2> trackers = EventHelper.filterTrackers(cc.trackers, restrictions);
-        for (Tracker2 tracker : trackers) {
+        List<Tracker> trackers = EventHelper.filterTrackers(cc.trackers, restrictions);
+        for (Tracker tracker : trackers) {
             // the trackers themselves take no action here
         }
     }
@@ -895,8 +895,8 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
         // The session start is only logged with the manager; the filtered trackers are not called.
         SessionStartEvent event = new SessionStartEvent(EventType.SESSION_START, name, null, restrictions);
         cc.logEvent(event);
-        List<Tracker2> trackers = EventHelper.filterTrackers(cc.trackers, restrictions);
-        for (Tracker2 tracker : trackers) {
+        List<Tracker> trackers = EventHelper.filterTrackers(cc.trackers, restrictions);
+        for (Tracker tracker : trackers) {
             // the trackers themselves take no action here
         }
     }
@@ -924,8 +924,8 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
         // them here.
         UserIdEvent event = new UserIdEvent(EventType.USER_ID, userId, age, gender, null, restrictions);
         cc.logEvent(event);
-        List<Tracker2> trackers = EventHelper.filterTrackers(cc.trackers, restrictions);
-        for (Tracker2 tracker : trackers) {
+        List<Tracker> trackers = EventHelper.filterTrackers(cc.trackers, restrictions);
+        for (Tracker tracker : trackers) {
             // the trackers themselves take no action here
         }
     }

@@ -8,7 +8,7 @@ import com.telbero.android.lib.controller.tracking.AnalyticsManager;
 import com.telbero.android.lib.controller.tracking.EventHelper;
 import com.telbero.android.lib.controller.tracking.event.LoginEvent;
 import com.telbero.android.lib.controller.tracking.event.OpenedFromPushNotificationEvent;
-import com.telbero.android.lib.controller.tracking.tracker.Tracker2;
+import com.telbero.android.lib.controller.tracking.tracker.Tracker;
 import com.telbero.android.lib.view.custom.SGWebView;
 
 import java.util.HashMap;
@@ -267,7 +267,7 @@ public class SGCommandHandler_6_0 extends SGCommandHandler_5_0 {
 		// login twice.
 		analyticsManager.logEvent(new LoginEvent(EventType.LOGIN, type, data, restrictions));
 		for (Iterator iterator = EventHelper.filterTrackers(analyticsManager.trackers, restrictions).iterator(); iterator.hasNext();) {
-			Tracker2 tracker = (Tracker2) iterator.next();
+			Tracker tracker = (Tracker) iterator.next();
 			// Trackers whose tracksLogin flag is off are skipped with only a debug log, so the
 			// per-tracker configureEvents "+login" setting decides delivery here.
 			if (tracker.tracksLogin) {
@@ -300,7 +300,7 @@ public class SGCommandHandler_6_0 extends SGCommandHandler_5_0 {
 		AnalyticsManager analyticsManager = AppRegistry.connectionController;
 		analyticsManager.logEvent(new OpenedFromPushNotificationEvent(EventType.OPENED_FROM_PUSH_NOTIFICATION, data, restrictions));
 		for (Iterator iterator = EventHelper.filterTrackers(analyticsManager.trackers, restrictions).iterator(); iterator.hasNext();) {
-			Tracker2 tracker = (Tracker2) iterator.next();
+			Tracker tracker = (Tracker) iterator.next();
 			// Delivery is gated per tracker by tracksOpenedFromPushNotification, in the same way
 			// as login.
 			if (tracker.tracksOpenedFromPushNotification) {

@@ -9,7 +9,7 @@ import com.telbero.android.app.SGAbstractApplication;
 import com.telbero.android.lib.config.AppConfig;
 import com.telbero.android.lib.controller.logging.ErrorLogger;
 import com.telbero.android.lib.controller.logging.Logger;
-import com.telbero.android.lib.core.cache.CacheEntry2;
+import com.telbero.android.lib.core.cache.CacheVariable;
 
 import java.io.IOException;
 
@@ -43,7 +43,7 @@ public final class RegisterTask extends AsyncTask<Object, Object, Object> {
 			owner.sendRegistrationId(owner.registrationId);
 
 			// The token is also cached so it can be looked up under this context and key.
-			CacheEntry2 cacheEntry = new CacheEntry2(owner.registrationId, "pushTokenContext", "pushMessageDeviceToken");
+			CacheVariable cacheEntry = new CacheVariable(owner.registrationId, "pushTokenContext", "pushMessageDeviceToken");
 			AppRegistry.cacheStore.putVariable(cacheEntry);
 			
 			String registrationId = owner.registrationId;

@@ -3,7 +3,7 @@ package com.telbero.android.lib.controller.tracking;
 import com.telbero.android.lib.controller.logging.Logger;
 import com.telbero.android.lib.controller.tracking.event.TrackingEvent;
 import com.telbero.android.lib.controller.tracking.event.UserTimingItem;
-import com.telbero.android.lib.controller.tracking.tracker.Tracker2;
+import com.telbero.android.lib.controller.tracking.tracker.Tracker;
 import com.telbero.android.lib.controller.tracking.tracker.facebook.FacebookTracker;
 
 import java.util.ArrayList;
@@ -23,20 +23,20 @@ import java.util.Map;
 public class AnalyticsManager {
 
     public final String logTag = "SGAnalytics";
-    public final Map<String, Tracker2> trackers = new LinkedHashMap<>();
+    public final Map<String, Tracker> trackers = new LinkedHashMap<>();
     /** Open user timings by "category/name/action". */
     public final Map<String, UserTimingItem> userTimingItems = new HashMap<>();
     public boolean buffering = true;
     private final List<TrackingEvent> bufferedEvents = new ArrayList<>();
 
-    public void addTracker(String name, Tracker2 tracker) {
+    public void addTracker(String name, Tracker tracker) {
         trackers.put(name, tracker);
         Logger.log(logTag, "Added tracker: " + name, true);
         if (!buffering) {
             bufferedEvents.clear();
             return;
         }
-        Map<String, Tracker2> added = Collections.singletonMap(name, tracker);
+        Map<String, Tracker> added = Collections.singletonMap(name, tracker);
         for (TrackingEvent event : bufferedEvents) {
             if (!EventHelper.filterTrackers(added, event.restrictions).isEmpty()) {
                 event.sendTo(tracker);
@@ -56,7 +56,7 @@ public class AnalyticsManager {
     }
 
     public void configureTrackerEvents(String name, Map<String, Object> configureEvents) {
-        Tracker2 tracker = trackers.get(name);
+        Tracker tracker = trackers.get(name);
         if (tracker != null) {
             tracker.configureEvents(configureEvents);
         } else {
@@ -80,7 +80,7 @@ public class AnalyticsManager {
     public void logUserTiming(String category, String action, String name, long seconds, Map<String, Object> customParams,
                               Map<String, Object> restrictions) {
         Logger.log(logTag, "user timing: " + category + "/" + action + "/" + name + " " + seconds + " s", true);
-        for (Tracker2 tracker : EventHelper.filterTrackers(trackers, restrictions)) {
+        for (Tracker tracker : EventHelper.filterTrackers(trackers, restrictions)) {
             if (tracker.tracksTimedEvent) {
                 tracker.timedEvent(category, action, name, seconds, customParams);
             } else {

@@ -1,7 +1,7 @@
 package com.telbero.android.lib.controller.tracking;
 
 import com.telbero.android.lib.controller.tracking.event.ProductItem;
-import com.telbero.android.lib.controller.tracking.tracker.Tracker2;
+import com.telbero.android.lib.controller.tracking.tracker.Tracker;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,15 +20,15 @@ public final class EventHelper {
      * The trackers that an event's restrictions leave in. Without restrictions these are all
      * trackers; with "blacklist" true all but those named in "trackers", otherwise only those.
      */
-    public static List<Tracker2> filterTrackers(Map<String, Tracker2> trackers, Map<String, Object> restrictions) {
-        List<Tracker2> result = new ArrayList<>();
+    public static List<Tracker> filterTrackers(Map<String, Tracker> trackers, Map<String, Object> restrictions) {
+        List<Tracker> result = new ArrayList<>();
         if (restrictions == null) {
             result.addAll(trackers.values());
             return result;
         }
         boolean blacklist = Boolean.TRUE.equals(restrictions.get("blacklist"));
         List<?> names = restrictions.get("trackers") != null ? (List<?>) restrictions.get("trackers") : Collections.emptyList();
-        for (Map.Entry<String, Tracker2> entry : trackers.entrySet()) {
+        for (Map.Entry<String, Tracker> entry : trackers.entrySet()) {
             if (names.contains(entry.getKey()) != blacklist) {
                 result.add(entry.getValue());
             }

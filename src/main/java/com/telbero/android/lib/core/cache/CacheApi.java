@@ -16,9 +16,9 @@ public interface CacheApi extends PageCache {
 
     CacheData getData(String key);
 
-    void putVariables(List<CacheEntry2> variables);
+    void putVariables(List<CacheVariable> variables);
 
-    CacheEntry2 getVariable(String name, String scope);
+    CacheVariable getVariable(String name, String scope);
 
     HashMap<String, String> getVariables(String scope);
 

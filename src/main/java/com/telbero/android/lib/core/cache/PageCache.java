@@ -8,7 +8,7 @@ import java.util.List;
  */
 public interface PageCache {
 
-    void putVariable(CacheEntry2 cacheVariable);
+    void putVariable(CacheVariable cacheVariable);
 
     void removeVariable(String key);
 

@@ -1,7 +1,7 @@
 package com.telbero.android.lib.controller.tracking.event;
 
 import com.telbero.android.lib.analytics.EventType;
-import com.telbero.android.lib.controller.tracking.tracker.Tracker2;
+import com.telbero.android.lib.controller.tracking.tracker.Tracker;
 
 import java.util.List;
 import java.util.Map;
@@ -20,7 +20,7 @@ public class AddToCartEvent extends TrackingEvent {
     }
 
     @Override
-    public void sendTo(Tracker2 tracker) {
+    public void sendTo(Tracker tracker) {
         if (tracker.tracksAddToCart) {
             tracker.addToCart(items, customParams);
         }

@@ -1,7 +1,7 @@
 package com.telbero.android.lib.controller.tracking.event;
 
 import com.telbero.android.lib.analytics.EventType;
-import com.telbero.android.lib.controller.tracking.tracker.Tracker2;
+import com.telbero.android.lib.controller.tracking.tracker.Tracker;
 
 import java.util.List;
 import java.util.Map;
@@ -16,7 +16,7 @@ public class AddToWishlistEvent extends TrackingEvent {
     }
 
     @Override
-    public void sendTo(Tracker2 tracker) {
+    public void sendTo(Tracker tracker) {
         if (tracker.tracksAddToWishlist) {
             tracker.addToWishlist(items, customParams);
         }

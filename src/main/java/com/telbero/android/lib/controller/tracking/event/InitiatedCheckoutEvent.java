@@ -1,7 +1,7 @@
 package com.telbero.android.lib.controller.tracking.event;
 
 import com.telbero.android.lib.analytics.EventType;
-import com.telbero.android.lib.controller.tracking.tracker.Tracker2;
+import com.telbero.android.lib.controller.tracking.tracker.Tracker;
 
 import java.util.Map;
 
@@ -28,7 +28,7 @@ public class InitiatedCheckoutEvent extends TrackingEvent {
     }
 
     @Override
-    public void sendTo(Tracker2 tracker) {
+    public void sendTo(Tracker tracker) {
         if (tracker.tracksInitiatedCheckout) {
             tracker.initiatedCheckout(valueNet, valueGross, checkoutType, id, numItems, paymentInfoAvailable, currency, customParams);
         }

@@ -1,7 +1,7 @@
 package com.telbero.android.lib.controller.tracking.event;
 
 import com.telbero.android.lib.analytics.EventType;
-import com.telbero.android.lib.controller.tracking.tracker.Tracker2;
+import com.telbero.android.lib.controller.tracking.tracker.Tracker;
 
 import java.util.Map;
 
@@ -15,7 +15,7 @@ public class LoginEvent extends TrackingEvent {
     }
 
     @Override
-    public void sendTo(Tracker2 tracker) {
+    public void sendTo(Tracker tracker) {
         if (tracker.tracksLogin) {
             tracker.logLogin(loginType, customParams);
         }

@@ -1,7 +1,7 @@
 package com.telbero.android.lib.controller.tracking.event;
 
 import com.telbero.android.lib.analytics.EventType;
-import com.telbero.android.lib.controller.tracking.tracker.Tracker2;
+import com.telbero.android.lib.controller.tracking.tracker.Tracker;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -35,7 +35,7 @@ public abstract class TrackingEvent {
      * Hands the event to the tracker if the tracker tracks it. Events that trackers take no part
      * in (session start and end, user id) hand nothing on.
      */
-    public void sendTo(Tracker2 tracker) {
+    public void sendTo(Tracker tracker) {
     }
 
     @Override

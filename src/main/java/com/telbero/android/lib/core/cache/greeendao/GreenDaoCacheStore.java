@@ -7,7 +7,7 @@ import com.telbero.android.lib.util.CacheCodec;
 import com.telbero.android.lib.core.cache.CacheApi;
 import com.telbero.android.lib.core.cache.CacheData;
 import com.telbero.android.lib.core.cache.CacheEntry;
-import com.telbero.android.lib.core.cache.CacheEntry2;
+import com.telbero.android.lib.core.cache.CacheVariable;
 import com.telbero.android.lib.core.cache.WebStorageItem;
 import com.telbero.android.lib.core.cache.greeendao.gendao.DaoSession;
 import com.telbero.android.lib.core.cache.greeendao.gendao.DataResponseDao;
@@ -142,7 +142,7 @@ public final class GreenDaoCacheStore implements CacheService, CacheApi {
     }
 
     @Override
-    public final void putVariable(final CacheEntry2 cacheVariable) {
+    public final void putVariable(final CacheVariable cacheVariable) {
         // A null scope is stored as the literal string "null", so lookups must pass "null" to find
         // it.
         if (cacheVariable.scope == null) {
@@ -153,10 +153,10 @@ public final class GreenDaoCacheStore implements CacheService, CacheApi {
     }
 
     @Override
-    public final void putVariables(final List<CacheEntry2> variables) {
+    public final void putVariables(final List<CacheVariable> variables) {
         List<Variable> rows = new ArrayList<Variable>();
         // A null scope is stored as "null", as in putVariable.
-        for (CacheEntry2 entry : variables) {
+        for (CacheVariable entry : variables) {
             Variable row = new Variable();
             row.value = entry.value;
             row.name = entry.name;
@@ -168,8 +168,8 @@ public final class GreenDaoCacheStore implements CacheService, CacheApi {
 
 
     @Override
-    public final CacheEntry2 getVariable(final String name, final String scope) {
-        CacheEntry2 entry = null;
+    public final CacheVariable getVariable(final String name, final String scope) {
+        CacheVariable entry = null;
         QueryBuilder queryBuilder = daoSession.variableDao.queryBuilder();
         WhereCondition nameCondition = VariableDao.Properties.name.eq(name);
         WhereCondition scopeCondition = VariableDao.Properties.scope.eq(scope);
@@ -177,7 +177,7 @@ public final class GreenDaoCacheStore implements CacheService, CacheApi {
         // Only the first matching row is returned if several share the name and scope.
         Variable v = (Variable) queryBuilder.build().unique();
         if (v != null) {
-            entry = new CacheEntry2(v.value, scope, name);
+            entry = new CacheVariable(v.value, scope, name);
         }
         return entry;
     }

@@ -1,6 +1,6 @@
 package com.telbero.android.lib.core.cache.greeendao;
 
-import com.telbero.android.lib.core.cache.CacheEntry2;
+import com.telbero.android.lib.core.cache.CacheVariable;
 import com.telbero.android.lib.core.cache.greeendao.gendao.Variable;
 
 /**
@@ -9,9 +9,9 @@ import com.telbero.android.lib.core.cache.greeendao.gendao.Variable;
 final class SaveVariableTask
         implements Runnable {
     final GreenDaoCacheStore outer;
-    final CacheEntry2 variable;
+    final CacheVariable variable;
 
-    SaveVariableTask(GreenDaoCacheStore outer, CacheEntry2 variable) {
+    SaveVariableTask(GreenDaoCacheStore outer, CacheVariable variable) {
         this.outer = outer;
         this.variable = variable;
     }

@@ -1,6 +1,6 @@
 package com.telbero.android.lib.controller.tracking.tracker.custom;
 
-import com.telbero.android.lib.controller.tracking.tracker.Tracker2;
+import com.telbero.android.lib.controller.tracking.tracker.Tracker;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -11,7 +11,7 @@ import java.util.Set;
  * kept for the class; {@link #reset()} forgets them, so that trackers may be set up again after one
  * was removed.
  */
-public abstract class ResettableTracker extends Tracker2 {
+public abstract class ResettableTracker extends Tracker {
 
     private static final Set<String> initializedNames = new HashSet<>();
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.facebook.appevents.AppEventsLogger;
 import com.telbero.android.app.SGAbstractApplication;
-import com.telbero.android.lib.controller.tracking.tracker.Tracker2;
+import com.telbero.android.lib.controller.tracking.tracker.Tracker;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,7 +13,7 @@ import java.util.Map;
  * Reports events to Facebook app events: the events Facebook knows go under its event and
  * parameter names, all others under the tracker's own names.
  */
-public class FacebookTracker extends Tracker2 {
+public class FacebookTracker extends Tracker {
 
     private static final Map<String, String> EVENTS = new HashMap<>();
     private static final Map<String, String> PARAMS = new HashMap<>();

@@ -13,7 +13,7 @@ import java.util.Map;
  * on until the page's configureEvents turns some off. Every event method hands one event name and
  * its values to {@link #track(String, Map)}, which reports them to the tracker's service.
  */
-public abstract class Tracker2 {
+public abstract class Tracker {
 
     public final String name;
     /** Whether values are reported net; gross when the page does not ask for net prices. */
@@ -36,7 +36,7 @@ public abstract class Tracker2 {
     public boolean tracksLogin = true;
     public boolean tracksOpenedFromPushNotification = true;
 
-    protected Tracker2(String name, Boolean useNetPrices, Map<String, ?> configureEvents) {
+    protected Tracker(String name, Boolean useNetPrices, Map<String, ?> configureEvents) {
         this.name = name;
         this.useNetPrices = Boolean.TRUE.equals(useNetPrices);
         configureEvents(configureEvents);
