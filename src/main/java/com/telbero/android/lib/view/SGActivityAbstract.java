@@ -910,7 +910,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
         pageCache.putVariable(autoLoginEntry);
     }
 
-    public static void pauseWebView(SGWebView webView) {
+    public static void refreshWebView(SGWebView webView) {
 
         webView.refreshContent();
     }
@@ -940,7 +940,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
      * Closes the view of a page (closeView command): its loading stops and the owner of the view,
      * its CloseViewListener (tab, layer or menu), takes it off the screen.
      */
-    public final void stopWebView(SGWebView webView) {
+    public final void closeView(SGWebView webView) {
 
         webView.stopLoading();
 
@@ -986,7 +986,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
         webViewRegistry.fireEvent(eventName, jsonArray);
     }
 
-    public static void fireWebViewCall(SGWebView webView, String src, String title, String previewSrc, JSONObject previewParams, JSONObject params, boolean nonUserInteraction) {
+    public static void replacePage(SGWebView webView, String src, String title, String previewSrc, JSONObject previewParams, JSONObject params, boolean nonUserInteraction) {
 
         webView.performCall(src, title, previewSrc, previewParams, params, nonUserInteraction);
     }
@@ -1013,7 +1013,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
     /**
      * Opens a page on top of a tab through the view controller (openPage).
      */
-    public final void fireWebViewEvent(SGWebView webView, String src, String targetTab, String title, String previewSrc, JSONObject previewParams, JSONObject navigationBarParams, boolean emulateBrowser, boolean animated) {
+    public final void openPage(SGWebView webView, String src, String targetTab, String title, String previewSrc, JSONObject previewParams, JSONObject navigationBarParams, boolean emulateBrowser, boolean animated) {
 
         viewController.openPage(webView, src, targetTab, title, previewSrc, previewParams, navigationBarParams, emulateBrowser, animated);
     }
@@ -1021,7 +1021,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
     /**
      * Shows a tab through the view controller (showTab).
      */
-    public final void fireEvent(final String targetTab, final String transition, final String speedFactor) {
+    public final void showTab(final String targetTab, final String transition, final String speedFactor) {
 
         viewController.showTab(targetTab, transition, speedFactor, true);
     }
@@ -1029,29 +1029,29 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
     /**
      * Pops a tab to its root page and reloads the root through the view controller (flushTab).
      */
-    public final void sendEventToWebView(SGWebView webView, String targetTab) {
+    public final void flushTab(SGWebView webView, String targetTab) {
 
         viewController.flushTab(webView, targetTab);
     }
 
     // ----------------------- bridge commands -------------------------------
 
-    public final void removeWebViewEvent(SGWebView webView, String targetTab) {
+    public final void popTabToRoot(SGWebView webView, String targetTab) {
 
         viewController.popTabToRoot(webView, targetTab);
     }
 
-    public final void disableWebViewEvent(SGWebView webView, String targetTab) {
+    public final void popTab(SGWebView webView, String targetTab) {
 
         viewController.popTab(webView, targetTab);
     }
 
-    public final void removeWebViewEventParam(SGWebView webView, String targetTab, String animation) {
+    public final void showNavigationBar(SGWebView webView, String targetTab, String animation) {
 
         viewController.showNavigationBar(webView, targetTab, animation);
     }
 
-    public final void disableWebViewEventParam(SGWebView webView, String targetTab, String animation) {
+    public final void hideNavigationBar(SGWebView webView, String targetTab, String animation) {
 
         viewController.hideNavigationBar(webView, targetTab, animation);
     }
@@ -1059,7 +1059,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
     /**
      * Loads the navigation bar page of a tab through the view controller (setNavigationBar).
      */
-    public final void fireEventParam(SGWebView webView, String targetTab, String src) {
+    public final void loadNavigationBar(SGWebView webView, String targetTab, String src) {
 
         viewController.setNavigationBar(webView, src, targetTab);
     }
@@ -1229,7 +1229,7 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
         walletController.changeMaskedWallet(googleTransactionId);
     }
 
-    public final void performCommandsAfterDelay2(SGWebView webView, List<Map<String, Object>> commands, double delay) {
+    public final void performCommandsAfterDelay(SGWebView webView, List<Map<String, Object>> commands, double delay) {
 
         // A zero delay runs the commands at once, a positive one in seconds is converted to
         // milliseconds, e.g. 0.25 gives 250, and a negative one is only logged.

@@ -267,7 +267,7 @@ public class SGCommandHandler_1_0
 
 			if (animation != null) {
 
-				AppRegistry.getCurrentActivity().disableWebViewEventParam(webView, targetTab, animation);
+				AppRegistry.getCurrentActivity().hideNavigationBar(webView, targetTab, animation);
 
 			} else {
 				Logger.warn(TAG, "The command 'showNavigationBar' is not valid.");
@@ -276,7 +276,7 @@ public class SGCommandHandler_1_0
 		} else {
 			if (animation != null && targetTab != null) {
 
-				AppRegistry.getCurrentActivity().disableWebViewEventParam(webView, targetTab, animation);
+				AppRegistry.getCurrentActivity().hideNavigationBar(webView, targetTab, animation);
 
 			} else {
 				Logger.warn(TAG, "The command 'showNavigationBar' is not valid.");
@@ -328,7 +328,7 @@ public class SGCommandHandler_1_0
 
 			if (src != null) {
 
-				AppRegistry.getCurrentActivity().fireEventParam(webView, targetTab, src);
+				AppRegistry.getCurrentActivity().loadNavigationBar(webView, targetTab, src);
 
 			} else {
 				Logger.warn(TAG, "The command 'setNavigationBar' is not valid.");
@@ -336,7 +336,7 @@ public class SGCommandHandler_1_0
 		} else {
 			if (src != null && targetTab != null) {
 
-				AppRegistry.getCurrentActivity().fireEventParam(webView, targetTab, src);
+				AppRegistry.getCurrentActivity().loadNavigationBar(webView, targetTab, src);
 
 			} else {
 				Logger.warn(TAG, "The command 'setNavigationBar' is not valid.");
@@ -398,7 +398,7 @@ public class SGCommandHandler_1_0
 
 			if (animation != null) {
 
-				AppRegistry.getCurrentActivity().removeWebViewEventParam(webView, targetTab, animation);
+				AppRegistry.getCurrentActivity().showNavigationBar(webView, targetTab, animation);
 
 			} else {
 				Logger.warn(TAG, "The command 'showNavigationBar' is not valid.");
@@ -407,7 +407,7 @@ public class SGCommandHandler_1_0
 		} else {
 			if (animation != null && targetTab != null) {
 
-				AppRegistry.getCurrentActivity().removeWebViewEventParam(webView, targetTab, animation);
+				AppRegistry.getCurrentActivity().showNavigationBar(webView, targetTab, animation);
 
 			} else {
 				Logger.warn(TAG, "The command 'showNavigationBar' is not valid.");
@@ -560,7 +560,7 @@ public class SGCommandHandler_1_0
 			}
 
 			SGActivityAbstract activity = AppRegistry.getCurrentActivity();
-			activity.stopWebView(webView);
+			activity.closeView(webView);
 		} else {
 			// error
 			ErrorLogger.report(TAG, "The command 'closeView' can only be called from a WebView.");
@@ -596,7 +596,7 @@ public class SGCommandHandler_1_0
 				PageHistory.trackPage(src, title, previewSrc, false, (webView != null ? webView.getmSrc() : null));
 
 				SGActivityAbstract activity = AppRegistry.getCurrentActivity();
-				activity.fireWebViewCall(webView, src, title, previewSrc, previewParameters, null, false);
+				activity.replacePage(webView, src, title, previewSrc, previewParameters, null, false);
 
 			} else {
 				Logger.warn(TAG, "The command 'replacePage' is not valid.");
@@ -634,7 +634,7 @@ public class SGCommandHandler_1_0
 
 		if (src != null) {
 
-			AppRegistry.getCurrentActivity().fireWebViewEvent(webView, src, targetTab, title, previewSrc, previewParameters, navigationParameters, false, true);
+			AppRegistry.getCurrentActivity().openPage(webView, src, targetTab, title, previewSrc, previewParameters, navigationParameters, false, true);
 		} else {
 			Logger.warn(TAG, "The command 'openPage' is not valid.");
 		}
@@ -1035,7 +1035,7 @@ public class SGCommandHandler_1_0
 
 		if (targetTab != null) {
 
-			AppRegistry.getCurrentActivity().fireEvent(targetTab, null, null);
+			AppRegistry.getCurrentActivity().showTab(targetTab, null, null);
 		} else {
 			Logger.warn(TAG, "The command 'showTab' is not valid.");
 		}
@@ -1073,12 +1073,12 @@ public class SGCommandHandler_1_0
 
 		if (webView != null) {
 
-			AppRegistry.getCurrentActivity().disableWebViewEvent(webView, targetTab);
+			AppRegistry.getCurrentActivity().popTab(webView, targetTab);
 
 		} else {
 			if (targetTab != null) {
 
-				AppRegistry.getCurrentActivity().disableWebViewEvent(webView, targetTab);
+				AppRegistry.getCurrentActivity().popTab(webView, targetTab);
 
 			} else {
 				Logger.warn(TAG, "The command 'popTab' is not valid.");
@@ -1118,12 +1118,12 @@ public class SGCommandHandler_1_0
 
 		if (webView != null) {
 
-			AppRegistry.getCurrentActivity().removeWebViewEvent(webView, targetTab);
+			AppRegistry.getCurrentActivity().popTabToRoot(webView, targetTab);
 
 		} else {
 			if (targetTab != null) {
 
-				AppRegistry.getCurrentActivity().removeWebViewEvent(webView, targetTab);
+				AppRegistry.getCurrentActivity().popTabToRoot(webView, targetTab);
 			} else {
 				Logger.warn(TAG, "The command 'popTabToRoot' is not valid.");
 			}
@@ -1162,11 +1162,11 @@ public class SGCommandHandler_1_0
 
 		if (webView != null) {
 
-			AppRegistry.getCurrentActivity().sendEventToWebView(webView, targetTab);
+			AppRegistry.getCurrentActivity().flushTab(webView, targetTab);
 		} else {
 			if (targetTab != null) {
 
-				AppRegistry.getCurrentActivity().sendEventToWebView(webView, targetTab);
+				AppRegistry.getCurrentActivity().flushTab(webView, targetTab);
 			} else {
 				Logger.warn(TAG, "The command 'flushTab' is not valid.");
 			}
@@ -1643,7 +1643,7 @@ public class SGCommandHandler_1_0
 			}
 
 			SGActivityAbstract activity = AppRegistry.getCurrentActivity();
-			activity.pauseWebView(webView);
+			activity.refreshWebView(webView);
 
 		} else {
 			// error

@@ -118,7 +118,7 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0
 		// default delay.
 		if (cmds != null && delay != null)
 		{
-			AppRegistry.getCurrentActivity().performCommandsAfterDelay2(sgWebView, cmds, delay);
+			AppRegistry.getCurrentActivity().performCommandsAfterDelay(sgWebView, cmds, delay);
 		}
 		else
 		{
@@ -230,7 +230,7 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0
 
 				EventBus.post(EventFactory.create(CommandConstants.SHOW_TAB, data));
 			}
-			AppRegistry.getCurrentActivity().fireEvent(targetTab, transition, speedFactorString);
+			AppRegistry.getCurrentActivity().showTab(targetTab, transition, speedFactorString);
 		}
 		else
 		{
@@ -316,7 +316,7 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0
 			}
 
 			AppRegistry.getCurrentActivity()
-					.fireWebViewEvent(sgWebView, src, targetTab, title, previewSrc, previewParams, navigationBarParams,
+					.openPage(sgWebView, src, targetTab, title, previewSrc, previewParams, navigationBarParams,
 							emulatesBrowser, isAnimated);
 		}
 		else

@@ -72,7 +72,7 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
         }
         Object previewParamsObj = params.get("previewParams");
         // previewParams is always a JSONObject, empty when the caller sends none, so
-        // fireWebViewCall never receives null for it.
+        // replacePage never receives null for it.
         JSONObject previewParams = previewParamsObj != null ? new JSONObject((Map) previewParamsObj) : new JSONObject();
 
         // Both the history entry and the page switch depend on a WebView; without one the command
@@ -83,7 +83,7 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
                 // WebView's current source, so the history reflects the page being replaced.
                 PageHistory.trackPage(src, title, previewSrc, nonUserInteractionViewChange, webView != null ? webView.getmSrc() : null);
                 AppRegistry.getCurrentActivity();
-                SGActivityAbstract.fireWebViewCall(webView, src, title, previewSrc, previewParams, null, nonUserInteractionViewChange);
+                SGActivityAbstract.replacePage(webView, src, title, previewSrc, previewParams, null, nonUserInteractionViewChange);
 
             } else {
                 Logger.logDebug(TAG, "The command 'replacePage' is not valid.");

@@ -71,7 +71,7 @@ public final class SGWebViewClient extends WebViewClient implements CacheService
                     isHandled = true;
                 } else if (decodedUrl.startsWith("sgapi")) {
                     if (!(decodedUrl == null || this.activity == null || this.activity.isFinishing())) {
-                        this.activity.fireWebViewEvent(this.sgWebView, decodedUrl, null, null, null, null, null, false, false);
+                        this.activity.openPage(this.sgWebView, decodedUrl, null, null, null, null, null, false, false);
                     }
                     isHandled = true;
                 } else if (decodedUrl.startsWith("mailto:")) {
