@@ -24,9 +24,9 @@ public final class AppRegistry {
   public static CoreManager coreManager;
   public static SharedPreferencesStore appPreferences;
   public static RequestDispatcher dispatcher;
-  public static NotificationCenter navigationController;
+  public static NotificationCenter notificationCenter;
   public static InputController inputController;
-  public static AnalyticsManager connectionController;
+  public static AnalyticsManager analyticsManager;
   public static EventController eventController;
   public static WeakReference<SGActivityAbstract> currentActivity;
   public static Settings settings;

@@ -151,13 +151,13 @@ public abstract class SGAbstractApplication extends Application {
         /**
          * Init AnalyticsManager
          */
-        registry.connectionController = new AnalyticsManager();
+        registry.analyticsManager = new AnalyticsManager();
         registry.inputController = new InputController();
         registry.coreManager = new CoreManager();
         registry.appPreferences = new SharedPreferencesStore(this);
         registry.dispatcher = new RequestDispatcher();
         registry.cacheStore = new GreenDaoCacheStore();
-        registry.navigationController = new NotificationCenter();
+        registry.notificationCenter = new NotificationCenter();
         registry.eventController = new EventController();
         registry.settings = new Settings();
   }

@@ -63,8 +63,8 @@ public class AnalyticsCommandsTest {
                 cmd("analyticsAddGoogle", "{'propertyId':'UA-1','trackerName':'ga'}"),
                 cmd("analyticsLogAddToCart", "{'items':[" + ITEM + "]}"));
 
-        assertEquals(Arrays.asList("fb", "fbNet"), new ArrayList<>(AppRegistry.connectionController.trackers.keySet()));
-        assertTrue(AppRegistry.connectionController.trackers.get("fb") instanceof FacebookTracker);
+        assertEquals(Arrays.asList("fb", "fbNet"), new ArrayList<>(AppRegistry.analyticsManager.trackers.keySet()));
+        assertTrue(AppRegistry.analyticsManager.trackers.get("fb") instanceof FacebookTracker);
         List<String> events = facebookEvents();
         assertEquals(2, events.size());
         for (String event : events) {
@@ -75,27 +75,27 @@ public class AnalyticsCommandsTest {
         assertTrue(events.get(1).contains("_valueToSum=20.0"));
 
         // a second tracker of a taken name is not added
-        Tracker fb = AppRegistry.connectionController.trackers.get("fb");
+        Tracker fb = AppRegistry.analyticsManager.trackers.get("fb");
         send(cmd("analyticsAddFacebook", "{'trackerName':'fb','configureEvents':{'addToCart':false}}"));
-        assertSame(fb, AppRegistry.connectionController.trackers.get("fb"));
+        assertSame(fb, AppRegistry.analyticsManager.trackers.get("fb"));
         assertTrue(fb.tracksAddToCart);
     }
 
     @Test
     public void addAppsFlyerOncePerNameUntilRemoveTrackerResetsIt() {
         send(cmd("analyticsAddAppsFlyer", "{'trackerName':'af','devKey':'key1'}"));
-        Tracker af = AppRegistry.connectionController.trackers.get("af");
+        Tracker af = AppRegistry.analyticsManager.trackers.get("af");
         assertTrue(af instanceof AppsFlyerTracker);
         send(cmd("analyticsAddAppsFlyer", "{'trackerName':'af','devKey':'key2'}"), PAGEVIEW);
-        assertSame(af, AppRegistry.connectionController.trackers.get("af"));
+        assertSame(af, AppRegistry.analyticsManager.trackers.get("af"));
         assertEquals(Collections.singletonList("pageview {type=article, id=a1, name=Home}"), appsFlyerEvents("af"));
 
         send(cmd("analyticsRemoveTracker", "{'trackerName':'af'}"), PAGEVIEW);
-        assertTrue(AppRegistry.connectionController.trackers.isEmpty());
+        assertTrue(AppRegistry.analyticsManager.trackers.isEmpty());
         assertEquals(1, appsFlyerEvents("af").size());
 
         send(cmd("analyticsAddAppsFlyer", "{'trackerName':'af','devKey':'key3'}"));
-        assertNotSame(af, AppRegistry.connectionController.trackers.get("af"));
+        assertNotSame(af, AppRegistry.analyticsManager.trackers.get("af"));
     }
 
     @Test
@@ -208,7 +208,7 @@ public class AnalyticsCommandsTest {
 
         assertTrue(facebookEvents().isEmpty());
         List<String> logged = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(AppRegistry.connectionController.logTag)) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(AppRegistry.analyticsManager.logTag)) {
             if (item.msg.startsWith("event: ")) {
                 logged.add(item.msg.substring(7));
             }

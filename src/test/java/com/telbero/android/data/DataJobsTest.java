@@ -238,12 +238,12 @@ public class DataJobsTest {
         page("[{\"c\":\"stopMonitoringResources\",\"p\":{\"onCompletion\":[]}}]");
         assertTrue(ShadowLog.getLogsForTag("SGCommandHandler").stream().noneMatch(log -> log.type == Log.ERROR));
         page("[{\"c\":\"startMonitoringResources\",\"p\":{}}]");
-        AppRegistry.navigationController.dispatch("sgResourceMonitor", new EntryEvent(entry, ResourceType.PAGE_START));
+        AppRegistry.notificationCenter.dispatch("sgResourceMonitor", new EntryEvent(entry, ResourceType.PAGE_START));
         page("[{\"c\":\"stopMonitoringResources\",\"p\":{\"onCompletion\":"
                 + "[{\"c\":\"setWebStorageEntry\",\"p\":{\"name\":\"done\",\"value\":1}}]}}]");
         assertNull("an entry is pending", AppRegistry.cacheStore.getWebStorage("done", "1"));
 
-        AppRegistry.navigationController.dispatch("sgResourceMonitor", new EntryEvent(entry, ResourceType.PAGE_FINISHED));
+        AppRegistry.notificationCenter.dispatch("sgResourceMonitor", new EntryEvent(entry, ResourceType.PAGE_FINISHED));
         idle();
         assertNotNull(AppRegistry.cacheStore.getWebStorage("done", "1"));
     }
@@ -252,7 +252,7 @@ public class DataJobsTest {
     public void monitorRunsItsCommandsOnTimeout() throws Exception {
         start();
         page("[{\"c\":\"startMonitoringResources\",\"p\":{}}]");
-        AppRegistry.navigationController.dispatch("sgResourceMonitor",
+        AppRegistry.notificationCenter.dispatch("sgResourceMonitor",
                 new EntryEvent(new MonitorEntry() {
                 }, ResourceType.PAGE_START));
         page("[{\"c\":\"stopMonitoringResources\",\"p\":{\"timeout\":0.05,\"onCompletion\":"
@@ -323,7 +323,7 @@ public class DataJobsTest {
 
     @Test
     public void notificationsReachRegisteredListenersOnly() {
-        NotificationCenter center = AppRegistry.navigationController;
+        NotificationCenter center = AppRegistry.notificationCenter;
         final List<NotificationEvent> first = new ArrayList<>();
         final List<NotificationEvent> other = new ArrayList<>();
         NotificationListener firstListener = first::add;

@@ -91,7 +91,7 @@ public class WebViewRulesTest extends WebViewTestBase {
     @Test
     public void teardownIsTwoStagedAndEndsWithTheActivity() {
         final List<Integer> events = new ArrayList<Integer>();
-        AppRegistry.navigationController.register("sgResourceMonitor",
+        AppRegistry.notificationCenter.register("sgResourceMonitor",
                 event -> events.add(((EntryEvent) event).type));
         WebViewManager manager = AppRegistry.coreManager.webViewManager;
         SGWebView page = manager.createWebView("page", apiUrl + "x");

@@ -1872,7 +1872,7 @@ public class SGCommandHandler_1_0
 
 		MonitorRegistry monitorRegistry = activity.controllers.monitorRegistry;
 
-		AppRegistry.navigationController.register("sgResourceMonitor", monitorRegistry);
+		AppRegistry.notificationCenter.register("sgResourceMonitor", monitorRegistry);
 
 		ResourceMonitor monitor = new ResourceMonitor();
 

@@ -127,7 +127,7 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
 
         // check if name is valid
         if (name != null) {
-            AnalyticsManager cc = AppRegistry.connectionController;
+            AnalyticsManager cc = AppRegistry.analyticsManager;
             cc.addFacebookTracker(name, useNetPrices, configureEvents);
         } else {
             Logger.logDebug(TAG, "The command 'analyticsAddFacebook' is not valid.", true);
@@ -197,7 +197,7 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
 
         // check if name is valid
         if (name != null) {
-            AnalyticsManager cc = AppRegistry.connectionController;
+            AnalyticsManager cc = AppRegistry.analyticsManager;
             cc.configureTrackerEvents(name, configureEvents);
         } else {
             Logger.logDebug(TAG, "The command 'analyticsConfigureTracker' is not valid.", true);
@@ -213,7 +213,7 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
      * Takes no parameters and only turns buffering off in the analytics manager.
      */
     public void analyticsEndBuffering(String commandName, Map<String, Object> params, SGWebView webView) {
-        AnalyticsManager cc = AppRegistry.connectionController;
+        AnalyticsManager cc = AppRegistry.analyticsManager;
         cc.buffering = false;
     }
 
@@ -235,7 +235,7 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
         Map<String, Object> customParams = (Map<String, Object>) params.get("customParams");
         Map<String, Object> restrictions = (Map<String, Object>) params.get("restrictions");
 
-        AnalyticsManager cc = AppRegistry.connectionController;
+        AnalyticsManager cc = AppRegistry.analyticsManager;
         AddedPaymentInfoEvent event = new AddedPaymentInfoEvent(EventType.ADDED_PAYMENT_INFO, success, customParams, restrictions);
         cc.logEvent(event);
         // Every event is logged with the manager first, and only then sent to the trackers left
@@ -290,7 +290,7 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
         Map<String, Object> customParams = (Map<String, Object>) params.get("customParams");
         Map<String, Object> restrictions = (Map<String, Object>) params.get("restrictions");
 
-        AnalyticsManager cc = AppRegistry.connectionController;
+        AnalyticsManager cc = AppRegistry.analyticsManager;
         List<ProductItem> productItems = EventHelper.toProductItems(items);
         AddToCartEvent event = new AddToCartEvent(EventType.ADD_TO_CART, productItems, position, customDimensions, customMetrics, customParams, restrictions);
         cc.logEvent(event);
@@ -331,7 +331,7 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
         Map<String, Object> customParams = (Map<String, Object>) params.get("customParams");
         Map<String, Object> restrictions = (Map<String, Object>) params.get("restrictions");
 
-        AnalyticsManager cc = AppRegistry.connectionController;
+        AnalyticsManager cc = AppRegistry.analyticsManager;
         List<ProductItem> productItems = EventHelper.toProductItems(items);
         AddToWishlistEvent event = new AddToWishlistEvent(EventType.ADD_TO_WISHLIST, productItems, customParams, restrictions);
         cc.logEvent(event);
@@ -361,7 +361,7 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
         Map<String, Object> customParams = (Map<String, Object>) params.get("customParams");
         Map<String, Object> restrictions = (Map<String, Object>) params.get("restrictions");
 
-        AnalyticsManager cc = AppRegistry.connectionController;
+        AnalyticsManager cc = AppRegistry.analyticsManager;
         CompletedRegistrationEvent event = new CompletedRegistrationEvent(EventType.COMPLETED_REGISTRATION, registrationMethod, customParams, restrictions);
         cc.logEvent(event);
         List<Tracker> trackers = EventHelper.filterTrackers(cc.trackers, restrictions);
@@ -396,7 +396,7 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
         Map<String, Object> customParams = (Map<String, Object>) params.get("customParams");
         Map<String, Object> restrictions = (Map<String, Object>) params.get("restrictions");
 
-        AnalyticsManager cc = AppRegistry.connectionController;
+        AnalyticsManager cc = AppRegistry.analyticsManager;
         CustomEvent event = new CustomEvent(EventType.CUSTOM_EVENT, shortName, category, action, name, customParams, restrictions);
         cc.logEvent(event);
         List<Tracker> trackers = EventHelper.filterTrackers(cc.trackers, restrictions);
@@ -437,7 +437,7 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
         Map<String, Object> customParams = (Map<String, Object>) params.get("customParams");
         Map<String, Object> restrictions = (Map<String, Object>) params.get("restrictions");
 
-        AnalyticsManager cc = AppRegistry.connectionController;
+        AnalyticsManager cc = AppRegistry.analyticsManager;
         InitiatedCheckoutEvent event = new InitiatedCheckoutEvent(EventType.INITIATED_CHECKOUT, valueNet, valueGross, type, id, numItems, paymentInfoAvailable, currency, customParams, restrictions);
         cc.logEvent(event);
         List<Tracker> trackers = EventHelper.filterTrackers(cc.trackers, restrictions);
@@ -471,7 +471,7 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
         Map<String, Object> customParams = (Map<String, Object>) params.get("customParams");
         Map<String, Object> restrictions = (Map<String, Object>) params.get("restrictions");
 
-        AnalyticsManager cc = AppRegistry.connectionController;
+        AnalyticsManager cc = AppRegistry.analyticsManager;
         InviteEvent event = new InviteEvent(EventType.INVITE, type, id, name, network, customParams, restrictions);
         cc.logEvent(event);
         List<Tracker> trackers = EventHelper.filterTrackers(cc.trackers, restrictions);
@@ -506,7 +506,7 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
         Map<String, Object> customParams = (Map<String, Object>) params.get("customParams");
         Map<String, Object> restrictions = (Map<String, Object>) params.get("restrictions");
 
-        AnalyticsManager cc = AppRegistry.connectionController;
+        AnalyticsManager cc = AppRegistry.analyticsManager;
         LikeEvent event = new LikeEvent(EventType.LIKE, type, id, name, network, customParams, restrictions);
         cc.logEvent(event);
         List<Tracker> trackers = EventHelper.filterTrackers(cc.trackers, restrictions);
@@ -539,7 +539,7 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
         Map<String, Object> customParams = ((Map<String, Object>) params.get("customParams"));
         Map<String, Object> restrictions = ((Map<String, Object>) params.get("restrictions"));
 
-        AnalyticsManager cc = AppRegistry.connectionController;
+        AnalyticsManager cc = AppRegistry.analyticsManager;
         PageviewEvent event = new PageviewEvent(EventType.PAGEVIEW, type, id, name, customParams, restrictions);
         cc.logEvent(event);
         List<Tracker> trackers = EventHelper.filterTrackers(cc.trackers, restrictions);
@@ -600,7 +600,7 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
         Map<String, Object> customParams = ((Map<String, Object>) params.get("customParams"));
         Map<String, Object> restrictions = ((Map<String, Object>) params.get("restrictions"));
 
-        AnalyticsManager cc = AppRegistry.connectionController;
+        AnalyticsManager cc = AppRegistry.analyticsManager;
         List<ProductItem> productItems = EventHelper.toProductItems(items);
         PurchaseEvent event = new PurchaseEvent(EventType.PURCHASE, id, affiliation, revenueGross, revenueNet, tax, shippingGross, shippingNet, currency, type, success, productItems, customParams, restrictions);
         cc.logEvent(event);
@@ -638,7 +638,7 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
         Map<String, Object> customParams = ((Map<String, Object>) params.get("customParams"));
         Map<String, Object> restrictions = ((Map<String, Object>) params.get("restrictions"));
 
-        AnalyticsManager cc = AppRegistry.connectionController;
+        AnalyticsManager cc = AppRegistry.analyticsManager;
         SearchEvent event = new SearchEvent(EventType.SEARCH, query, success, type, hits, customParams, restrictions);
         cc.logEvent(event);
         List<Tracker> trackers = EventHelper.filterTrackers(cc.trackers, restrictions);
@@ -673,7 +673,7 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
         Map<String, Object> customParams = (Map<String, Object>) params.get("customParams");
         Map<String, Object> restrictions = (Map<String, Object>) params.get("restrictions");
 
-        AnalyticsManager cc = AppRegistry.connectionController;
+        AnalyticsManager cc = AppRegistry.analyticsManager;
         ShareEvent event = new ShareEvent(EventType.SHARE, type, id, name, network, customParams, restrictions);
         cc.logEvent(event);
         List<Tracker> trackers = EventHelper.filterTrackers(cc.trackers, restrictions);
@@ -708,7 +708,7 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
         Map<String, Object> customParams = (Map<String, Object>) params.get("customParams");
         Map<String, Object> restrictions = (Map<String, Object>) params.get("restrictions");
 
-        AnalyticsManager cc = AppRegistry.connectionController;
+        AnalyticsManager cc = AppRegistry.analyticsManager;
         // The value is cast straight to Double and unboxed, so a missing "value" throws a
         // NullPointerException; longValue() drops any fraction, e.g. 12.9 becomes 12.
         cc.logUserTiming(category, action, name, value.longValue(), customParams, restrictions);
@@ -740,7 +740,7 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
 
         // check if name is valid
         if (category != null && name != null && action != null) {
-            AnalyticsManager cc = AppRegistry.connectionController;
+            AnalyticsManager cc = AppRegistry.analyticsManager;
             String identifier = category + "/" + name + "/" + action;
             // Removing the start entry here (rather than only reading it) is what lets the same
             // category/name/action pair be timed again, because analyticsLogUserTimingStart
@@ -783,7 +783,7 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
 
         // check if name is valid
         if (category != null && name != null && action != null) {
-            AnalyticsManager cc = AppRegistry.connectionController;
+            AnalyticsManager cc = AppRegistry.analyticsManager;
             // The key joins the three values with "/", so "a/b" + "c" + "d" and "a" + "b/c" + "d"
             // both give "a/b/c/d" and share one timing slot. It must be built the same way as in
             // analyticsLogUserTimingEnd or the end call will never find the start.
@@ -807,7 +807,7 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
     }
 
     public void analyticsRemoveTracker(String commandName, Map<String, Object> params, SGWebView webView) {
-        AnalyticsManager cc = AppRegistry.connectionController;
+        AnalyticsManager cc = AppRegistry.analyticsManager;
 
         String name = (String) params.get("trackerName");
         // The tracker map is keyed by name; a name that matches nothing (or null) returns null and
@@ -839,7 +839,7 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
         String url = ((String) params.get("url"));
         Map<String, Object> restrictions = ((Map<String, Object>) params.get("restrictions"));
 
-        AnalyticsManager cc = AppRegistry.connectionController;
+        AnalyticsManager cc = AppRegistry.analyticsManager;
         // A campaign event carries only the URL, and trackers with campaign tracking turned on
         // receive only that URL.
         CampaignEvent event = new CampaignEvent(EventType.CAMPAIGN, url, null, restrictions);
@@ -864,7 +864,7 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
     }
 
     public void analyticsSetSessionEnd(String commandName, Map<String, Object> params, SGWebView webView) {
-        AnalyticsManager cc = AppRegistry.connectionController;
+        AnalyticsManager cc = AppRegistry.analyticsManager;
         Map<String, Object> restrictions = ((Map<String, Object>) params.get("restrictions"));
 
         // The session end is only logged with the manager; the filtered trackers are collected but
@@ -891,7 +891,7 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
         String name = ((String) params.get("name"));
         Map<String, Object> restrictions = ((Map<String, Object>) params.get("restrictions"));
 
-        AnalyticsManager cc = AppRegistry.connectionController;
+        AnalyticsManager cc = AppRegistry.analyticsManager;
         // The session start is only logged with the manager; the filtered trackers are not called.
         SessionStartEvent event = new SessionStartEvent(EventType.SESSION_START, name, null, restrictions);
         cc.logEvent(event);
@@ -919,7 +919,7 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
         String gender = ((String) params.get("gender"));
         Map<String, Object> restrictions = ((Map<String, Object>) params.get("restrictions"));
 
-        AnalyticsManager cc = AppRegistry.connectionController;
+        AnalyticsManager cc = AppRegistry.analyticsManager;
         // The user id, age and gender are only logged with the manager; no tracker is told about
         // them here.
         UserIdEvent event = new UserIdEvent(EventType.USER_ID, userId, age, gender, null, restrictions);

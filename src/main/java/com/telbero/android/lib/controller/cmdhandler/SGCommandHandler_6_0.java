@@ -77,7 +77,7 @@ public class SGCommandHandler_6_0 extends SGCommandHandler_5_0 {
 			return;
 		}
 
-		AnalyticsManager analyticsManager = AppRegistry.connectionController;
+		AnalyticsManager analyticsManager = AppRegistry.analyticsManager;
 		Logger.debug(analyticsManager.logTag, "initialize appsflyer tracker.", true);
 		// null means a tracker for this identifier already exists
 		AppsFlyerTracker tracker = AppsFlyerTracker.create(trackerName, devKey, useNetPrices, configureEvents);
@@ -143,7 +143,7 @@ public class SGCommandHandler_6_0 extends SGCommandHandler_5_0 {
 
 		// Unlike the AppsFlyer handler, creation and duplicate handling are left to the analytics
 		// manager.
-		AppRegistry.connectionController.addFacebookTracker(trackerName, useNetPrices, configureEvents);
+		AppRegistry.analyticsManager.addFacebookTracker(trackerName, useNetPrices, configureEvents);
 	}
 
 	@Override
@@ -235,7 +235,7 @@ public class SGCommandHandler_6_0 extends SGCommandHandler_5_0 {
 			Logger.warn(TAG, "The command 'analyticsConfigureTracker' is not valid.", true);
 			return;
 		}
-		AppRegistry.connectionController.configureTrackerEvents(trackerName, configureEvents);
+		AppRegistry.analyticsManager.configureTrackerEvents(trackerName, configureEvents);
 	}
 
 	/**
@@ -261,7 +261,7 @@ public class SGCommandHandler_6_0 extends SGCommandHandler_5_0 {
 			return;
 		}
 
-		AnalyticsManager analyticsManager = AppRegistry.connectionController;
+		AnalyticsManager analyticsManager = AppRegistry.analyticsManager;
 		// The login event goes to the manager first, then each tracker left after the restrictions
 		// filter is called directly, so a tracker that also reacts to logEvent could see the
 		// login twice.
@@ -297,7 +297,7 @@ public class SGCommandHandler_6_0 extends SGCommandHandler_5_0 {
 		Map<String, String> data = (Map) params.get("customParams");
 		Map<String, Object> restrictions = (Map) params.get("restrictions");
 
-		AnalyticsManager analyticsManager = AppRegistry.connectionController;
+		AnalyticsManager analyticsManager = AppRegistry.analyticsManager;
 		analyticsManager.logEvent(new OpenedFromPushNotificationEvent(EventType.OPENED_FROM_PUSH_NOTIFICATION, data, restrictions));
 		for (Iterator iterator = EventHelper.filterTrackers(analyticsManager.trackers, restrictions).iterator(); iterator.hasNext();) {
 			Tracker tracker = (Tracker) iterator.next();

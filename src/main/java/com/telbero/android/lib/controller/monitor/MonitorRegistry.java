@@ -76,7 +76,7 @@ public final class MonitorRegistry implements NotificationListener {
 				if (this.monitors.isEmpty()) {
 					// With no monitors left the registry stops listening; it must register again
 					// before new monitors are tracked.
-					AppRegistry.navigationController.unregister("sgResourceMonitor", this);
+					AppRegistry.notificationCenter.unregister("sgResourceMonitor", this);
 				}
 				return;
 			} else

@@ -50,7 +50,7 @@ public final class ResourceMonitor implements MonitorEntry {
 	 */
 	public ResourceMonitor() {
 		// Announcing in the constructor lets listeners see the monitor before its fields are set.
-		AppRegistry.navigationController.dispatch("sgResourceMonitor", new EntryEvent(this, ResourceType.MONITOR_ADDED));
+		AppRegistry.notificationCenter.dispatch("sgResourceMonitor", new EntryEvent(this, ResourceType.MONITOR_ADDED));
 	}
 
 	/**
@@ -89,7 +89,7 @@ public final class ResourceMonitor implements MonitorEntry {
 			if (commands != null) {
 				// The finish event is dispatched before the commands run, removing this monitor
 				// from a listening registry.
-				AppRegistry.navigationController.dispatch("sgResourceMonitor", new EntryEvent(this, ResourceType.MONITOR_FINISHED));
+				AppRegistry.notificationCenter.dispatch("sgResourceMonitor", new EntryEvent(this, ResourceType.MONITOR_FINISHED));
 				this.executed = true;
 				SGCommandHandler.getInstance().performCommands(commands, webView);
 			}

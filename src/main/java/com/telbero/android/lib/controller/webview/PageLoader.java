@@ -18,7 +18,7 @@ public final class PageLoader {
     public final void loadPage(SGWebView view, String pageName) {
         String page = PageUtils.normalizePage(pageName);
         CacheData cacheData = AppRegistry.getCurrentActivity().controllers.cacheService.getPage(page);
-        AppRegistry.navigationController.dispatch("sgResourceMonitor", new EntryEvent(view, ResourceType.PAGE_START));
+        AppRegistry.notificationCenter.dispatch("sgResourceMonitor", new EntryEvent(view, ResourceType.PAGE_START));
         if (cacheData == null) {
             Logger.info(this.tag, "Load sgPage. Page '" + page + "' not found in cache.", true);
             AppRegistry.getCurrentActivity().controllers.webViewCache.addView(page, view);

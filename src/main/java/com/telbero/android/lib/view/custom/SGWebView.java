@@ -646,7 +646,7 @@ public class SGWebView extends WebView implements CacheService, MonitorEntry, We
     	// Order matters: announce removal, hand the view to the trash bin, drop it from the cache
     	// and clear listeners before the UI-thread destroy step and the delayed timer that finally
     	// calls destroy().
-    	AppRegistry.navigationController.dispatch("sgResourceMonitor", new EntryEvent(this,ResourceType.REMOVED));
+    	AppRegistry.notificationCenter.dispatch("sgResourceMonitor", new EntryEvent(this,ResourceType.REMOVED));
         AppRegistry.getCurrentActivity().controllers.trashbinController.add(this); // run trashbin controller in background
 
         /** remove this webView from the registered webViews too, since it is going to be destroyed, when deallocated*/

@@ -196,7 +196,7 @@ public final class SGWebViewClient extends WebViewClient implements CacheService
                     }
                     this.sgWebView.getJavascriptCallHelper().onPageLoaded();
                     this.sgWebView.clearCache(true);
-                    AppRegistry.navigationController.dispatch("sgResourceMonitor", new EntryEvent(this.sgWebView, ResourceType.PAGE_FINISHED));
+                    AppRegistry.notificationCenter.dispatch("sgResourceMonitor", new EntryEvent(this.sgWebView, ResourceType.PAGE_FINISHED));
                     if (!this.pageFinished) {
                         this.sgWebView.clearHistory();
                     }
