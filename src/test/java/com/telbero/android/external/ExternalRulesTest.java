@@ -70,16 +70,16 @@ public class ExternalRulesTest extends ExternalTestBase {
         assertNull(pendingFor(new Intent().putExtra("q", "search")));
         PushMessage link = pendingFor(new Intent().putExtra("telbero", "n1").putExtra("text", "Hi").putExtra("link", "https://x/"));
         assertEquals(1, PushTypeMap.typeIndexMap[link.type - 1]);
-        assertEquals("n1 Hi https://x/", ((PushLinkMessage) link).title + " " + ((PushLinkMessage) link).text + " " + ((PushLinkMessage) link).link);
+        assertEquals("n1 Hi https://x/", ((PushLinkMessage) link).notificationId + " " + ((PushLinkMessage) link).text + " " + ((PushLinkMessage) link).link);
         assertEquals(1, PushTypeMap.typeIndexMap[pendingFor(new Intent().putExtra("google.message_id", "0:1")).type - 1]);
         assertEquals(2, PushTypeMap.typeIndexMap[pendingFor(new Intent().putExtra("fb_push_payload", "{}").putExtra("telbero", "n1")).type - 1]);
     }
 
     private PushMessage pendingFor(Intent intent) {
-        activity.controllers.pushMessageController.pushHandler = null;
+        activity.controllers.pushMessageController.pendingMessage = null;
         activity.setIntent(intent);
         activity.controllers.pushServiceController.handleLaunch(activity);
-        return activity.controllers.pushMessageController.pushHandler;
+        return activity.controllers.pushMessageController.pendingMessage;
     }
 
     @Test

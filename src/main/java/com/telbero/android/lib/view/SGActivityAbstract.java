@@ -1168,24 +1168,24 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
 
         // Handle received push messages.
         PushNotificationHelper pushCtrl = controllers.pushMessageController;
-        if (pushCtrl.pushHandler != null) {
+        if (pushCtrl.pendingMessage != null) {
 
             // Indexes CASES with type - 1, so a pending message type of 1 reads the first entry; a
             // type of 0 or one past the table length throws ArrayIndexOutOfBoundsException.
-            switch (PushTypeMap.typeIndexMap[pushCtrl.pushHandler.type - 1]) {
+            switch (PushTypeMap.typeIndexMap[pushCtrl.pendingMessage.type - 1]) {
 
                 case 1:
-                    pushCtrl.openNotification((PushLinkMessage) pushCtrl.pushHandler);
+                    pushCtrl.openNotification((PushLinkMessage) pushCtrl.pendingMessage);
                     break;
 
                 case 2:
-                    PushNotificationHelper.logPushOpen((PushBundleMessage) pushCtrl.pushHandler);
+                    PushNotificationHelper.logPushOpen((PushBundleMessage) pushCtrl.pendingMessage);
                     break;
             }
         }
         // Cleared whether or not a case matched, so a pending push message is handled at most
         // once, on the first splash hide after it arrived.
-        pushCtrl.pushHandler = null;
+        pushCtrl.pendingMessage = null;
     }
 
     public final void setSplashScreen(SGWebView webView, String src) {
@@ -1430,9 +1430,9 @@ public abstract class SGActivityAbstract extends FragmentActivity implements Cac
 
                     if (cameraManager.camera != null) {
 
-                        ShutterHandler shutterHandler = new ShutterHandler(cameraManager, (byte) 0);
+                        ShutterHandler shutterHandler = new ShutterHandler(cameraManager);
                         ShutterHandler.setCallback(shutterHandler, null);
-                        PictureHandler pictureHandler = new PictureHandler(cameraManager, (byte) 0);
+                        PictureHandler pictureHandler = new PictureHandler(cameraManager);
                         PictureHandler.setController(pictureHandler, scanCtrl);
                         cameraManager.camera.takePicture(shutterHandler, null, null, pictureHandler);
                     }

@@ -5,7 +5,7 @@ package com.telbero.android.lib.controller.push;
  */
 public final class PushKeys {
 	/**
-	 * PushLinkMessage reads its title from this key.
+	 * PushLinkMessage reads its notification id from this key.
 	 */
 	public static String namespace = "telbero";
 	public static String linkNamespace = "telbero-link"; 

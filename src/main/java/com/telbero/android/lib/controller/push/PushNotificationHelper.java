@@ -27,9 +27,9 @@ public final class PushNotificationHelper {
 	public String tag = getClass().getSimpleName();
 
 	/**
-	 * push type handler;
+	 * the push message that waits until the splash screen is hidden;
 	 */
-	public PushMessage pushHandler;
+	public PushMessage pendingMessage;
 
 	/**
 	 * holds a copy of the device token
@@ -43,21 +43,19 @@ public final class PushNotificationHelper {
 	 *            the push message with link, text and notification id.
 	 */
 	public void openNotification(PushLinkMessage msg) {
-		// title carries the notification id, as PushLinkMessage fills it.
-		Logger.info(tag, "open push notification with notificationId: " + msg.title + " link: " + msg.link);
-		// The title is passed in the notificationId position of handlePush.
-		AppRegistry.getCurrentActivity().controllers.pushHandler.handlePush(msg.link, msg.text, msg.title);
+		Logger.info(tag, "open push notification with notificationId: " + msg.notificationId + " link: " + msg.link);
+		AppRegistry.getCurrentActivity().controllers.pushHandler.handlePush(msg.link, msg.text, msg.notificationId);
 	}
 	
 	/**
 	 * Logs the opening of a Facebook push and presents its content.
 	 * 
-	 * @param bundle
+	 * @param message
 	 *            the push message holding the payload bundle.
 	 */
-	public static void logPushOpen(PushBundleMessage bundle) {
+	public static void logPushOpen(PushBundleMessage message) {
 		AppEventsLogger logger = AppEventsLogger.newLogger(SGAbstractApplication.getContext());
-		Bundle payload = bundle.bundle;
+		Bundle payload = message.bundle;
 		String campaign = null;
 		// Breaking out of this block skips only the event logging; the content is still presented
 		// below.
@@ -78,6 +76,6 @@ public final class PushNotificationHelper {
 			}
 		}
 		// Runs whether or not logging succeeded.
-		NotificationsManager.presentCardFromNotification(AppRegistry.getCurrentActivity(), bundle.bundle);
+		NotificationsManager.presentCardFromNotification(AppRegistry.getCurrentActivity(), message.bundle);
 	}
 }

@@ -37,6 +37,6 @@ public final class PushServiceController {
 			return;
 		}
 		Logger.info(tag, "started from a push notification of type " + message.type);
-		activity.controllers.pushMessageController.pushHandler = message;
+		activity.controllers.pushMessageController.pendingMessage = message;
 	}
 }

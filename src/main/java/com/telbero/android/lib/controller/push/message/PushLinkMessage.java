@@ -10,7 +10,7 @@ public final class PushLinkMessage extends PushMessage {
 	/**
 	 * The notification id.
 	 */
-	public String title;
+	public String notificationId;
 	/**
 	 * The text.
 	 */
@@ -34,8 +34,8 @@ public final class PushLinkMessage extends PushMessage {
 
 	@Override
 	protected final void applyBundle(Bundle bundle) {
-		// The title comes from the namespace key, not titleKey.
-		this.title = bundle.getString(PushKeys.namespace);
+		// The notification id comes from the namespace key.
+		this.notificationId = bundle.getString(PushKeys.namespace);
 		this.text = bundle.getString(PushKeys.textKey);
 		this.link = bundle.getString(PushKeys.linkKey);
 	}
