@@ -204,7 +204,7 @@ public class SGGoogleWalletController implements ConnectionCallbacks,
 	}
 
 	@Override
-	public void onConnectionFailed(ConnectionResult errorCode) {
+	public void onConnectionFailed(ConnectionResult result) {
 		Log.e(TAG, "Connection failed");
 	}
 

@@ -29,14 +29,14 @@ public class SGWalletUtil implements SGWalletConstants, CacheService {
 	}
 
 	public static MaskedWalletRequest createMaskedWalletRequest(
-			final String totalPrice, final String CurrencyCode,
+			final String totalPrice, final String currencyCode,
 			String merchantTransactionId) {
 
 		MaskedWalletRequest.Builder builder = MaskedWalletRequest.newBuilder();
 		// Fields are written directly into the request held by the builder, so that builder's
 		// object is returned as is.
 		builder.request.merchantTransactionId = merchantTransactionId;
-		builder.request.currencyCode = CurrencyCode;
+		builder.request.currencyCode = currencyCode;
 		builder.request.phoneNumberRequired = true;
 		builder.request.estimatedTotalPrice = totalPrice;
 

@@ -13,7 +13,7 @@ public final class PictureHandler implements Camera.PictureCallback {
     final CameraManager cameraManager;
     private ImageCaptureCallback controller;
 
-    public PictureHandler(CameraManager cameraManager, byte unused) {
+    public PictureHandler(CameraManager cameraManager) {
         this.cameraManager = cameraManager;
     }
 

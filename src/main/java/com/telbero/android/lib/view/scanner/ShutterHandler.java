@@ -10,7 +10,7 @@ public final class ShutterHandler implements Camera.ShutterCallback {
     final CameraManager cameraManager;
     private Camera.ShutterCallback callback;
 
-    public ShutterHandler(CameraManager cameraManager, byte unused) {
+    public ShutterHandler(CameraManager cameraManager) {
         this.cameraManager = cameraManager;
     }
 
