@@ -58,7 +58,7 @@ public class TabNavigationTest extends CoreTestSupport {
         List<SGWebView> views = pages();
         SGWebView page = views.get(1);
         SGWebView preview = views.get(2);
-        assertTrue(preview.getmSrc(), preview.getmSrc().endsWith("/preview.html"));
+        assertTrue(preview.getSource(), preview.getSource().endsWith("/preview.html"));
         assertSame(preview, visiblePage());
 
         send(page, cmd("onload", "{}"));
@@ -124,7 +124,7 @@ public class TabNavigationTest extends CoreTestSupport {
 
         send(p1, cmd("flushTab", "{\"targetTab\":\"main\"}"));
         assertEquals(1, pages().size());
-        assertEquals(activity.mainWebView.getmSrc(), lastUrl(main));
+        assertEquals(activity.mainWebView.getSource(), lastUrl(main));
     }
 
     @Test

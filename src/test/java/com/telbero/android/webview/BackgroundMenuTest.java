@@ -81,7 +81,7 @@ public class BackgroundMenuTest extends WebViewTestBase {
         send(main, "showBackgroundMenu", "{\"targetMenu\":\"second\",\"presentationType\":\"backgroundRight\"}");
         settle();
         assertTrue(open(Gravity.RIGHT));
-        assertEquals(apiUrl + "second", ((SGWebView) drawer.backgroundContainer.getChildAt(0)).getmSrc());
+        assertEquals(apiUrl + "second", ((SGWebView) drawer.backgroundContainer.getChildAt(0)).getSource());
     }
 
     @Test

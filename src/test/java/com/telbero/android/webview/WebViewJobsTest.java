@@ -60,7 +60,7 @@ public class WebViewJobsTest extends WebViewTestBase {
         ShadowWebView.LoadDataWithBaseURL load = shadowOf(main).getLastLoadDataWithBaseURL();
         assertEquals("<p>home</p>", load.data);
         assertEquals(apiUrl, load.baseUrl);
-        assertEquals("home", main.getmSrc());
+        assertEquals("home", main.getSource());
     }
 
     @Test
@@ -101,7 +101,7 @@ public class WebViewJobsTest extends WebViewTestBase {
         idle();
         boolean opened = false;
         for (SGWebView view : AppRegistry.coreManager.webViewManager.webViews.values()) {
-            opened |= "sgapi://detail".equals(view.getmSrc());
+            opened |= "sgapi://detail".equals(view.getSource());
         }
         assertTrue(opened);
 

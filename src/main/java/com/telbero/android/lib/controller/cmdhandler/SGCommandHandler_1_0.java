@@ -311,7 +311,7 @@ public class SGCommandHandler_1_0
 
 		String srcOrigin = null;
 		if (webView != null) {
-			srcOrigin = webView.getmSrc();
+			srcOrigin = webView.getSource();
 		}
 
 		if (!AppConfig.trackingDisabled) {
@@ -548,7 +548,7 @@ public class SGCommandHandler_1_0
 
 			String srcOrigin = null;
 			if (webView != null) {
-				srcOrigin = webView.getmSrc();
+				srcOrigin = webView.getSource();
 			}
 
 			if (!AppConfig.trackingDisabled) {
@@ -593,7 +593,7 @@ public class SGCommandHandler_1_0
 
 			if (src != null) {
 
-				PageHistory.trackPage(src, title, previewSrc, false, (webView != null ? webView.getmSrc() : null));
+				PageHistory.trackPage(src, title, previewSrc, false, (webView != null ? webView.getSource() : null));
 
 				SGActivityAbstract activity = AppRegistry.getCurrentActivity();
 				activity.replacePage(webView, src, title, previewSrc, previewParameters, null, false);
@@ -663,7 +663,7 @@ public class SGCommandHandler_1_0
 
 			String srcOrigin = null;
 			if (webView != null) {
-				srcOrigin = webView.getmSrc();
+				srcOrigin = webView.getSource();
 			}
 
 			if (!AppConfig.trackingDisabled) {
@@ -704,7 +704,7 @@ public class SGCommandHandler_1_0
 
 		String srcOrigin = null;
 		if (webView != null) {
-			srcOrigin = webView.getmSrc();
+			srcOrigin = webView.getSource();
 		}
 
 		if (!AppConfig.trackingDisabled) {
@@ -944,7 +944,7 @@ public class SGCommandHandler_1_0
 
 		String srcOrigin = null;
 		if (webView != null) {
-			srcOrigin = webView.getmSrc();
+			srcOrigin = webView.getSource();
 		}
 
 		if (!AppConfig.trackingDisabled) {
@@ -1059,7 +1059,7 @@ public class SGCommandHandler_1_0
 
 		String srcOrigin = null;
 		if (webView != null) {
-			srcOrigin = webView.getmSrc();
+			srcOrigin = webView.getSource();
 		}
 
 		if (!AppConfig.trackingDisabled) {
@@ -1104,7 +1104,7 @@ public class SGCommandHandler_1_0
 
 		String srcOrigin = null;
 		if (webView != null) {
-			srcOrigin = webView.getmSrc();
+			srcOrigin = webView.getSource();
 		}
 
 		if (!AppConfig.trackingDisabled) {
@@ -1148,7 +1148,7 @@ public class SGCommandHandler_1_0
 
 		String srcOrigin = null;
 		if (webView != null) {
-			srcOrigin = webView.getmSrc();
+			srcOrigin = webView.getSource();
 		}
 
 		if (!AppConfig.trackingDisabled) {
@@ -1227,7 +1227,7 @@ public class SGCommandHandler_1_0
 
 			String srcOrigin = null;
 			if (webView != null) {
-				srcOrigin = webView.getmSrc();
+				srcOrigin = webView.getSource();
 			}
 
 			if (!AppConfig.trackingDisabled) {
@@ -1339,7 +1339,7 @@ public class SGCommandHandler_1_0
 
 			String srcOrigin = null;
 			if (webView != null) {
-				srcOrigin = webView.getmSrc();
+				srcOrigin = webView.getSource();
 			}
 
 			if (!AppConfig.trackingDisabled) {
@@ -1591,7 +1591,7 @@ public class SGCommandHandler_1_0
 
 			String srcOrigin = null;
 			if (webView != null) {
-				srcOrigin = webView.getmSrc();
+				srcOrigin = webView.getSource();
 			}
 
 			if (!AppConfig.trackingDisabled) {
@@ -1631,7 +1631,7 @@ public class SGCommandHandler_1_0
 
 			String srcOrigin = null;
 			if (webView != null) {
-				srcOrigin = webView.getmSrc();
+				srcOrigin = webView.getSource();
 			}
 
 			if (!AppConfig.trackingDisabled) {
@@ -1674,7 +1674,7 @@ public class SGCommandHandler_1_0
 
 			String srcOrigin = null;
 			if (webView != null) {
-				srcOrigin = webView.getmSrc();
+				srcOrigin = webView.getSource();
 			}
 
 			if (!AppConfig.trackingDisabled) {
@@ -2076,7 +2076,7 @@ public class SGCommandHandler_1_0
 
 		String srcOrigin = null;
 		if (webView != null) {
-			srcOrigin = webView.getmSrc();
+			srcOrigin = webView.getSource();
 		}
 
 		if (!AppConfig.trackingDisabled) {

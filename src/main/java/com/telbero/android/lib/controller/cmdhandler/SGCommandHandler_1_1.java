@@ -45,7 +45,7 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0
 		// The key list is passed through as given; no null or empty check happens here.
 		List<String> keys = (List<String>) params.get("keys");
 
-		String viewSrc = (sgWebView != null ? sgWebView.getmSrc() : null);
+		String viewSrc = (sgWebView != null ? sgWebView.getSource() : null);
 
 		// Tracking events are posted only outside debug builds; the cache clearing below runs in
 		// both.
@@ -174,7 +174,7 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0
 		// and the view controller.
 		String targetTab = (String) params.get("targetTab");
 
-		String viewSrc = (sgWebView != null ? sgWebView.getmSrc() : null);
+		String viewSrc = (sgWebView != null ? sgWebView.getSource() : null);
 
 		if (!AppConfig.debug)
 		{
@@ -218,7 +218,7 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0
 
 		if (targetTab != null)
 		{
-			String viewSrc = (sgWebView != null ? sgWebView.getmSrc() : null);
+			String viewSrc = (sgWebView != null ? sgWebView.getSource() : null);
 
 			if (!AppConfig.debug)
 			{
@@ -301,7 +301,7 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0
 		// rejected.
 		if (src != null)
 		{
-			String viewSrc = (sgWebView != null ? sgWebView.getmSrc() : null);
+			String viewSrc = (sgWebView != null ? sgWebView.getSource() : null);
 
 			if (!AppConfig.debug)
 			{
@@ -375,7 +375,7 @@ public class SGCommandHandler_1_1 extends SGCommandHandler_1_0
 
 		if (src != null)
 		{
-			String viewSrc = (sgWebView != null ? sgWebView.getmSrc() : null);
+			String viewSrc = (sgWebView != null ? sgWebView.getSource() : null);
 
 			if (!AppConfig.debug)
 			{

@@ -81,7 +81,7 @@ public class SGCommandHandler_5_0 extends SGCommandHandler_4_0 {
             if (src != null) {
                 // The page is recorded in the history before the WebView call, together with the
                 // WebView's current source, so the history reflects the page being replaced.
-                PageHistory.trackPage(src, title, previewSrc, nonUserInteractionViewChange, webView != null ? webView.getmSrc() : null);
+                PageHistory.trackPage(src, title, previewSrc, nonUserInteractionViewChange, webView != null ? webView.getSource() : null);
                 AppRegistry.getCurrentActivity();
                 SGActivityAbstract.replacePage(webView, src, title, previewSrc, previewParams, null, nonUserInteractionViewChange);
 

@@ -714,7 +714,7 @@ public class SGWebView extends WebView implements CacheService, MonitorEntry, We
         super.draw(canvas);
     }
 
-    public String getmSrc() {
+    public String getSource() {
         return source;
     }
 
