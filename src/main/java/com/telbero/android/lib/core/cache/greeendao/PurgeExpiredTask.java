@@ -24,7 +24,7 @@ final class PurgeExpiredTask
         {
             ResourceDao resourceDao = GreenDaoCacheStore.daoSession.resourceDao;
             QueryBuilder queryBuilder = resourceDao.queryBuilder();
-            // Deletes rows whose validUntil has passed, then their backing files are marked.
+            // Deletes the backing files of the rows whose validUntil has passed, then the rows.
             queryBuilder.where(ResourceDao.Properties.validUntil.lt(Long.valueOf(System.currentTimeMillis())));
             List resources = queryBuilder.build().list();
             GreenDaoCacheStore.deleteCacheFiles(resources);
